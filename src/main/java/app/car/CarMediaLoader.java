@@ -1,0 +1,54 @@
+package app.car;
+
+import com.peldenex.peldenex_proto.car.CarMediaService;
+
+import java.util.ArrayList;
+
+/** Runnable deferred loader for car media callbacks. */
+public final class CarMediaLoader implements Runnable {
+    /**
+     * Mode 0 builds tour items with decoded photos; any other value builds voicemail items with no
+     * image.
+     */
+    public final int mode;
+    public final CarMediaService service;
+    public final d3.g_2 callback;
+
+    public CarMediaLoader(CarMediaService service, d3.g_2 callback, int mode) {
+        this.mode = mode;
+        this.service = service;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        int mode = this.mode;
+        CarMediaService service = this.service;
+        d3.g_2 callback = this.callback;
+        switch (mode) {
+            case 0:
+                int DEFAULT_FLAG = CarMediaService.DEFAULT_FLAG;
+                ArrayList list = service.buildTourItems();
+                ArrayList result = new ArrayList(ta.l_2.N(list, 10));
+                for (Object obj : list) {
+                    MediaEntry entry = (MediaEntry) obj;
+                    result.add(CarMediaService.toMediaItem(entry, CarMediaService.decodeScaledBitmap(entry.photoPath)));
+                }
+                // The callback receives a fresh copy of the converted list, never the working
+                // list.
+                callback.d(new ArrayList(result));
+                break;
+            default:
+                int DEFAULT_FLAG2 = CarMediaService.DEFAULT_FLAG;
+                ArrayList list2 = service.buildVoicemailItems();
+                ArrayList result2 = new ArrayList(ta.l_2.N(list2, 10));
+                for (Object obj2 : list2) {
+                    // Voicemail entries always get a null bitmap, so no photo decoding happens on
+                    // this path.
+                    result2.add(CarMediaService.toMediaItem((MediaEntry) obj2, null));
+                }
+                callback.d(new ArrayList(result2));
+                break;
+        }
+    }
+}

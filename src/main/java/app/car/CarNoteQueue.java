@@ -1,0 +1,73 @@
+package app.car;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Persists car call notes in an encrypted local queue. */
+public final class CarNoteQueue {
+
+    public static final CarNoteQueue instance = new CarNoteQueue();
+
+    /**
+     * Notes live in their own encrypted preferences file, "pending_car_notes".
+     */
+    public static m3.f_2 getEncryptedPrefs(Context context) {
+        a3.d_2 builder = new a3.d_2(context);
+        builder.a0(m3.h_2.AES256_GCM);
+        return m3.f_2.a(context, "pending_car_notes", builder.B(), m3.d_2.AES256_SIV, m3.e_2.AES256_GCM);
+    }
+
+    /**
+     * Appends one note to the JSON array under "queue". A blank number or text drops the note
+     * silently. Synchronized so concurrent read-append-write cycles on this instance don't lose
+     * rows.
+     */
+    public final synchronized void enqueue(Context context, String number, String name, String text) {
+        if (ob.g_2.U(number) || ob.g_2.U(text)) {
+            return;
+        }
+
+        JSONObject row = new JSONObject();
+        try {
+            row.put("number", number);
+            row.put("name", name);
+            row.put("text", text);
+            row.put("createdAt", System.currentTimeMillis());
+        } catch (JSONException e) {
+            throw rethrow(e);
+        }
+
+        try {
+            m3.f_2 prefs = getEncryptedPrefs(context);
+            JSONArray list;
+            try {
+                // An unreadable stored queue is replaced by an empty array, so earlier notes are
+                // overwritten on this write.
+                list = new JSONArray(prefs.getString("queue", "[]"));
+            } catch (Exception e) {
+                list = new JSONArray();
+            }
+            list.put(row);
+
+            SharedPreferences.Editor editor = prefs.edit();
+            String json = list.toString();
+            m3.b_2 b_ = (m3.b_2) editor;
+            b_.putString("queue", json);
+            // Any storage failure is only logged, and the note is lost.
+            b_.commit();
+        } catch (Exception e) {
+            Log.e("CarNoteQueue", "failed to queue car note for ".concat(number), e);
+        }
+    }
+
+    // Rethrows a checked exception unchanged without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

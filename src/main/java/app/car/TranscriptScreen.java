@@ -1,0 +1,133 @@
+package app.car;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.speech.tts.TextToSpeech;
+
+import androidx.car.app.model.Action;
+import androidx.car.app.model.CarText;
+import androidx.car.app.model.LongMessageTemplate;
+import androidx.car.app.model.OnClickDelegateImpl;
+import androidx.car.app.model.a_2;
+import androidx.car.app.model.b0_2;
+import androidx.car.app.model.x0_2;
+import androidx.car.app.o_2;
+import androidx.car.app.w_2;
+
+import checks.ErrorReporter;
+import constraints.ActionValidator;
+import constraints.CarTextValidator;
+import errors.ErrorLogger;
+import strings.StringUtils;
+
+import com.peldenex.peldenex_proto.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.Objects;
+
+/**
+ * Ecran de transcription complète d'un message vocal, affichée dans un
+ * LongMessageTemplate avec une action « Écouter » réservée à l'arrêt.
+ */
+public final class TranscriptScreen extends w_2 {
+
+  public final String transcript;
+  /**
+   * Cleared on stop by TtsStopObserver.
+   */
+  public TextToSpeech tts;
+  public final String message;
+
+  public TranscriptScreen(o_2 carContext, String message, String transcript) {
+    super(carContext);
+    this.message = message;
+    this.transcript = transcript;
+    // Arrête la voix quand l'écran passe à l'arrêt.
+    TtsStopObserver observer = new TtsStopObserver(this);
+    q.a(observer);
+  }
+
+  @Override
+  public final x0_2 d() {
+    Context context = this.p;
+
+    SharedPreferences prefs =
+        context
+            .getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
+    String code = prefs.getString("flutter.app_locale", (String) null);
+
+    // An app-chosen locale overrides the device locale for the strings below. A null or blank
+    // preference keeps it.
+    Locale locale = code == null ? null : StringUtils.isBlank(code) ? null : new Locale(code);
+
+    if (locale != null) {
+      Configuration resources = new Configuration(context.getResources().getConfiguration());
+      resources.setLocale(locale);
+
+      Context updatedContext = context.createConfigurationContext(resources);
+      context = updatedContext;
+    }
+
+    androidx.car.app.model.w_2 builder = new androidx.car.app.model.w_2(transcript);
+
+    String str = message;
+    // A null message fails here, before CarText.create.
+    Objects.requireNonNull(str);
+
+    CarText text = CarText.create(str);
+    builder.a = text;
+
+    CarTextValidator validator = CarTextValidator.BODY;
+    validator.validate(text);
+
+    Action back = Action.BACK;
+    Objects.requireNonNull(back);
+
+    ActionValidator.SINGLE.validate(Collections.singletonList(back));
+    builder.c = back;
+
+    // Action « Écouter », qui doit être réservée à l'arrêt du véhicule.
+    a_2 actionBuilder = new a_2();
+
+    actionBuilder.b(context.getString(R.string.car_vm_transcript_listen));
+
+    CarClickAction listener = new CarClickAction(this, 3);
+
+    OnClickDelegateImpl create = OnClickDelegateImpl.create(listener);
+    actionBuilder.b = create;
+
+    Action listenAction = actionBuilder.a();
+
+    b0_2 delegate = listenAction.getOnClickDelegate();
+    Objects.requireNonNull(delegate);
+
+    // The listen action is added only when its click delegate is parked-only. Otherwise an error
+    // is reported and no template is returned.
+    boolean parkedOnly = delegate.isParkedOnly();
+
+    if (parkedOnly) {
+      ArrayList actions = builder.d;
+      actions.add(listenAction);
+
+      // Validated after the add, so the check covers the full action list.
+      ActionValidator.LIST.validate(actions);
+
+      boolean empty = builder.b.isEmpty();
+
+      if (empty) {
+        ErrorLogger.log("Message cannot be empty");
+        return null;
+      }
+
+      LongMessageTemplate template = new LongMessageTemplate(builder);
+      return template;
+    }
+
+    ErrorReporter.report("The action must use a ParkedOnlyOnClickListener");
+    return null;
+  }
+
+}

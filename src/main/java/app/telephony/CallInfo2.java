@@ -1,0 +1,12 @@
+package app.telephony;
+
+/**
+ * Mutable per-call state; connectTimeMillis stays 0 until first active.
+ */
+public final class CallInfo2 {
+    public boolean active;
+    public long connectTimeMillis;
+    public String name;
+    public String number;
+    public boolean outgoing;
+}

@@ -1,0 +1,39 @@
+package app.telephony;
+
+import app.text.TextBuilder;
+
+/**
+ * Value type for a card match. Equality and hash use all three fields.
+ */
+public final class CardHit {
+
+    public final String number;
+    public final String name;
+    public final String company;
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this != obj) {
+            // Every field is dereferenced, so a null number, name or company throws here and in
+            // hashCode.
+            return (obj instanceof CardHit) && this.number.equals(((CardHit) obj).number) && this.name.equals(((CardHit) obj).name) && this.company.equals(((CardHit) obj).company);
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.company.hashCode() + com.google.android.gms.internal.mlkit_vision_face.a_2.b(this.number.hashCode() * 31, 31, this.name);
+    }
+
+    @Override
+    public final String toString() {
+        return TextBuilder.finish(com.google.android.gms.internal.mlkit_vision_face.a_2.s("CardHit(number=", this.number, ", name=", this.name, ", company="), this.company, ")");
+    }
+
+    public CardHit(String number, String name, String company) {
+        this.number = number;
+        this.name = name;
+        this.company = company;
+    }
+}

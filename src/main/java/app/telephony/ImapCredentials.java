@@ -1,0 +1,43 @@
+package app.telephony;
+
+/**
+ * Value type: equals and hashCode use all four fields. All strings must be non-null, since both
+ * methods dereference them.
+ */
+public final class ImapCredentials {
+    public final String server;
+    public final int port;
+    public final String user;
+    public final String password;
+
+    /**
+     * Port comes first here, unlike the field order.
+     */
+    public ImapCredentials(int port, String server, String user, String password) {
+        this.server = server;
+        this.port = port;
+        this.user = user;
+        this.password = password;
+    }
+
+    @Override
+    public String toString() {
+        return com.google.android.gms.internal.mlkit_vision_face.a_2.p(new StringBuilder("Creds(srv=").append(server)
+                .append(", ipt=").append(port).append(", user="), user, ", pass=", password, ")");
+    }
+
+    @Override
+    public int hashCode() {
+        int result = this.server.hashCode() * 31;
+        result = com.google.android.gms.internal.mlkit_vision_face.a_2.b(s.z_2.a(this.port, result, 31), 31, this.user);
+        return this.password.hashCode() + result;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) return true;
+        if (!(obj instanceof ImapCredentials)) return false;
+        ImapCredentials other = (ImapCredentials) obj;
+        return this.server.equals(other.server) && this.port == other.port && this.user.equals(other.user) && this.password.equals(other.password);
+    }
+}

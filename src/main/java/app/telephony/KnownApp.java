@@ -1,0 +1,41 @@
+package app.telephony;
+
+import app.text.TextBuilder;
+
+/**
+ * A calling app identified by the contacts data mimetype it registers. ContactMatcher maps rows by
+ * mimetype and results by key.
+ */
+public final class KnownApp {
+
+    public final String key;
+
+    public final String label;
+
+    public final String mimetype;
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this != obj) {
+            // Every field is dereferenced, so any null field throws here and in hashCode.
+            return (obj instanceof KnownApp) && this.key.equals(((KnownApp) obj).key) && this.label.equals(((KnownApp) obj).label) && this.mimetype.equals(((KnownApp) obj).mimetype);
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        return this.mimetype.hashCode() + com.google.android.gms.internal.mlkit_vision_face.a_2.b(this.key.hashCode() * 31, 31, this.label);
+    }
+
+    @Override
+    public final String toString() {
+        return TextBuilder.finish(com.google.android.gms.internal.mlkit_vision_face.a_2.s("KnownApp(key=", this.key, ", label=", this.label, ", mimetype="), this.mimetype, ")");
+    }
+
+    public KnownApp(String key, String label, String mimetype) {
+        this.key = key;
+        this.label = label;
+        this.mimetype = mimetype;
+    }
+}

@@ -1,0 +1,52 @@
+package com.google.android.gms.internal.mlkit_genai_prompt;
+
+import com.google.mlkit.genai.common.DownloadCallback;
+import com.google.mlkit.genai.common.DownloadStatus;
+import com.google.mlkit.genai.common.GenAiException;
+
+import channels.ChannelSender;
+import channels.ProducerScope;
+
+// Forwards download callbacks as download statuses to the producer's channel.
+public final class zznl implements DownloadCallback {
+    final ProducerScope zza;
+
+    public zznl(ProducerScope producer) {
+        this.zza = producer;
+    }
+
+    @Override
+    public final void onDownloadCompleted() {
+        ProducerScope producer = this.zza;
+        DownloadStatus.DownloadCompleted downloadCompleted = DownloadStatus.DownloadCompleted.INSTANCE;
+        ChannelSender channelSender = (ChannelSender) producer;
+        // The status is sent before closing, because a send after close would fail and the status
+        // would be lost.
+        channelSender.send(downloadCompleted);
+        channelSender.close(null);
+    }
+
+    @Override
+    public final void onDownloadFailed(GenAiException e) {
+        e.getClass();
+        DownloadStatus.DownloadFailed downloadFailed = new DownloadStatus.DownloadFailed(e);
+        ChannelSender channelSender = (ChannelSender) this.zza;
+        channelSender.send(downloadFailed);
+        // Closing with the exception lets collectors see the failure after they receive the failed
+        // status.
+        channelSender.close(e);
+    }
+
+    /**
+     * Progress and start leave the channel open, and only completion or failure closes it.
+     */
+    @Override
+    public final void onDownloadProgress(long totalBytesDownloaded) {
+        ((ChannelSender) this.zza).send(new DownloadStatus.DownloadProgress(totalBytesDownloaded));
+    }
+
+    @Override
+    public final void onDownloadStarted(long bytesToDownload) {
+        ((ChannelSender) this.zza).send(new DownloadStatus.DownloadStarted(bytesToDownload));
+    }
+}

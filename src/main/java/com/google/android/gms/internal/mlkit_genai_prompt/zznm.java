@@ -1,0 +1,90 @@
+package com.google.android.gms.internal.mlkit_genai_prompt;
+
+import com.google.mlkit.genai.common.DownloadStatus;
+import com.google.mlkit.genai.common.GenAiException;
+
+import functions.BinaryInvoker;
+
+import coroutines.CoroutineScope;
+
+import app.util2.AppHelper;
+
+import base.Unit;
+
+import channels.ChannelSender;
+import channels.ProducerScope;
+
+import continuations.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import lambdas.ContinuationImpl2;
+
+// Runs the download block and reports any failure to the producer as a failed download.
+final class zznm extends ContinuationImpl2 implements BinaryInvoker {
+    /**
+     * State label: 0 before the block runs and 1 once it has been started.
+     */
+    int zza;
+    final BinaryInvoker zzb;
+    final zznl zzc;
+    final ProducerScope zzd;
+
+    public zznm(BinaryInvoker block, zznl callback, ProducerScope producer, Continuation continuation) {
+        super(2, continuation);
+        this.zzb = block;
+        this.zzc = callback;
+        this.zzd = producer;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new zznm(this.zzb, this.zzc, this.zzd, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return ((zznm) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        GenAiException genAiException;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        if (this.zza == 0) {
+            AppHelper.throwIfFailed(result);
+        }
+        try {
+            if (this.zza != 0) {
+                AppHelper.throwIfFailed(result);
+            } else {
+                BinaryInvoker block = this.zzb;
+                zznl callback = this.zzc;
+                this.zza = 1;
+                // If the block suspends, this returns now and later resumes with label 1. The
+                // rethrow there lets the catch below handle a failure from the resumed block.
+                if (block.invoke(callback, this) == coroutineSingletons) {
+                    return coroutineSingletons;
+                }
+            }
+            return Unit.INSTANCE;
+        } catch (Throwable th) {
+            // Other throwables are wrapped with error code 0, keeping the cause and its message,
+            // or "Unknown error" when there is no message.
+            if (th instanceof GenAiException) {
+                genAiException = (GenAiException) th;
+            } else {
+                String message = th.getMessage();
+                genAiException = new GenAiException(message == null ? "Unknown error" : message, th, 0);
+            }
+        }
+        // Reached only from the catch. A normal finish returns above and leaves closing the
+        // channel to the callback.
+        ProducerScope producer = this.zzd;
+        DownloadStatus.DownloadFailed downloadFailed = new DownloadStatus.DownloadFailed(genAiException);
+        ChannelSender channelSender = (ChannelSender) producer;
+        channelSender.send(downloadFailed);
+        channelSender.close(genAiException);
+        return Unit.INSTANCE;
+    }
+}

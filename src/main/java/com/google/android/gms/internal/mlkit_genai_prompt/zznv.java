@@ -1,0 +1,32 @@
+package com.google.android.gms.internal.mlkit_genai_prompt;
+
+import com.google.mlkit.genai.prompt.GenerateContentRequest;
+import com.google.mlkit.genai.prompt.PromptPrefix;
+
+import functions.Function1;
+
+import core.Unit;
+
+/**
+ * Builder step that sets the request's prompt prefix from the text returned by zzmv.zzd().
+ */
+public final class zznv implements Function1 {
+    public final zzmv zza;
+
+    public zznv(zzmv explicitCacheMetadata) {
+        this.zza = explicitCacheMetadata;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        GenerateContentRequest.Builder builder = (GenerateContentRequest.Builder) value;
+        zzoc genAiRuntime = zzou.zza;
+        builder.getClass();
+        zzmv explicitCacheMetadata = this.zza;
+        String promptPrefix = explicitCacheMetadata.zzd();
+        PromptPrefix prefix = new PromptPrefix(promptPrefix);
+        // This replaces any prefix already set on the builder.
+        builder.setPromptPrefix(prefix);
+        return Unit.INSTANCE;
+    }
+}

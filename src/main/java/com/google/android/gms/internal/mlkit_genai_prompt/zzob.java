@@ -1,0 +1,18 @@
+package com.google.android.gms.internal.mlkit_genai_prompt;
+
+import coroutines.CancellableContinuation;
+
+public final class zzob implements Runnable {
+    public final CancellableContinuation zza;
+
+    public zzob(CancellableContinuation cancellableContinuation) {
+        this.zza = cancellableContinuation;
+    }
+
+    @Override
+    public final void run() {
+        zzoc genAiRuntime = zzou.zza;
+        // Resumes the waiting coroutine with null on whatever thread runs this Runnable.
+        this.zza.resumeWith((Object) null);
+    }
+}

@@ -1,0 +1,56 @@
+package com.google.android.gms.internal.mlkit_genai_prompt;
+
+import functions.BinaryInvoker;
+
+import coroutines.CoroutineScope;
+
+import app.util2.AppHelper;
+
+import core.Unit;
+
+import continuation.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import suspending.ContinuationImpl2;
+
+/**
+ * Coroutine body that yields a fixed int and never calls into zzb.
+ */
+final class zzop extends ContinuationImpl2 implements BinaryInvoker {
+    int zza;
+    final zzou zzb;
+
+    public zzop(zzou owner, Continuation continuation) {
+        super(2, continuation);
+        this.zzb = owner;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new zzop(this.zzb, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return ((zzop) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        int i = this.zza;
+        // A failed result is rethrown before either branch.
+        AppHelper.throwIfFailed(result);
+        if (i == 0) {
+            this.zza = 1;
+            // Completes at once with the constant 4352.
+            result = 4352;
+            if (result == coroutineSingletons) {
+                return coroutineSingletons;
+            }
+        }
+        // On any label other than 0, the incoming result is returned unchanged.
+        return result;
+    }
+}

@@ -1,0 +1,27 @@
+package com.google.android.gms.internal.mlkit_genai_prompt;
+
+import continuation.Continuation;
+
+import suspending.ContinuationImpl;
+
+/**
+ * Continuation for zzou.zzm. The last result is kept in zza and the state label in zzc.
+ */
+final class zzor extends ContinuationImpl {
+    Object zza;
+    int zzc;
+    final zzou zzb;
+
+    public zzor(zzou owner, Continuation continuation) {
+        super(continuation);
+        this.zzb = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        this.zza = result;
+        // The sign bit marks the label as a resumption for zzou.zzm.
+        this.zzc |= Integer.MIN_VALUE;
+        return zzou.zzm(this.zzb, this);
+    }
+}

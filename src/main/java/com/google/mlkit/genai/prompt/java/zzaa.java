@@ -1,0 +1,86 @@
+package com.google.mlkit.genai.prompt.java;
+
+import com.google.mlkit.genai.prompt.GenerateContentRequest;
+import com.google.mlkit.genai.prompt.GenerativeModel;
+
+import functions.BinaryInvoker;
+
+import app.util2.AppHelper;
+
+import futures.CompleterState;
+
+import core.Unit;
+
+import coroutines.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import lambdas.ContinuationImpl2;
+
+/**
+ * Coroutine body that runs one generateContent call for a request and completes completerState
+ * with its result or its exception.
+ */
+final class zzaa extends ContinuationImpl2 implements BinaryInvoker {
+    final CompleterState zzc;
+    final zzaf zzd;
+    final GenerateContentRequest zze;
+    int zzb;
+    Object zza;
+
+    public zzaa(CompleterState completerState, zzaf holder, GenerateContentRequest generateContentRequest, Continuation continuation) {
+        super(2, continuation);
+        this.zzc = completerState;
+        this.zzd = holder;
+        this.zze = generateContentRequest;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new zzaa(this.zzc, this.zzd, this.zze, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return ((zzaa) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        Object obj;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        CompleterState completerState;
+        // zzb is 0 on the first run and 1 when resumed after suspending
+        int state = this.zzb;
+        if (state != 0) {
+            completerState = (CompleterState) this.zza;
+        } else {
+            AppHelper.throwIfFailed(result);
+            completerState = this.zzc;
+        }
+        try {
+            if (state != 0) {
+                AppHelper.throwIfFailed(result);
+                obj = result;
+            } else {
+                GenerativeModel model = zzaf.zza(this.zzd);
+                GenerateContentRequest generateContentRequest = this.zze;
+                // Saving the completer and moving to state 1 before the call lets a resumed run
+                // find the same completer and take the other branch.
+                this.zza = completerState;
+                this.zzb = 1;
+                Object generateContent = model.generateContent(generateContentRequest, this);
+                // A suspended call resumes later through invokeSuspend with zzb at 1. Return now
+                // without completing, or the completer would be set twice.
+                if (generateContent == coroutineSingletons) {
+                    return coroutineSingletons;
+                }
+                obj = generateContent;
+            }
+            completerState.set(obj);
+        } catch (Exception e) {
+            this.zzc.setException(e);
+        }
+        return Unit.INSTANCE;
+    }
+}

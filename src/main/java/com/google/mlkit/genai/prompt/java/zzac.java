@@ -1,0 +1,85 @@
+package com.google.mlkit.genai.prompt.java;
+
+import com.google.mlkit.genai.prompt.GenerativeModel;
+
+import functions.BinaryInvoker;
+
+import app.util2.AppHelper;
+
+import futures.CompleterState;
+
+import core.Unit;
+
+import coroutines.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import lambdas.ContinuationImpl2;
+
+/**
+ * Coroutine body that sends a plain prompt string to generateContent and completes completerState
+ * with the result or exception.
+ */
+final class zzac extends ContinuationImpl2 implements BinaryInvoker {
+    final CompleterState zzc;
+    final zzaf zzd;
+    final String zze;
+    int zzb;
+    Object zza;
+
+    public zzac(CompleterState completerState, zzaf holder, String prompt, Continuation continuation) {
+        super(2, continuation);
+        this.zzc = completerState;
+        this.zzd = holder;
+        this.zze = prompt;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new zzac(this.zzc, this.zzd, this.zze, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return ((zzac) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        Object obj;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        CompleterState completerState;
+        // zzb is 0 on the first run and 1 when resumed after suspending
+        int state = this.zzb;
+        if (state != 0) {
+            completerState = (CompleterState) this.zza;
+        } else {
+            AppHelper.throwIfFailed(result);
+            completerState = this.zzc;
+        }
+        try {
+            if (state != 0) {
+                AppHelper.throwIfFailed(result);
+                obj = result;
+            } else {
+                GenerativeModel model = zzaf.zza(this.zzd);
+                String prompt = this.zze;
+                // Saving the completer and moving to state 1 before the call lets a resumed run
+                // find the same completer and skip the call.
+                this.zza = completerState;
+                this.zzb = 1;
+                Object generateContent = model.generateContent(prompt, this);
+                // A suspended call resumes later with zzb at 1. Return now without completing, or
+                // the completer would be set twice.
+                if (generateContent == coroutineSingletons) {
+                    return coroutineSingletons;
+                }
+                obj = generateContent;
+            }
+            completerState.set(obj);
+        } catch (Exception e) {
+            this.zzc.setException(e);
+        }
+        return Unit.INSTANCE;
+    }
+}

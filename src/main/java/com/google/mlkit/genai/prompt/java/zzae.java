@@ -1,0 +1,82 @@
+package com.google.mlkit.genai.prompt.java;
+
+import com.google.mlkit.genai.prompt.GenerativeModel;
+
+import functions.BinaryInvoker;
+
+import app.util2.AppHelper;
+
+import futures.CompleterState;
+
+import core.Unit;
+
+import coroutines.Continuation;
+
+import intrinsics.CoroutineSingletons;
+
+import lambdas.ContinuationImpl2;
+
+/**
+ * Coroutine body that fetches the base model name and completes completerState with it or with the
+ * exception.
+ */
+final class zzae extends ContinuationImpl2 implements BinaryInvoker {
+    final CompleterState zzc;
+    final zzaf zzd;
+    int zzb;
+    Object zza;
+
+    public zzae(CompleterState completerState, zzaf holder, Continuation continuation) {
+        super(2, continuation);
+        this.zzc = completerState;
+        this.zzd = holder;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        return new zzae(this.zzc, this.zzd, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object scope, Object continuation) {
+        return ((zzae) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        Object obj;
+        CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
+        CompleterState completerState;
+        // zzb is 0 on the first run and 1 when resumed after suspending
+        int state = this.zzb;
+        if (state != 0) {
+            completerState = (CompleterState) this.zza;
+        } else {
+            AppHelper.throwIfFailed(result);
+            completerState = this.zzc;
+        }
+        try {
+            if (state != 0) {
+                AppHelper.throwIfFailed(result);
+                obj = result;
+            } else {
+                GenerativeModel model = zzaf.zza(this.zzd);
+                // Saving the completer and moving to state 1 before the call lets a resumed run
+                // find the same completer and skip the lookup.
+                this.zza = completerState;
+                this.zzb = 1;
+                Object baseModelName = model.getBaseModelName(this);
+                // A suspended lookup resumes later with zzb at 1. Return now without completing,
+                // or the completer would be set twice.
+                if (baseModelName == coroutineSingletons) {
+                    return coroutineSingletons;
+                }
+                obj = baseModelName;
+            }
+            completerState.set(obj);
+        } catch (Exception e) {
+            this.zzc.setException(e);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,13 @@
+package com.google.mlkit.genai.prompt;
+
+import functions.Function1;
+
+import core.Unit;
+
+public final class zzd implements Function1 {
+    @Override
+    public final Object invoke(Object builder) {
+        ((GenerateContentRequest.Builder) builder).getClass();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,147 @@
+package com.peldenex.peldenex_proto
+
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.res.Configuration
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.telecom.TelecomManager
+import android.telecom.VideoProfile
+import android.util.Log
+import contacts.ContactLookup
+import java.util.Locale
+import notifications.CallNotificationBuilder
+import notifications.LongTextStyle
+import notifications.NotificationPoster
+import app.io.SqlOperation
+import sms.SmsThreadSync
+import strings.StringUtils
+import app.telephony.CallManager
+import app.telephony.MissedCallNotifier
+
+/**
+ * Exécute les commandes reçues par broadcast (`type=command`) : répondre, raccrocher, rejeter,
+ * composer, envoyer un SMS, rapatrier un fil SMS ou notifier l'ouverture d'une fiche contact.
+ */
+class CommandReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+        val data = intent.extras ?: return
+        if (data.getString("type") != "command") return
+        val sender = data.getString("number") ?: ""
+        val command = data.getString("command") ?: ""
+        when (command) {
+            // Affiche une notification qui ouvre la fiche du contact (ou l'écran d'accueil) d'un appui.
+            "open_contact" -> {
+                var name = data.getString("title") ?: ""
+                var message = data.getString("note") ?: ""
+                val notificationManager = context.getSystemService(NotificationManager::class.java)
+                if (notificationManager != null && notificationManager.getNotificationChannel("pc_push") == null) {
+                    val channelLocaleTag = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
+                        .getString("flutter.app_locale", null)
+                    val channelLocale = if (channelLocaleTag != null && !StringUtils.isBlank(channelLocaleTag)) Locale(channelLocaleTag) else null
+                    val channelContext: Context = if (channelLocale == null) {
+                        context
+                    } else {
+                        val configuration = Configuration(context.resources.configuration)
+                        configuration.setLocale(channelLocale)
+                        context.createConfigurationContext(configuration)
+                    }
+                    val channel = NotificationChannel(
+                        "pc_push",
+                        channelContext.getString(R.string.pc_push_channel_name),
+                        NotificationManager.IMPORTANCE_DEFAULT
+                    )
+                    channel.description = channelContext.getString(R.string.pc_push_channel_desc)
+                    notificationManager.createNotificationChannel(channel)
+                }
+                val localeTag = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
+                    .getString("flutter.app_locale", null)
+                val locale = if (localeTag != null && !StringUtils.isBlank(localeTag)) Locale(localeTag) else null
+                val localizedContext: Context = if (locale == null) {
+                    context
+                } else {
+                    val configuration = Configuration(context.resources.configuration)
+                    configuration.setLocale(locale)
+                    context.createConfigurationContext(configuration)
+                }
+                val contact = if (!StringUtils.isBlank(sender)) ContactLookup.findContact(context, sender) else null
+                // Le nom du contact connu prime sur le titre reçu.
+                if (contact != null && contact.known && !StringUtils.isBlank(contact.name)) {
+                    name = contact.name
+                } else if (StringUtils.isBlank(name)) {
+                    name = if (!StringUtils.isBlank(sender)) sender else localizedContext.getString(R.string.pc_push_title)
+                }
+                if (StringUtils.isBlank(message)) {
+                    message = localizedContext.getString(R.string.pc_push_title)
+                }
+                val target = if (!StringUtils.isBlank(sender)) "contact:" + sender else "home"
+                val openIntent = Intent(context, CallActionReceiver::class.java)
+                    .setAction("com.peldenex.peldenex_proto.OPEN_TARGET")
+                    .putExtra("target", target)
+                val contentIntent = PendingIntent.getBroadcast(
+                    context,
+                    7,
+                    openIntent,
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+                )
+                val builder = CallNotificationBuilder(context, "pc_push")
+                builder.notification.icon = android.R.drawable.stat_notify_sync_noanim
+                builder.contentTitle = CallNotificationBuilder.limitLength(name)
+                builder.contentText = CallNotificationBuilder.limitLength(message)
+                val style = LongTextStyle(0)
+                style.text = CallNotificationBuilder.limitLength(message)
+                builder.setStyle(style)
+                builder.subText = CallNotificationBuilder.limitLength(localizedContext.getString(R.string.pc_push_title))
+                builder.setFlag(android.app.Notification.FLAG_AUTO_CANCEL, true)
+                builder.contentIntent = contentIntent
+                val notification = builder.build()
+                try {
+                    NotificationPoster(context).notify(null, 4646, notification)
+                } catch (e: SecurityException) {
+                }
+            }
+            "answer" -> {
+                val useSpeaker = data.getString("speaker") == "1"
+                CallManager.findRingingCall()?.apply {
+                    answer(VideoProfile.STATE_AUDIO_ONLY)
+                    if (useSpeaker) Handler(Looper.getMainLooper()).postDelayed({ pushAudioToSpeaker() }, 800)
+                }
+            }
+            "reject" -> {
+                val smsBody = data.getString("body") ?: ""
+                val call = CallManager.findRingingCall()
+                val number = call?.details?.handle?.schemeSpecificPart ?: ""
+                call?.reject(false, null)
+                if (!StringUtils.isBlank(smsBody) && !StringUtils.isBlank(number)) {
+                    MissedCallNotifier.sendRejectSms(context, number, smsBody)
+                }
+            }
+            "hangup" -> CallManager.hangUp()
+            "dial" -> {
+                if (StringUtils.isBlank(sender)) return
+                val telecom = context.getSystemService(TelecomManager::class.java) ?: return
+                try {
+                    val num = SqlOperation.normalizePhoneNumber(context, sender)
+                    telecom.placeCall(Uri.fromParts("tel", num, null), Bundle())
+                } catch (e: SecurityException) {
+                    Log.w("PhoneCRMcmd", "placeCall refusé (permission/rôle dialer)", e)
+                }
+            }
+            "sms" -> {
+                val body = data.getString("body") ?: ""
+                if (!StringUtils.isBlank(sender) && !StringUtils.isBlank(body) && MissedCallNotifier.sendRejectSms(context, sender, body)) {
+                    SmsThreadSync.reportSmsEvent(3000L, context, sender)
+                }
+            }
+            "sms_thread_pull" -> {
+                SmsThreadSync.reportSmsEvent(0L, context, sender)
+            }
+        }
+    }
+}
