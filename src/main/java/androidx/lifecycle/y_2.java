@@ -62,7 +62,7 @@ import session.SessionHolder;
 import signout.SignOutTask;
 import status.ConnectionStatus;
 import app.telephony.CallManager;
-import text.StringUtils;
+import kotlin.text.StringsKt;
 import viewcompat.ViewHelper;
 import wakelock.WakeLockHolder;
 import widget.DropDownList;
@@ -560,7 +560,7 @@ public final class y_2 implements Runnable {
                      Locale locale = null;
                      // The spoken confirmation uses the app locale stored by Flutter, falling back
                      // to the service's own configuration.
-                     if (localeTag != null && !StringUtils.isBlank(localeTag)) {
+                     if (localeTag != null && !StringsKt.isBlank(localeTag)) {
                         locale = new Locale(localeTag);
                      }
 

@@ -28,7 +28,7 @@ public final class CarClickAction implements androidx.car.app.model.c0_2 {
                 ((HomeScreen) this.payload).speakDayBrief();
                 return;
             case 1:
-                ((gb.a_2) this.payload).invoke();
+                ((kotlin.jvm.functions.Function0) this.payload).invoke();
                 return;
             case 2:
                 VoicemailPaneScreen voicemailPaneScreen = (VoicemailPaneScreen) this.payload;

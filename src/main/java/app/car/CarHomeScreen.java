@@ -58,7 +58,7 @@ public final class CarHomeScreen extends androidx.car.app.w_2 {
                 // is missing or blank, the device locale stays.
                 String localeTag = context.getSharedPreferences("FlutterSharedPreferences", 0).getString("flutter.app_locale", null);
                 Locale locale = null;
-                if (localeTag != null && !ob.g_2.U(localeTag)) {
+                if (localeTag != null && !kotlin.text.StringsKt.isBlank(localeTag)) {
                     locale = new Locale(localeTag);
                 }
                 Context localizedContext;
@@ -85,7 +85,7 @@ public final class CarHomeScreen extends androidx.car.app.w_2 {
                         rowBuilder.c(cardHit.name);
                         String subtitle = cardHit.company;
                         // Uses the number as the subtitle when the company is blank.
-                        if (ob.g_2.U(subtitle)) {
+                        if (kotlin.text.StringsKt.isBlank(subtitle)) {
                             subtitle = cardHit.number;
                         }
                         rowBuilder.a(subtitle);
@@ -113,7 +113,7 @@ public final class CarHomeScreen extends androidx.car.app.w_2 {
                 context.getClass();
                 String localeTag = context.getSharedPreferences("FlutterSharedPreferences", 0).getString("flutter.app_locale", null);
                 Locale locale = null;
-                if (localeTag != null && !ob.g_2.U(localeTag)) {
+                if (localeTag != null && !kotlin.text.StringsKt.isBlank(localeTag)) {
                     locale = new Locale(localeTag);
                 }
                 Context localizedContext;
@@ -147,22 +147,22 @@ public final class CarHomeScreen extends androidx.car.app.w_2 {
                             String name = card.optString("name");
                             name.getClass();
                             // Cards without a name are never listed.
-                            if (!ob.g_2.U(name)) {
+                            if (!kotlin.text.StringsKt.isBlank(name)) {
                                 String number = card.optString("number");
                                 // A non-blank "number" field replaces the preference key as the
                                 // number to call.
-                                if (!ob.g_2.U(number)) {
+                                if (!kotlin.text.StringsKt.isBlank(number)) {
                                     key = number;
                                 }
                                 key.getClass();
-                                if (!ob.g_2.U(key)) {
+                                if (!kotlin.text.StringsKt.isBlank(key)) {
                                     JSONArray tasks = card.optJSONArray("tasks");
                                     int taskCount = tasks != null ? tasks.length() : 0;
                                     String subtitle = card.optString("reminder");
                                     // cards without tasks and without a reminder are not follow-ups
                                     if (taskCount == 0) {
                                         subtitle.getClass();
-                                        if (ob.g_2.U(subtitle)) {
+                                        if (kotlin.text.StringsKt.isBlank(subtitle)) {
                                             continue;
                                         }
                                     }
@@ -174,7 +174,7 @@ public final class CarHomeScreen extends androidx.car.app.w_2 {
                                         subtitle = tasks.optString(0);
                                     } else {
                                         subtitle.getClass();
-                                        if (ob.g_2.U(subtitle)) {
+                                        if (kotlin.text.StringsKt.isBlank(subtitle)) {
                                             subtitle = card.optString("company");
                                         }
                                     }
@@ -226,7 +226,7 @@ public final class CarHomeScreen extends androidx.car.app.w_2 {
                 context.getClass();
                 String localeTag = context.getSharedPreferences("FlutterSharedPreferences", 0).getString("flutter.app_locale", null);
                 Locale locale;
-                if (localeTag != null && !ob.g_2.U(localeTag)) {
+                if (localeTag != null && !kotlin.text.StringsKt.isBlank(localeTag)) {
                     locale = new Locale(localeTag);
                 } else {
                     locale = null;
@@ -282,7 +282,7 @@ public final class CarHomeScreen extends androidx.car.app.w_2 {
      * Returns null, after logging, when the title is empty; otherwise returns an item with an icon
      * and click set.
      */
-    public GridItem createGridItem(String title, int iconRes, gb.a_2 onClick) {
+    public GridItem createGridItem(String title, int iconRes, kotlin.jvm.functions.Function0 onClick) {
         androidx.car.app.model.k_2 itemBuilder = new androidx.car.app.model.k_2();
         itemBuilder.c = 2;
         CarText titleText = CarText.create(title);

@@ -28,7 +28,7 @@ public final class CarNoteQueue {
      * rows.
      */
     public final synchronized void enqueue(Context context, String number, String name, String text) {
-        if (ob.g_2.U(number) || ob.g_2.U(text)) {
+        if (kotlin.text.StringsKt.isBlank(number) || kotlin.text.StringsKt.isBlank(text)) {
             return;
         }
 

@@ -53,7 +53,7 @@ public final class ContactSearchScreen extends Screen {
         carContext.getClass();
         String tag = carContext.getSharedPreferences("FlutterSharedPreferences", 0).getString("flutter.app_locale", null);
         Locale locale = null;
-        if (!(tag == null || ob.g_2.U(tag))) {
+        if (!(tag == null || kotlin.text.StringsKt.isBlank(tag))) {
             locale = new Locale(tag);
         }
         Context i18n;
@@ -69,13 +69,13 @@ public final class ContactSearchScreen extends Screen {
         List filtered = hits;
         // A hit is kept when its name, company or number matches the query; the number check
         // passes false where the other two pass true.
-        if (!ob.g_2.U(this.query)) {
+        if (!kotlin.text.StringsKt.isBlank(this.query)) {
             ArrayList matches = new ArrayList();
             for (Object element : hits) {
                 CardHit hit = (CardHit) element;
-                if (!ob.g_2.P(hit.name, this.query, true)
-                        && !ob.g_2.P(hit.company, this.query, true)
-                        && !ob.g_2.P(hit.number, this.query, false)) {
+                if (!kotlin.text.StringsKt.contains(hit.name, this.query, true)
+                        && !kotlin.text.StringsKt.contains(hit.company, this.query, true)
+                        && !kotlin.text.StringsKt.contains(hit.number, this.query, false)) {
                     continue;
                 }
                 matches.add(element);
@@ -86,7 +86,7 @@ public final class ContactSearchScreen extends Screen {
         if (filtered.isEmpty()) {
             // An empty result shows a different text with no query than with a query that matched
             // nothing.
-            String message = ob.g_2.U(this.query) ? i18n.getString(R.string.car_search_empty_initial) : i18n.getString(R.string.car_search_no_results);
+            String message = kotlin.text.StringsKt.isBlank(this.query) ? i18n.getString(R.string.car_search_empty_initial) : i18n.getString(R.string.car_search_no_results);
             Objects.requireNonNull(message);
             listBuilder.e = CarText.create(message);
         } else {
@@ -97,7 +97,7 @@ public final class ContactSearchScreen extends Screen {
                 String subtitle = hit.company;
                 // The number stands in as subtitle when the company fails the same test that is
                 // used for the query.
-                if (ob.g_2.U(subtitle)) {
+                if (kotlin.text.StringsKt.isBlank(subtitle)) {
                     subtitle = hit.number;
                 }
                 rowBuilder.a(subtitle);

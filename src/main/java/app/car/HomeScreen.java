@@ -70,7 +70,7 @@ public final class HomeScreen extends Screen {
             // keeps the car context's own locale.
             String tag = baseContext.getSharedPreferences("FlutterSharedPreferences", 0).getString("flutter.app_locale", null);
             Locale locale = null;
-            if (!(tag == null || ob.g_2.U(tag))) {
+            if (!(tag == null || kotlin.text.StringsKt.isBlank(tag))) {
                 locale = new Locale(tag);
             }
             Context i18n;
@@ -127,7 +127,7 @@ public final class HomeScreen extends Screen {
         baseContext.getClass();
         String tag2 = baseContext.getSharedPreferences("FlutterSharedPreferences", 0).getString("flutter.app_locale", null);
         Locale locale2 = null;
-        if (!(tag2 == null || ob.g_2.U(tag2))) {
+        if (!(tag2 == null || kotlin.text.StringsKt.isBlank(tag2))) {
             locale2 = new Locale(tag2);
         }
         Context i18n;
@@ -187,7 +187,7 @@ public final class HomeScreen extends Screen {
                 rowBuilder.c(prefix.concat(vm.contactName));
                 rowBuilder.g = true;
                 rowBuilder.e = OnClickDelegateImpl.create(new CarClickHandler(this, vm, 4));
-                if (!ob.g_2.U(timePart)) {
+                if (!kotlin.text.StringsKt.isBlank(timePart)) {
                     rowBuilder.a(timePart);
                 }
                 Row row = rowBuilder.b();

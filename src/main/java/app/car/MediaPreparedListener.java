@@ -3,7 +3,7 @@ package app.car;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
 
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 import com.peldenex.peldenex_proto.car.CarMediaService;
 
@@ -32,7 +32,7 @@ public final class MediaPreparedListener implements MediaPlayer.OnPreparedListen
 
     // Only tour items with a non-blank number record their id and the start time. The start time
     // uses elapsedRealtime, which is immune to wall-clock changes.
-    if (item.kind == CarScreenKind.TOUR && !StringUtils.isBlank(item.number)) {
+    if (item.kind == CarScreenKind.TOUR && !StringsKt.isBlank(item.number)) {
       carMediaService.pendingLabel = item.id;
 
       carMediaService.lastSeekPosition = SystemClock.elapsedRealtime();

@@ -8,7 +8,7 @@ import java.util.Objects;
 /**
  * Un callback de bascule vers un écran. {@code kind} choisit l'écran cible.
  */
-public final class NavigateAction implements gb.a_2 {
+public final class NavigateAction implements kotlin.jvm.functions.Function0 {
 
     /**
      * 0 opens the day brief, 1 and 2 open CarHomeScreen variants 1 and 0, 3 opens contact search,
@@ -57,6 +57,6 @@ public final class NavigateAction implements gb.a_2 {
                 break;
             }
         }
-        return sa.n_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

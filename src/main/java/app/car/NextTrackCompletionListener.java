@@ -2,7 +2,7 @@ package app.car;
 
 import android.media.MediaPlayer;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import errors.ErrorLogger;
 
 import com.peldenex.peldenex_proto.car.CarMediaService;
@@ -50,7 +50,7 @@ public final class NextTrackCompletionListener implements MediaPlayer.OnCompleti
 
         }
 
-        MediaEntry element = (MediaEntry) CollectionUtils.elementAt(i2 + 1, service.queue);
+        MediaEntry element = (MediaEntry) CollectionsKt.elementAt(i2 + 1, service.queue);
 
         // The i2 >= 0 test matters here. A missing item makes the lookup above fetch index 0,
         // which would otherwise replay the head of the queue.

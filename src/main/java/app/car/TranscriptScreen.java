@@ -19,7 +19,7 @@ import checks.ErrorReporter;
 import constraints.ActionValidator;
 import constraints.CarTextValidator;
 import errors.ErrorLogger;
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 import com.peldenex.peldenex_proto.R;
 
@@ -61,7 +61,7 @@ public final class TranscriptScreen extends w_2 {
 
     // An app-chosen locale overrides the device locale for the strings below. A null or blank
     // preference keeps it.
-    Locale locale = code == null ? null : StringUtils.isBlank(code) ? null : new Locale(code);
+    Locale locale = code == null ? null : StringsKt.isBlank(code) ? null : new Locale(code);
 
     if (locale != null) {
       Configuration resources = new Configuration(context.getResources().getConfiguration());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.speech.tts.TextToSpeech;
 
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.Locale;
 
@@ -39,7 +39,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
                   context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
               String string = sharedPreferences.getString("flutter.app_locale", null);
               // The app locale wins. A null or blank preference falls back to the device default.
-              Locale locale = string == null ? null : StringUtils.isBlank(string) ? null : new Locale(string);
+              Locale locale = string == null ? null : StringsKt.isBlank(string) ? null : new Locale(string);
               if (locale == null) {
                 locale = Locale.getDefault();
               }
@@ -65,7 +65,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
               SharedPreferences sharedPreferences2 =
                   context2.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
               String string2 = sharedPreferences2.getString("flutter.app_locale", null);
-              Locale locale3 = string2 == null ? null : StringUtils.isBlank(string2) ? null : new Locale(string2);
+              Locale locale3 = string2 == null ? null : StringsKt.isBlank(string2) ? null : new Locale(string2);
               if (locale3 == null) {
                 locale3 = Locale.getDefault();
               }

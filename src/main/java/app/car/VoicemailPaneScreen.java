@@ -21,11 +21,11 @@ import androidx.car.app.w_2;
 
 import callbacks.ScreenCallback;
 import collections.ArrayUtils;
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import constraints.ActionValidator;
 import constraints.CarTextValidator;
 import errors.ErrorLogger;
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 import com.peldenex.peldenex_proto.R;
 
@@ -75,7 +75,7 @@ public final class VoicemailPaneScreen extends w_2 {
     // preference keeps the device locale.
     Locale loc = null;
     if (localeStr != null) {
-      loc = StringUtils.isBlank(localeStr) ? null : new Locale(localeStr);
+      loc = StringsKt.isBlank(localeStr) ? null : new Locale(localeStr);
     }
 
     if (loc != null) {
@@ -193,16 +193,16 @@ public final class VoicemailPaneScreen extends w_2 {
     // Blank parts are dropped so the separator never dangles. With only a duration, the text is
     // just "2:05".
     for (String x : iterable2) {
-      if (!StringUtils.isBlank(x)) {
+      if (!StringsKt.isBlank(x)) {
         dest2.add(x);
       }
     }
 
     String joinString = " " + "·" + " ";
 
-    String sizeString = CollectionUtils.join(dest2, joinString, null, null, null, 62);
+    String sizeString = CollectionsKt.join(dest2, joinString, null, null, null, 62);
 
-    boolean condition = StringUtils.isBlank(sizeString);
+    boolean condition = StringsKt.isBlank(sizeString);
     boolean elements2 = !condition;
 
     i0_2 builder4 = new i0_2();
@@ -320,7 +320,7 @@ public final class VoicemailPaneScreen extends w_2 {
       String transcript = item.transcription;
 
       // The transcript action is added only when the transcription has non-blank text.
-      if (transcript != null && !StringUtils.isBlank(transcript)) {
+      if (transcript != null && !StringsKt.isBlank(transcript)) {
 
         b_2 stripBuilder = new b_2();
         a_2 transcriptBuilder = new a_2();

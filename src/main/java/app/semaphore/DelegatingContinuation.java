@@ -40,7 +40,7 @@ public final class DelegatingContinuation implements qb.h_2, c2_2 {
     }
 
     @Override
-    public final wa.g_2 getContext() {
+    public final kotlin.coroutines.CoroutineContext getContext() {
         return this.continuation.Z;
     }
 

@@ -42,7 +42,7 @@ import x.v0_2;
  * This is one callback whose behaviour is chosen by variant. target is cast per variant, so a
  * mismatched target throws ClassCastException.
  */
-public final class SingleArgInvoker implements gb.l_2 {
+public final class SingleArgInvoker implements kotlin.jvm.functions.Function1 {
     public final int variant;
     public final Object target;
 

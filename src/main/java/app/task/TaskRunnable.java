@@ -70,9 +70,9 @@ import app.callutil.VoicemailHelper;
 import app.util.AppUtils;
 import app.util2.SerialExecutor;
 
-import tuples.AudioAttachment;
+import kotlin.Pair;
 
-import maps.MapUtils;
+import kotlin.collections.MapsKt;
 
 import processing.GlRenderer;
 import processing.OutputSurface;
@@ -245,20 +245,20 @@ public final class TaskRunnable implements Runnable {
                 CameraStartResult startResult = (CameraStartResult)this.payload;
                 // The result map holds textureId, size as a nested map of width and height, and
                 // the camera state fields below.
-                AudioAttachment textureId = new AudioAttachment("textureId", startResult.textureId);
-                AudioAttachment[] sizeEntries = new AudioAttachment[]{new AudioAttachment("width", startResult.width), new AudioAttachment("height", startResult.height)};
-                Map size = MapUtils.mapOf(sizeEntries);
-                AudioAttachment[] entries = new AudioAttachment[]{
+                Pair textureId = new Pair("textureId", startResult.textureId);
+                Pair[] sizeEntries = new Pair[]{new Pair("width", startResult.width), new Pair("height", startResult.height)};
+                Map size = MapsKt.mapOf(sizeEntries);
+                Pair[] entries = new Pair[]{
                     textureId,
-                    new AudioAttachment("size", size),
-                    new AudioAttachment("naturalDeviceOrientation", startResult.naturalDeviceOrientation),
-                    new AudioAttachment("handlesCropAndRotation", startResult.handlesCropAndRotation),
-                    new AudioAttachment("sensorOrientation", startResult.sensorOrientation),
-                    new AudioAttachment("currentTorchState", startResult.currentTorchState),
-                    new AudioAttachment("numberOfCameras", startResult.numberOfCameras),
-                    new AudioAttachment("cameraDirection", startResult.cameraDirection)
+                    new Pair("size", size),
+                    new Pair("naturalDeviceOrientation", startResult.naturalDeviceOrientation),
+                    new Pair("handlesCropAndRotation", startResult.handlesCropAndRotation),
+                    new Pair("sensorOrientation", startResult.sensorOrientation),
+                    new Pair("currentTorchState", startResult.currentTorchState),
+                    new Pair("numberOfCameras", startResult.numberOfCameras),
+                    new Pair("cameraDirection", startResult.cameraDirection)
                 };
-                callback.success(MapUtils.mapOf(entries));
+                callback.success(MapsKt.mapOf(entries));
                 return;
             }
             case 19: {
@@ -280,10 +280,10 @@ public final class TaskRunnable implements Runnable {
                 // list.
                 ResultCallback pending = scanner.pendingResult;
                 if (pending != null) {
-                    AudioAttachment[] entries = new AudioAttachment[2];
-                    entries[0] = new AudioAttachment("name", "barcode");
-                    entries[1] = new AudioAttachment("data", barcodes);
-                    pending.success(MapUtils.mapOf(entries));
+                    Pair[] entries = new Pair[2];
+                    entries[0] = new Pair("name", "barcode");
+                    entries[1] = new Pair("data", barcodes);
+                    pending.success(MapsKt.mapOf(entries));
                 }
                 scanner.pendingResult = null;
                 return;

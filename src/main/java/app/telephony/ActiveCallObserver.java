@@ -7,9 +7,9 @@ import android.util.Log;
 
 import com.peldenex.peldenex_proto.MainActivity;
 
-import app.core.Unit;
+import kotlin.Unit;
 import app.events.EventListener;
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * flag picks the action: 0 reports a voice cancel to Dart, 1 posts a call state refresh to the UI

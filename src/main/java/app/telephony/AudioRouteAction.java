@@ -2,8 +2,8 @@ package app.telephony;
 
 import android.telecom.InCallService;
 
-import gb.Function0;
-import sa.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 public final class AudioRouteAction implements Function0 {
   public final int route;

@@ -12,20 +12,20 @@ import java.util.List;
 import app.dispatch.ErrorLogger;
 import app.io.SqlOperation;
 import app.util2.AppHelper;
-import gb.Function1;
-import sa.AudioAttachment;
-import sa.Unit;
-import ta.CollectionSizing;
-import ta.CollectionUtils;
-import ta.MapUtils;
-import wa.Continuation;
-import ya.ContinuationImpl2;
+import kotlin.jvm.functions.Function1;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Background job listing the busy time ranges of the given calendars between two instants. Each
  * range is a map with "start" and "end" in millis.
  */
-public final class CalendarBusyQuery extends ContinuationImpl2 implements Function1 {
+public final class CalendarBusyQuery extends SuspendLambda implements Function1 {
     public final long $beginMillis;
     public final List $calendarIds;
     public final long $endMillis;
@@ -58,7 +58,7 @@ public final class CalendarBusyQuery extends ContinuationImpl2 implements Functi
 
     @Override
     public final Object invokeSuspend(Object result) {
-        AppHelper.throwIfFailed(result);
+        kotlin.ResultKt.throwOnFailure(result);
         long beginMillis = this.$beginMillis;
         long endMillis = this.$endMillis;
         List list = this.$calendarIds;
@@ -77,8 +77,8 @@ public final class CalendarBusyQuery extends ContinuationImpl2 implements Functi
                 Iterable iterable = list;
                 // Ids are matched against the cursor's string value, so the list must hold
                 // strings.
-                HashSet hashSet = new HashSet(MapUtils.mapCapacity(CollectionSizing.collectionSizeOrDefault(iterable, 12)));
-                CollectionUtils.toCollection(iterable, hashSet);
+                HashSet hashSet = new HashSet(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(iterable, 12)));
+                CollectionsKt.toCollection(iterable, hashSet);
                 try {
                     while (cursorQuery.moveToNext()) {
                         // The result is capped at 500 ranges; later rows are not read.
@@ -95,12 +95,12 @@ public final class CalendarBusyQuery extends ContinuationImpl2 implements Functi
                             long stopMillis = cursorQuery.getLong(1);
                             // Drops zero-length and inverted instances.
                             if (stopMillis > startMillis) {
-                                arrayList.add(MapUtils.mapOf(new AudioAttachment("start", Long.valueOf(startMillis)), new AudioAttachment("end", Long.valueOf(stopMillis))));
+                                arrayList.add(MapsKt.mapOf(new Pair("start", Long.valueOf(startMillis)), new Pair("end", Long.valueOf(stopMillis))));
                             }
                         }
                     }
                 } catch (Throwable th) {
-                    SqlOperation.closeFinally(cursorQuery, th);
+                    kotlin.io.CloseableKt.closeFinally(cursorQuery, th);
                     throw th;
                 }
                 cursorQuery.close();

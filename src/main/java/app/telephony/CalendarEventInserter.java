@@ -10,16 +10,16 @@ import java.util.TimeZone;
 
 import app.dispatch.ErrorLogger;
 import app.util2.AppHelper;
-import gb.Function1;
-import sa.Unit;
-import wa.Continuation;
-import ya.ContinuationImpl2;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Background job inserting one event into a calendar. Returns the new event id as a string, or
  * null on any failure.
  */
-public final class CalendarEventInserter extends ContinuationImpl2 implements Function1 {
+public final class CalendarEventInserter extends SuspendLambda implements Function1 {
     public final long $calendarId;
     public final String $description;
     public final long $endMillis;
@@ -56,7 +56,7 @@ public final class CalendarEventInserter extends ContinuationImpl2 implements Fu
 
     @Override
     public final Object invokeSuspend(Object result) {
-        AppHelper.throwIfFailed(result);
+        kotlin.ResultKt.throwOnFailure(result);
         long calendarId = this.$calendarId;
         String title = this.$title;
         String description = this.$description;

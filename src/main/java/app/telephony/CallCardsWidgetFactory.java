@@ -15,9 +15,9 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import app.collections.CollectionUtils;
-import app.collections.EmptyLists;
-import app.text.StringUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import app.util2.AppHelper;
 import app.widget.CallCardLoader;
 
@@ -31,7 +31,7 @@ public final class CallCardsWidgetFactory implements RemoteViewsService.RemoteVi
         this.context = context;
         // Starts from the shared empty list, so getCount works before the first onDataSetChanged
         // has run.
-        this.items = EmptyLists.INSTANCE;
+        this.items = CollectionsKt.emptyList();
     }
 
     @Override
@@ -46,7 +46,7 @@ public final class CallCardsWidgetFactory implements RemoteViewsService.RemoteVi
         try {
             loaded = CallCardLoader.load(context);
         } catch (Exception e) {
-            loaded = EmptyLists.INSTANCE;
+            loaded = CollectionsKt.emptyList();
         }
         items = loaded;
     }
@@ -67,7 +67,7 @@ public final class CallCardsWidgetFactory implements RemoteViewsService.RemoteVi
             RemoteViews row = new RemoteViews(context.getPackageName(), R.layout.widget_file_row);
             // If elementAt gives no element for this position, the bare row layout is returned
             // unfilled.
-            CallLogRow it = (CallLogRow) CollectionUtils.elementAt(position, (List<? extends CallLogRow>) items);
+            CallLogRow it = (CallLogRow) CollectionsKt.elementAt(position, (List<? extends CallLogRow>) items);
             if (it == null) return row;
             String name = it.name;
             String number = it.number;
@@ -101,7 +101,7 @@ public final class CallCardsWidgetFactory implements RemoteViewsService.RemoteVi
             String photo = lu != null ? lu.optString("photo") : null;
             // optString gives "" for a missing key, so a blank photo is turned into null and means
             // no photo.
-            if (photo != null && StringUtils.isBlank(photo)) photo = null;
+            if (photo != null && StringsKt.isBlank(photo)) photo = null;
             row.setImageViewBitmap(R.id.rowAvatar, AppHelper.loadCircularAvatar(context,
                     name, number, photo, 36));
             // tap sur la ligne (nom/avatar) : ouvre la cible
@@ -126,7 +126,7 @@ public final class CallCardsWidgetFactory implements RemoteViewsService.RemoteVi
                         "setBackgroundResource", R.drawable.widget_action_call_bg);
                 // The call button is hidden when there is no number to dial.
                 row.setViewVisibility(R.id.rowAction,
-                        StringUtils.isBlank(number) ? View.GONE : View.VISIBLE);
+                        StringsKt.isBlank(number) ? View.GONE : View.VISIBLE);
                 row.setOnClickFillInIntent(R.id.rowAction, new Intent()
                         .putExtra("op", "call").putExtra("number", number));
             }

@@ -45,7 +45,7 @@ public final class CallEventEmitter implements Runnable {
             conn.setRequestProperty("Content-Type", "application/json");
             conn.setRequestProperty("Authorization", "Bearer ".concat(token));
             try (OutputStream os = conn.getOutputStream()) {
-                os.write(body.getBytes(ob.a_2.a));
+                os.write(body.getBytes(kotlin.text.Charsets.UTF_8));
             }
             // Reading the response code completes the exchange. The response body is ignored.
             conn.getResponseCode();

@@ -1,6 +1,6 @@
 package app.telephony;
 
-import ya.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation state for CallLogStore.rewriteToFamiliar. result, resumeState and pendingKey carry

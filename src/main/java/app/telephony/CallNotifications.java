@@ -53,7 +53,7 @@ public abstract class CallNotifications {
         // A missing tag, or one rejected by the ob.g_2.U check, leaves the system locale in use.
         String localeTag = context.getSharedPreferences("FlutterSharedPreferences", 0)
             .getString("flutter.app_locale", null);
-        Locale locale = localeTag != null && !ob.g_2.U(localeTag) ? new Locale(localeTag) : null;
+        Locale locale = localeTag != null && !kotlin.text.StringsKt.isBlank(localeTag) ? new Locale(localeTag) : null;
         Context channelContext;
         if (locale == null) {
           channelContext = context;
@@ -75,7 +75,7 @@ public abstract class CallNotifications {
     // has to be created.
     String localeTag = context.getSharedPreferences("FlutterSharedPreferences", 0)
         .getString("flutter.app_locale", null);
-    Locale locale = localeTag != null && !ob.g_2.U(localeTag) ? new Locale(localeTag) : null;
+    Locale locale = localeTag != null && !kotlin.text.StringsKt.isBlank(localeTag) ? new Locale(localeTag) : null;
     Context localizedContext = context;
     if (locale != null) {
       Configuration configuration = new Configuration(context.getResources().getConfiguration());
@@ -83,10 +83,10 @@ public abstract class CallNotifications {
     }
     int state = CallManager.getPrimaryState();
     String primaryNumber = CallManager.getPrimaryNumber();
-    CallInfo callInfo = ob.g_2.U(primaryNumber) ? null : VoicemailHelper.lookupContactCard(context, primaryNumber);
+    CallInfo callInfo = kotlin.text.StringsKt.isBlank(primaryNumber) ? null : VoicemailHelper.lookupContactCard(context, primaryNumber);
     // Title order: an identified contact's name, then the raw number, then the localized fallback
     // string.
-    String currentName = (callInfo == null || !callInfo.identified || ob.g_2.U(callInfo.name)) ? (!ob.g_2.U(primaryNumber) ? primaryNumber : localizedContext.getString(R.string.call_ongoing_title_fallback)) : callInfo.name;
+    String currentName = (callInfo == null || !callInfo.identified || kotlin.text.StringsKt.isBlank(callInfo.name)) ? (!kotlin.text.StringsKt.isBlank(primaryNumber) ? primaryNumber : localizedContext.getString(R.string.call_ongoing_title_fallback)) : callInfo.name;
     boolean isRinging = state == 2;
     boolean showChrono = state == 4 || state == 3;
     String voicemailLabel;
@@ -116,7 +116,7 @@ public abstract class CallNotifications {
       callWaitingSuffix = s.x_2.o(" · ", str);
     }
     Intent openIntent = new Intent(context, CallActivity.class).addFlags(268435456);
-    if (!ob.g_2.U(primaryNumber)) {
+    if (!kotlin.text.StringsKt.isBlank(primaryNumber)) {
       openIntent.putExtra("number", primaryNumber);
     }
     PendingIntent contentIntent = PendingIntent.getActivity(context, 0, openIntent, 201326592);

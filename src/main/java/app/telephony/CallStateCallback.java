@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.telecom.Call;
 import android.util.Log;
 
-import ob.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Kind 0 keeps CallManager's call records current. Any other kind stops the ringer once the call
@@ -28,7 +28,7 @@ public final class CallStateCallback extends Call.Callback {
                     if (schemeSpecificPart != null) {
                         CallInfo2 callInfo = (CallInfo2) CallManager.calls.get(call);
                         // Pick up a changed remote number
-                        if (callInfo != null && !StringUtils.isBlank(schemeSpecificPart) && !schemeSpecificPart.equals(callInfo.number)) {
+                        if (callInfo != null && !StringsKt.isBlank(schemeSpecificPart) && !schemeSpecificPart.equals(callInfo.number)) {
                             callInfo.number = schemeSpecificPart;
                             CallManager.runListeners();
                         }

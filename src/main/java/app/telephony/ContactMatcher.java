@@ -14,13 +14,13 @@ import java.util.List;
 import java.util.Map;
 
 import app.activity.PlaceholderFormatter;
-import app.collections.ArraysKt;
-import app.collections.CollectionSizing;
-import app.collections.CollectionUtils;
-import app.collections.EmptyLists;
-import app.collections.MapUtils;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import app.io.SqlOperation;
-import app.strings.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Finds calling-app entries on contacts whose number matches a reference on its last nine digits.
@@ -50,7 +50,7 @@ public abstract class ContactMatcher {
 
     public static boolean openCallOption(long dataId, Context context, String mimetype) {
         // Ids of 0 or below and blank mimetypes return false without launching.
-        if (dataId <= 0 || StringUtils.isBlank(mimetype)) {
+        if (dataId <= 0 || StringsKt.isBlank(mimetype)) {
             return false;
         }
         Uri uri = ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, dataId);
@@ -70,12 +70,12 @@ public abstract class ContactMatcher {
         // without querying.
         if (reference2.length() >= 6 && context.checkSelfPermission("android.permission.READ_CONTACTS") == 0) {
             List<KnownApp> list = knownApps;
-            int capacity = MapUtils.capacity(CollectionSizing.sizeOrDefault(list, 10));
+            int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(list, 10));
             Map<String, KnownApp> appsByMime = new LinkedHashMap<>(capacity < 16 ? 16 : capacity);
             for (KnownApp knownApp : list) {
                 appsByMime.put(knownApp.mimetype, knownApp);
             }
-            List<String> mimetypes = new ArrayList<>(CollectionSizing.sizeOrDefault(list, 10));
+            List<String> mimetypes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
             for (KnownApp knownApp : list) {
                 mimetypes.add(knownApp.mimetype);
             }
@@ -84,7 +84,7 @@ public abstract class ContactMatcher {
             try {
                 // One placeholder per mimetype, bound from the same list, so the count and order
                 // of the arguments match.
-                cur = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"_id", "mimetype", "data1"}, "mimetype IN (" + CollectionUtils.joinToString(mimetypes, ",", null, null, new PlaceholderFormatter(7), 30) + ')', (String[]) mimetypes.toArray(new String[0]), null);
+                cur = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"_id", "mimetype", "data1"}, "mimetype IN (" + CollectionsKt.joinToString(mimetypes, ",", null, null, new PlaceholderFormatter(7), 30) + ')', (String[]) mimetypes.toArray(new String[0]), null);
             } catch (Exception unused) {
             }
             // A query that threw or returned null gives an empty list.
@@ -129,6 +129,6 @@ public abstract class ContactMatcher {
                 return out;
             }
         }
-        return EmptyLists.INSTANCE;
+        return CollectionsKt.emptyList();
     }
 }

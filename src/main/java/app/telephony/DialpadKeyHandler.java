@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.peldenex.peldenex_proto.CallActivity;
 import com.peldenex.peldenex_proto.R;
 
-import gb.Function1;
-import sa.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * Dialpad key callbacks for CallActivity. Mode 0 sends DTMF to the primary call, mode 1 appends to

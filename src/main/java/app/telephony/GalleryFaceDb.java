@@ -21,9 +21,9 @@ import java.util.NoSuchElementException;
 
 import org.tensorflow.lite.Interpreter;
 
-import app.collections.ListFactory;
-import app.collections.ListFormatter;
-import app.core.AudioAttachment;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.ArraysKt;
+import kotlin.Pair;
 import app.core.DispatchLimiter;
 import app.io.SqlOperation;
 import app.support.DispatcherConfig;
@@ -51,7 +51,7 @@ public abstract class GalleryFaceDb {
     public static final DispatchLimiter dispatcher;
 
     static {
-        excludedAlbumKeywords = ListFactory.asList(new String[]{"screenshot", "capture",
+        excludedAlbumKeywords = ArraysKt.asList(new String[]{"screenshot", "capture",
                 "download", "téléchargement", "whatsapp documents", "whatsapp stickers",
                 "whatsapp animated gifs"});
         DispatcherConfig dispatcherParent = new DispatcherConfig(1);
@@ -96,12 +96,12 @@ public abstract class GalleryFaceDb {
     }
 
     /** Fiche du média si elle existe pour cette génération, sinon null. */
-    public static AudioAttachment getFaceRecord(Context context, long mediaId, long gen) throws IOException {
+    public static Pair getFaceRecord(Context context, long mediaId, long gen) throws IOException {
         float[] vector;
         Cursor cursor =
                 openDatabase(context).rawQuery("SELECT gen, has_face, emb FROM faces " +
                         "WHERE id = ?", new String[]{String.valueOf(mediaId)});
-        AudioAttachment it = null;
+        Pair it = null;
         try {
             if (!cursor.moveToFirst()) {
                 it = null;
@@ -124,7 +124,7 @@ public abstract class GalleryFaceDb {
                         }
                     }
                     boolean hasFace = cursor.getInt((int) 1) != 0;
-                    it = new AudioAttachment(hasFace, vector);
+                    it = new Pair(hasFace, vector);
                 }
             }
         } catch (Throwable th) {
@@ -237,9 +237,9 @@ public abstract class GalleryFaceDb {
             org.tensorflow.lite.Interpreter interpreterCreated =
                     new org.tensorflow.lite.Interpreter(mapped, new org.tensorflow.lite.Interpreter.Options().setNumThreads(2));
             int[] shape = interpreterCreated.getInputTensor((int) 0).shape();
-            List inputShape = ListFormatter.toList(shape);
+            List inputShape = ArraysKt.toList(shape);
             int[] shape2 = interpreterCreated.getOutputTensor((int) 0).shape();
-            List outputShape = ListFormatter.toList(shape2);
+            List outputShape = ArraysKt.toList(shape2);
             Log.i("GalleryFaces", "mod" + "è" + "le facial chargé : entrée " +
                     inputShape + ", sortie " + outputShape);
             interpreter = interpreterCreated;

@@ -26,21 +26,21 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.device.util.CommonUtils;
-import app.function.Function1;
-import app.coroutines.Continuation;
-import app.coroutines.impl.ContinuationImpl2;
-import app.audio.AudioAttachment;
-import app.audio.Unit;
-import app.result.ResultUtils;
-import app.text.StringUtils;
-import app.util.CollectionUtils;
-import app.util.MapUtils;
+import kotlin.jvm.functions.Function1;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.ResultKt;
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 import app.util2.AppHelper;
 
 // Trie les photos de la galerie par similarité cosinus entre leurs visages et celui
 // d'une photo de référence. Retourne aussi les chemins des miniatures (copiées en
 // cache) pour l'affichage galerie.
-public final class GalleryFaceRanker extends ContinuationImpl2 implements Function1 {
+public final class GalleryFaceRanker extends SuspendLambda implements Function1 {
     public final MainActivity activity;
     public final int offset;
     public final int pageSize;
@@ -61,7 +61,7 @@ public final class GalleryFaceRanker extends ContinuationImpl2 implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         float[] vector;
         String ranking;
         Face best;
@@ -189,7 +189,7 @@ public final class GalleryFaceRanker extends ContinuationImpl2 implements Functi
                     boolean excluded = false;
                     while (true) {
                         if (keywordIt.hasNext()) {
-                            if (StringUtils.contains(lowerBucket, (String) keywordIt.next(), false)) {
+                            if (StringsKt.contains(lowerBucket, (String) keywordIt.next(), false)) {
                                 excluded = true;
                                 break;
                             }
@@ -201,7 +201,7 @@ public final class GalleryFaceRanker extends ContinuationImpl2 implements Functi
                         continue;
                     }
                     File thumb = new File(thumbDir, id + ".jpg");
-                    AudioAttachment faceRecord = GalleryFaceDb.getFaceRecord(context, id, dateModified);
+                    Pair faceRecord = GalleryFaceDb.getFaceRecord(context, id, dateModified);
                     boolean needEmbedding = false;
                     Double score = null;
                     // With an active reference, a face record that has no stored embedding must be
@@ -245,8 +245,8 @@ public final class GalleryFaceRanker extends ContinuationImpl2 implements Functi
                                 }
                                 fosOut.close();
                                 // At most three faces are embedded per photo.
-                                Iterable picked = (Iterable) CollectionUtils.take(
-                                        CollectionUtils.sortedWith(faceList, new SortKeySelector(3)),
+                                Iterable picked = (Iterable) CollectionsKt.take(
+                                        CollectionsKt.sortedWith(faceList, new SortKeySelector(3)),
                                         3);
                                 ArrayList vecs = new ArrayList();
                                 for (Object obj2 : picked) {
@@ -283,7 +283,7 @@ public final class GalleryFaceRanker extends ContinuationImpl2 implements Functi
                             GalleryFaceDb.saveFaceRecord(context, id, dateModified, hasFace, embedding);
                             // Replaces the stale record so the scoring below uses the fresh
                             // result.
-                            faceRecord = new AudioAttachment(hasFace, embedding);
+                            faceRecord = new Pair(hasFace, embedding);
                         } catch (Throwable th6) {
                             // No record is saved on a detection failure, so the photo is tried
                             // again on the next scan.
@@ -329,13 +329,13 @@ public final class GalleryFaceRanker extends ContinuationImpl2 implements Functi
                             score = Double.valueOf(bestSim);
                         }
 
-                        AudioAttachment[] attachments = new AudioAttachment[3];
+                        Pair[] attachments = new Pair[3];
                         Long id2 = id;
-                        attachments[0] = new AudioAttachment("id", id2);
+                        attachments[0] = new Pair("id", id2);
                         String thumbPath = thumb.getAbsolutePath();
-                        attachments[1] = new AudioAttachment("thumb", thumbPath);
-                        attachments[2] = new AudioAttachment("score", score);
-                        Map am = MapUtils.mapOf(attachments);
+                        attachments[1] = new Pair("thumb", thumbPath);
+                        attachments[2] = new Pair("score", score);
+                        Map am = MapsKt.mapOf(attachments);
                         faces.add(am);
                     }
                 }
@@ -355,17 +355,17 @@ public final class GalleryFaceRanker extends ContinuationImpl2 implements Functi
         done = count < scanLimit && scanned >= count ? true : done;
 
         int scanned2 = scanned;
-        AudioAttachment[] attachments2 = new AudioAttachment[5];
+        Pair[] attachments2 = new Pair[5];
         Boolean bool = Boolean.TRUE;
         // This path always reports access as granted.
-        attachments2[0] = new AudioAttachment("granted", bool);
-        attachments2[1] = new AudioAttachment("faces", faces);
+        attachments2[0] = new Pair("granted", bool);
+        attachments2[1] = new Pair("faces", faces);
         Integer scannedInt = scanned2;
-        attachments2[2] = new AudioAttachment("nextOffset", (offset + scannedInt));
+        attachments2[2] = new Pair("nextOffset", (offset + scannedInt));
         Boolean boolDone = done;
-        attachments2[3] = new AudioAttachment("done", boolDone);
-        attachments2[4] = new AudioAttachment("ranking", ranking);
-        Map filters = MapUtils.mapOf(attachments2);
+        attachments2[3] = new Pair("done", boolDone);
+        attachments2[4] = new Pair("ranking", ranking);
+        Map filters = MapsKt.mapOf(attachments2);
 
         return filters;
     }

@@ -30,7 +30,7 @@ public final class HeadsetProfileListener implements BluetoothProfile.ServiceLis
             .getString("trigger_devices", "");
         ArrayList<String> addresses = new ArrayList<>();
         for (Object entry : (Iterable<?>) ob.g_2.a0(csv != null ? csv : "", new char[]{','})) {
-            if (!ob.g_2.U((String) entry)) addresses.add((String) entry);
+            if (!kotlin.text.StringsKt.isBlank((String) entry)) addresses.add((String) entry);
         }
         Set<?> accepted = ta.j.p0(addresses);
         BluetoothDevice accDevice = null;

@@ -2,9 +2,9 @@ package app.telephony;
 
 import com.peldenex.peldenex_proto.MainActivity;
 
-import app.core.Unit;
+import kotlin.Unit;
 import app.events.EventListener;
-import app.functions.Function1;
+import kotlin.jvm.functions.Function1;
 import app.tasks.TaskRunner;
 
 import java.util.List;

@@ -11,10 +11,10 @@ import android.util.Log;
 
 import com.peldenex.peldenex_proto.MainActivity;
 
-import gb.Function1;
-import sa.Unit;
-import wa.Continuation;
-import ya.SuspendLambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,7 +81,7 @@ public final class MediaOperationCoroutine extends SuspendLambda implements Func
     boolean succeeded;
     switch (mode) {
       case 0: {
-        r0.g_2.K(result);
+        kotlin.ResultKt.throwOnFailure(result);
         List excludedAlbums = GalleryFaceDb.excludedAlbumKeywords;
         Context ctx = this.activity.getApplicationContext();
         // Full images are cached under cacheDir/gallery_full as one file per id. A repeated
@@ -131,7 +131,7 @@ public final class MediaOperationCoroutine extends SuspendLambda implements Func
         }
       }
       case 1: {
-        r0.g_2.K(result);
+        kotlin.ResultKt.throwOnFailure(result);
         int flags = MainActivity.DEFAULT_FLAGS;
         succeeded = false;
         try {
@@ -148,7 +148,7 @@ public final class MediaOperationCoroutine extends SuspendLambda implements Func
         return succeeded;
       }
       case 2: {
-        r0.g_2.K(result);
+        kotlin.ResultKt.throwOnFailure(result);
         int flags = MainActivity.DEFAULT_FLAGS;
         // The voicemail branches run only while the app is the default dialer and the id is
         // positive. Otherwise they return null or false without touching the provider.
@@ -210,7 +210,7 @@ public final class MediaOperationCoroutine extends SuspendLambda implements Func
         }
       }
       case 3: {
-        r0.g_2.K(result);
+        kotlin.ResultKt.throwOnFailure(result);
         int flags = MainActivity.DEFAULT_FLAGS;
         if (!this.activity.isDefaultDialer() || this.recordId <= 0) {
           return false;
@@ -222,7 +222,7 @@ public final class MediaOperationCoroutine extends SuspendLambda implements Func
         return deleted > 0;
       }
       default: {
-        r0.g_2.K(result);
+        kotlin.ResultKt.throwOnFailure(result);
         int flags = MainActivity.DEFAULT_FLAGS;
         if (!this.activity.isDefaultDialer() || this.recordId <= 0) {
           return false;

@@ -6,7 +6,7 @@ import com.peldenex.peldenex_proto.MissedSmsPickerActivity;
 
 import java.util.List;
 
-import app.collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 /** Envoie le modèle de SMS choisi puis ferme le sélecteur. */
 public final class MissedSmsPickerClickListener implements DialogInterface.OnClickListener {
@@ -28,7 +28,7 @@ public final class MissedSmsPickerClickListener implements DialogInterface.OnCli
         MissedSmsPickerActivity activity = this.activity;
         String str = this.action;
         int n = MissedSmsPickerActivity.defaultCode;
-        String str2 = (String) CollectionUtils.elementAt(which, (List<? extends String>) this.items);
+        String str2 = (String) CollectionsKt.elementAt(which, (List<? extends String>) this.items);
         // An index without an element sends an empty body rather than failing.
         if (str2 == null) {
             str2 = "";

@@ -9,7 +9,7 @@ import com.peldenex.peldenex_proto.MotoNoteService;
 
 import java.util.Locale;
 
-import app.strings.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * flag: 0 builds TTS, 1 and 3 shut down with true, 2 is the timeout check, 4 starts recognition,
@@ -67,7 +67,7 @@ public final class MotoNoteTask implements Runnable {
                 String string = sharedPreferences.getString("flutter.app_locale", null);
                 // A stored app locale wins. A missing or blank value falls back to the device
                 // default. The raw string becomes the language, e.g. "fr".
-                if (string != null && !StringUtils.isBlank(string)) {
+                if (string != null && !StringsKt.isBlank(string)) {
                     locale = new Locale(string);
                 }
                 if (locale == null) {

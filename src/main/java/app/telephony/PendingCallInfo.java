@@ -1,6 +1,6 @@
 package app.telephony;
 
-import gb.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Immutable holder of a number, its selected flag and a callback.

@@ -7,13 +7,13 @@ import app.car.CarNoteQueue;
 
 import com.peldenex.peldenex_proto.MainActivity;
 
-import gb.Function1;
+import kotlin.jvm.functions.Function1;
 import m3.b_2;
 import m3.f_2;
 import org.json.JSONArray;
-import sa.Unit;
-import ya.SuspendLambda;
-import wa.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
 
 /**
  * Removes acknowledged entries from the head of a JSON queue held in preferences. Mode 0 is the
@@ -60,7 +60,7 @@ public final class QueueAckCoroutine extends SuspendLambda implements Function1 
   public final Object invokeSuspend(Object result) {
     switch (mode) {
       case 0: {
-        r0.g_2.K(result);
+        kotlin.ResultKt.throwOnFailure(result);
         CallLogStore expected = CallLogStore.missed;
         Context ctx = this.activity.getApplicationContext();
         int toAck = this.ackCount;
@@ -103,7 +103,7 @@ public final class QueueAckCoroutine extends SuspendLambda implements Function1 
         return true;
       }
       default: {
-        r0.g_2.K(result);
+        kotlin.ResultKt.throwOnFailure(result);
         CarNoteQueue expected = CarNoteQueue.lock;
         Context ctx = this.activity.getApplicationContext();
         int toAck = this.ackCount;

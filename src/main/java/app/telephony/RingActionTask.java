@@ -43,7 +43,7 @@ public final class RingActionTask implements Runnable {
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                 SharedPreferences prefs = svc.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
                 String lang = prefs.getString("flutter.app_locale", null);
-                Locale locale = lang != null && !ob.g_2.U(lang) ? new Locale(lang) : null;
+                Locale locale = lang != null && !kotlin.text.StringsKt.isBlank(lang) ? new Locale(lang) : null;
                 // The same app-locale preference picks the keyword strings, so the recognition
                 // language and the keywords agree. The device default is the fallback.
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, locale != null ? locale.toLanguageTag() : Locale.getDefault().toLanguageTag());

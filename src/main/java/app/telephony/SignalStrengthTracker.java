@@ -18,7 +18,7 @@ import java.util.Map;
 
 import app.sim.SimInfoHelper;
 import q0.CallCardLoader;
-import ta.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Signal readings per subscription. listeners maps each subscription id to its registered
@@ -53,7 +53,7 @@ public final class SignalStrengthTracker {
                     synchronized (map) {
                         Collection collectionValues = map.values();
                         // The listener gets a copy taken under the lock and is called outside it.
-                        listL0 = CollectionUtils.toList((Iterable) collectionValues);
+                        listL0 = CollectionsKt.toList((Iterable) collectionValues);
                     }
                     mainActivityCallback.invoke(listL0);
                 }

@@ -10,18 +10,18 @@ import java.util.ArrayList;
 import app.dispatch.ErrorLogger;
 import app.io.SqlOperation;
 import app.util2.AppHelper;
-import gb.Function1;
-import sa.AudioAttachment;
-import sa.Unit;
-import ta.MapUtils;
-import wa.Continuation;
-import ya.ContinuationImpl2;
+import kotlin.jvm.functions.Function1;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Background job listing incoming SMS received after a given time, as maps with "number" and
  * "date".
  */
-public final class SmsIncomingReader extends ContinuationImpl2 implements Function1 {
+public final class SmsIncomingReader extends SuspendLambda implements Function1 {
     public final int $limit;
     public final long $sinceMillis;
     public final MainActivity this$0;
@@ -49,7 +49,7 @@ public final class SmsIncomingReader extends ContinuationImpl2 implements Functi
 
     @Override
     public final Object invokeSuspend(Object result) {
-        AppHelper.throwIfFailed(result);
+        kotlin.ResultKt.throwOnFailure(result);
         long sinceMillis = this.$sinceMillis;
         int limit = this.$limit;
         MainActivity mainActivity = this.this$0;
@@ -81,12 +81,12 @@ public final class SmsIncomingReader extends ContinuationImpl2 implements Functi
                                 strString = string;
                             }
                         }
-                        arrayList.add(MapUtils.mapOf(new AudioAttachment("number", strString), new AudioAttachment("date", columnIndex2 >= 0 ? Long.valueOf(cursor.getLong(columnIndex2)) : 0L)));
+                        arrayList.add(MapsKt.mapOf(new Pair("number", strString), new Pair("date", columnIndex2 >= 0 ? Long.valueOf(cursor.getLong(columnIndex2)) : 0L)));
                     }
                 } catch (Throwable th) {
                     // Errors while reading rows close the cursor and then propagate to the caller,
                     // unlike query errors.
-                    SqlOperation.closeFinally(cursor, th);
+                    kotlin.io.CloseableKt.closeFinally(cursor, th);
                     throw th;
                 }
                 cursor.close();

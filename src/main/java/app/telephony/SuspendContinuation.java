@@ -1,6 +1,6 @@
 package app.telephony;
 
-import app.coroutines.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation for checkModelStatus; it stores the resumed result and sets the sign bit of flags

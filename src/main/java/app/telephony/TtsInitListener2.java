@@ -16,7 +16,7 @@ import app.callutil.VoicemailHelper;
 import app.car.CarMediaRunnable;
 import app.car.ScanOrSpeakAction;
 import app.car.TranscriptScreen;
-import app.strings.StringUtils;
+import kotlin.text.StringsKt;
 import app.tasks.TaskRunner;
 
 /**
@@ -58,7 +58,7 @@ public final class TtsInitListener2 implements TextToSpeech.OnInitListener {
                     // language set above.
                     Context ctx = VoicemailHelper.withAppLocale(motoNoteService);
                     String who;
-                    if (!StringUtils.isBlank(motoNoteService.contactName)) {
+                    if (!StringsKt.isBlank(motoNoteService.contactName)) {
                         who = motoNoteService.contactName;
                     } else {
                         who = ctx.getString(R.string.moto_note_unknown_who);
@@ -84,7 +84,7 @@ public final class TtsInitListener2 implements TextToSpeech.OnInitListener {
                     // Same locale rule as the note service: a missing or blank key falls back to
                     // the device default.
                     String string = sharedPreferences.getString("flutter.app_locale", null);
-                    if (string != null && !StringUtils.isBlank(string)) {
+                    if (string != null && !StringsKt.isBlank(string)) {
                         locale = new Locale(string);
                     }
                     if (locale == null) {
@@ -118,7 +118,7 @@ public final class TtsInitListener2 implements TextToSpeech.OnInitListener {
                     SharedPreferences sharedPreferences2 = carMediaService.getSharedPreferences("FlutterSharedPreferences", 0);
                     String string2 = sharedPreferences2.getString("flutter.app_locale", null);
                     Locale carLocale;
-                    if (string2 != null && !StringUtils.isBlank(string2)) {
+                    if (string2 != null && !StringsKt.isBlank(string2)) {
                         carLocale = new Locale(string2);
                     } else {
                         carLocale = null;
@@ -146,7 +146,7 @@ public final class TtsInitListener2 implements TextToSpeech.OnInitListener {
                         SharedPreferences sharedPreferences3 = transcriptScreen.context.getSharedPreferences("FlutterSharedPreferences", 0);
                         String string3 = sharedPreferences3.getString("flutter.app_locale", null);
                         Locale screenLocale;
-                        if (string3 != null && !StringUtils.isBlank(string3)) {
+                        if (string3 != null && !StringsKt.isBlank(string3)) {
                             screenLocale = new Locale(string3);
                         } else {
                             screenLocale = null;

@@ -55,7 +55,7 @@ public final class VoiceCommandListener implements RecognitionListener {
         // Lowercasing with Locale.ROOT keeps matching the same whatever the device locale is.
         String text = ta.j.b0(list, " ", null, null, null, 62).toLowerCase(Locale.ROOT);
         for (Object phrase : (Iterable<?>) VoiceTriggers.phrases) {
-            if (ob.g_2.P(text, (String) phrase, false)) {
+            if (kotlin.text.StringsKt.contains(text, (String) phrase, false)) {
                 // The action runs on the main looper. The return after the first match means one
                 // result posts at most once.
                 new Handler(Looper.getMainLooper()).post(
@@ -119,7 +119,7 @@ public final class VoiceCommandListener implements RecognitionListener {
                 // when keyword strings are read. Otherwise the service's own resources are used.
                 String lang = svc.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
                     .getString("flutter.app_locale", null);
-                Locale notesLocale = (lang != null && !ob.g_2.U(lang)) ? new Locale(lang) : null;
+                Locale notesLocale = (lang != null && !kotlin.text.StringsKt.isBlank(lang)) ? new Locale(lang) : null;
                 Context notesCtx;
                 if (notesLocale != null) {
                     Configuration notesConfig = new Configuration(svc.getResources().getConfiguration());
@@ -216,7 +216,7 @@ public final class VoiceCommandListener implements RecognitionListener {
                 }
                 String lang = ring.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
                     .getString("flutter.app_locale", null);
-                Locale ringLocale = (lang != null && !ob.g_2.U(lang)) ? new Locale(lang) : null;
+                Locale ringLocale = (lang != null && !kotlin.text.StringsKt.isBlank(lang)) ? new Locale(lang) : null;
                 Context ringCtx;
                 if (ringLocale != null) {
                     Configuration ringConfig = new Configuration(ring.getResources().getConfiguration());

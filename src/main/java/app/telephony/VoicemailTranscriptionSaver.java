@@ -7,10 +7,10 @@ import android.provider.VoicemailContract;
 
 import com.peldenex.peldenex_proto.MainActivity;
 
-import app.continuations.Continuation;
-import app.core.Unit;
-import app.coroutines.SuspendLambda;
-import app.functions.Function1;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function1;
 import app.util2.AppHelper;
 
 /**
@@ -32,7 +32,7 @@ public final class VoicemailTranscriptionSaver extends SuspendLambda implements 
     @Override
     public final Object invokeSuspend(Object obj) {
         boolean saved;
-        AppHelper.throwIfFailed(obj);
+        kotlin.ResultKt.throwOnFailure(obj);
         int i = MainActivity.DEFAULT_FLAGS;
         // If the app is not the default dialer, it returns false without touching the provider.
         if (this.activity.isDefaultDialer()) {

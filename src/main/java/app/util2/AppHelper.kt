@@ -79,7 +79,7 @@ import errors.ErrorReporter
 import factory.ClientFactory
 import functions.BinaryInvoker
 import handle.KeysetContainer
-import intrinsics.CoroutineSingletons
+import kotlin.coroutines.intrinsics.CoroutineSingletons
 import keys.EncryptedPrefsBuilder
 import keysets.KeysetInfoUtil
 import keysets.KeysetSource

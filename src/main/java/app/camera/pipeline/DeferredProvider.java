@@ -72,7 +72,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * source of the wrong type fails with ClassCastException when invoke runs, not at construction.
  * Any kind outside 0 to 20, negatives included, falls to the default branch.
  */
-public final class DeferredProvider implements gb.a_2 {
+public final class DeferredProvider implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Object source;
 
@@ -87,7 +87,7 @@ public final class DeferredProvider implements gb.a_2 {
             case 1:
                 return new d.y_2((d.a0_2) source);
             case 2:
-                return (Handler) ((gb.a_2) source).invoke();
+                return (Handler) ((kotlin.jvm.functions.Function0) source).invoke();
             case 3:
                 return (Executor) ((c0.h_2) source).invoke();
             case 4:
@@ -101,7 +101,7 @@ public final class DeferredProvider implements gb.a_2 {
                     gate.cancelRequested.set(true);
                 }
 
-                return sa.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 6:
                 CallActivity activity = (CallActivity) source;
@@ -109,7 +109,7 @@ public final class DeferredProvider implements gb.a_2 {
                 // runOnUiThread runs the task at once when already on the UI thread, and otherwise
                 // posts it, so this may return before the task runs.
                 activity.runOnUiThread(new androidx.lifecycle.g0_2(activity, 20));
-                return sa.n_2.a;
+                return kotlin.Unit.INSTANCE;
             case 7: {
                 InCallServiceImpl inCallServiceImpl = (InCallServiceImpl) source;
                 Object vmNumbers = InCallServiceImpl.vmNumbersByOperator;
@@ -119,16 +119,16 @@ public final class DeferredProvider implements gb.a_2 {
                     inCallServiceImpl.startForegroundNotification();
                 }
 
-                return sa.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 8:
                 return PeldeNexUtils.loadSimpleContacts((androidx.car.app.o_2) source);
             case 9:
                 ((VoicemailPaneScreen) source).refresh();
-                return sa.n_2.a;
+                return kotlin.Unit.INSTANCE;
             case 10:
                 ((HomeScreen) source).refresh();
-                return sa.n_2.a;
+                return kotlin.Unit.INSTANCE;
             case 11:
                 g4_2 share = (g4_2) source;
                 // The Activity held in X is preferred. q is used only when X is null, and a null q
@@ -179,7 +179,7 @@ public final class DeferredProvider implements gb.a_2 {
                     }
                 }
 
-                return sa.n_2.a;
+                return kotlin.Unit.INSTANCE;
             }
             case 16: {
                 Range<Integer> range = null;

@@ -245,7 +245,7 @@ public abstract class PeldeNexUtils implements i7.c_2 {
             // Upper-casing with Locale.ROOT keeps the model match independent of the device
             // language.
             String upperCase = Build.MODEL.toUpperCase(Locale.ROOT);
-            return ob.g_2.P(upperCase, "SM-A057", false);
+            return kotlin.text.StringsKt.contains(upperCase, "SM-A057", false);
         }
         return false;
     }
@@ -333,13 +333,13 @@ public abstract class PeldeNexUtils implements i7.c_2 {
                     }
                     String name = card.optString("name");
                     name.getClass();
-                    if (!ob.g_2.U(name)) {
+                    if (!kotlin.text.StringsKt.isBlank(name)) {
                         String number = card.optString("number");
-                        if (!ob.g_2.U(number)) {
+                        if (!kotlin.text.StringsKt.isBlank(number)) {
                             key = number;
                         }
                         key.getClass();
-                        if (!ob.g_2.U(key)) {
+                        if (!kotlin.text.StringsKt.isBlank(key)) {
                             JSONArray taskArray = card.optJSONArray("tasks");
                             ArrayList tasks = new ArrayList();
                             if (taskArray != null) {
@@ -347,7 +347,7 @@ public abstract class PeldeNexUtils implements i7.c_2 {
                                 for (int i = 0; i < length; i++) {
                                     String task = taskArray.optString(i);
                                     task.getClass();
-                                    if (ob.g_2.U(task)) {
+                                    if (kotlin.text.StringsKt.isBlank(task)) {
                                         task = null;
                                     }
                                     if (task != null) {
@@ -357,7 +357,7 @@ public abstract class PeldeNexUtils implements i7.c_2 {
                             }
                             String reminder = card.optString("reminder");
                             // Only cards with open tasks or a reminder are listed, one per name
-                            if (!tasks.isEmpty() || !ob.g_2.U(reminder)) {
+                            if (!tasks.isEmpty() || !kotlin.text.StringsKt.isBlank(reminder)) {
                                 // The name is recorded only after the task/reminder filter, so a
                                 // card without either does not block a later card with the same
                                 // name. getAll() iteration order is unspecified, so which
@@ -369,7 +369,7 @@ public abstract class PeldeNexUtils implements i7.c_2 {
                                     note.getClass();
                                     reminder.getClass();
                                     String photo = card.optString("photo");
-                                    cards.add(new TourCard(key, name, company, note, reminder, tasks, ob.g_2.U(photo) ? null : photo));
+                                    cards.add(new TourCard(key, name, company, note, reminder, tasks, kotlin.text.StringsKt.isBlank(photo) ? null : photo));
                                 }
                             }
                         }
@@ -400,9 +400,9 @@ public abstract class PeldeNexUtils implements i7.c_2 {
                     }
                     String name = card.optString("name");
                     name.getClass();
-                    if (!ob.g_2.U(name)) {
+                    if (!kotlin.text.StringsKt.isBlank(name)) {
                         String number = card.optString("number");
-                        if (!ob.g_2.U(number)) {
+                        if (!kotlin.text.StringsKt.isBlank(number)) {
                             key = number;
                         }
                         // No de-duplication here: every card with a name becomes one hit.
@@ -479,21 +479,21 @@ public abstract class PeldeNexUtils implements i7.c_2 {
                             String name = card.optString("name");
                             // Number preference: favNumber, then number, then the preference key.
                             String number = card.optString("favNumber");
-                            if (ob.g_2.U(number)) {
+                            if (kotlin.text.StringsKt.isBlank(number)) {
                                 number = card.optString("number");
                             }
-                            if (!ob.g_2.U(number)) {
+                            if (!kotlin.text.StringsKt.isBlank(number)) {
                                 key = number;
                             }
                             name.getClass();
-                            if (!ob.g_2.U(name)) {
+                            if (!kotlin.text.StringsKt.isBlank(name)) {
                                 key.getClass();
-                                if (ob.g_2.U(key)) {
+                                if (kotlin.text.StringsKt.isBlank(key)) {
                                     continue;
                                 } else {
                                     Integer positionKey = Integer.valueOf(position);
                                     String photo = card.optString("photo");
-                                    map.put(positionKey, new Favorite(position, key, name, ob.g_2.U(photo) ? null : photo));
+                                    map.put(positionKey, new Favorite(position, key, name, kotlin.text.StringsKt.isBlank(photo) ? null : photo));
                                 }
                             }
                         }
@@ -628,7 +628,7 @@ public abstract class PeldeNexUtils implements i7.c_2 {
     public static final void addLimitedEntry(String str, ArrayList arrayList) {
         // The list is capped at four entries. Once it is full, further strings are dropped
         // silently.
-        if (arrayList.size() >= 4 || ob.g_2.U(str)) {
+        if (arrayList.size() >= 4 || kotlin.text.StringsKt.isBlank(str)) {
             return;
         }
         arrayList.add(ob.g_2.e0(110, str));

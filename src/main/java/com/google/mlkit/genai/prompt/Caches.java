@@ -2,7 +2,7 @@ package com.google.mlkit.genai.prompt;
 
 import com.google.mlkit.genai.common.GenAiException;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Every call takes a Continuation last and returns Object, suspend style. Only create declares

@@ -1,6 +1,6 @@
 package com.google.mlkit.genai.prompt;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class GenerationConfigKt {
     /**

@@ -1,8 +1,8 @@
 package com.google.mlkit.genai.prompt;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import core.Unit;
+import kotlin.Unit;
 
 public final class zzb implements Function1 {
     @Override

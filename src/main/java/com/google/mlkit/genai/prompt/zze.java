@@ -2,7 +2,7 @@ package com.google.mlkit.genai.prompt;
 
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 public final class zze implements Function0 {
     @Override

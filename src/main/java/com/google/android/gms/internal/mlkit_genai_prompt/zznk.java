@@ -1,10 +1,10 @@
 package com.google.android.gms.internal.mlkit_genai_prompt;
 
-import coroutines.Job;
+import kotlinx.coroutines.Job;
 
-import base.Unit;
+import kotlin.Unit;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 // Cancels the job when invoked.
 public final class zznk implements Function0 {

@@ -5,7 +5,7 @@ import com.google.mlkit.genai.common.DownloadStatus;
 import com.google.mlkit.genai.common.GenAiException;
 
 import channels.ChannelSender;
-import channels.ProducerScope;
+import kotlinx.coroutines.channels.ProducerScope;
 
 // Forwards download callbacks as download statuses to the producer's channel.
 public final class zznl implements DownloadCallback {

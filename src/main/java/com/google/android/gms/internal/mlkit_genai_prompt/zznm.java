@@ -3,34 +3,34 @@ package com.google.android.gms.internal.mlkit_genai_prompt;
 import com.google.mlkit.genai.common.DownloadStatus;
 import com.google.mlkit.genai.common.GenAiException;
 
-import functions.BinaryInvoker;
+import kotlin.jvm.functions.Function2;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.util2.AppHelper;
 
-import base.Unit;
+import kotlin.Unit;
 
 import channels.ChannelSender;
-import channels.ProducerScope;
+import kotlinx.coroutines.channels.ProducerScope;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import lambdas.ContinuationImpl2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 // Runs the download block and reports any failure to the producer as a failed download.
-final class zznm extends ContinuationImpl2 implements BinaryInvoker {
+final class zznm extends SuspendLambda implements Function2 {
     /**
      * State label: 0 before the block runs and 1 once it has been started.
      */
     int zza;
-    final BinaryInvoker zzb;
+    final Function2 zzb;
     final zznl zzc;
     final ProducerScope zzd;
 
-    public zznm(BinaryInvoker block, zznl callback, ProducerScope producer, Continuation continuation) {
+    public zznm(Function2 block, zznl callback, ProducerScope producer, Continuation continuation) {
         super(2, continuation);
         this.zzb = block;
         this.zzc = callback;
@@ -52,13 +52,13 @@ final class zznm extends ContinuationImpl2 implements BinaryInvoker {
         GenAiException genAiException;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         if (this.zza == 0) {
-            AppHelper.throwIfFailed(result);
+            kotlin.ResultKt.throwOnFailure(result);
         }
         try {
             if (this.zza != 0) {
-                AppHelper.throwIfFailed(result);
+                kotlin.ResultKt.throwOnFailure(result);
             } else {
-                BinaryInvoker block = this.zzb;
+                Function2 block = this.zzb;
                 zznl callback = this.zzc;
                 this.zza = 1;
                 // If the block suspends, this returns now and later resumes with label 1. The

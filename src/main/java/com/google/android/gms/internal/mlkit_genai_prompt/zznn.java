@@ -2,33 +2,33 @@ package com.google.android.gms.internal.mlkit_genai_prompt;
 
 import app.device.util.CommonUtils;
 
-import functions.BinaryInvoker;
+import kotlin.jvm.functions.Function2;
 
 import coroutines.CoroutineLauncher;
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 import coroutines.LaunchedJob;
 
 import app.util2.AppHelper;
 
-import base.Unit;
+import kotlin.Unit;
 
-import channels.ProducerScope;
+import kotlinx.coroutines.channels.ProducerScope;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import lambdas.ContinuationImpl2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 // Launches the download block in the scope and cancels it once the producer's channel is closed.
-final class zznn extends ContinuationImpl2 implements BinaryInvoker {
+final class zznn extends SuspendLambda implements Function2 {
     public static final int zzd = 0;
     int zza;
     private Object zze;
     final CoroutineScope zzb;
-    final BinaryInvoker zzc;
+    final Function2 zzc;
 
-    public zznn(CoroutineScope scope, BinaryInvoker block, Continuation continuation) {
+    public zznn(CoroutineScope scope, Function2 block, Continuation continuation) {
         super(2, continuation);
         this.zzb = scope;
         this.zzc = block;
@@ -51,12 +51,12 @@ final class zznn extends ContinuationImpl2 implements BinaryInvoker {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         int label = this.zza;
         // On resumption with label 1, this only rethrows a failure or finishes.
-        AppHelper.throwIfFailed(result);
+        kotlin.ResultKt.throwOnFailure(result);
         if (label == 0) {
             ProducerScope producer = (ProducerScope) this.zze;
             zznl callback = new zznl(producer);
             CoroutineScope scope = this.zzb;
-            BinaryInvoker block = this.zzc;
+            Function2 block = this.zzc;
             // The block runs in the outer scope rather than the producer's, so it is not cancelled
             // with the channel by itself.
             LaunchedJob job = CoroutineLauncher.launch(scope, null, null, new zznm(block, callback, producer, null), 3);

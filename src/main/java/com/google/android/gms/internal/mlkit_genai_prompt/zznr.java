@@ -18,9 +18,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import collections.CollectionSizing;
-import collections.CollectionUtils;
-import collections.EmptyLists;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Converts between the public prompt request and response types and zzgt, zzgu and zzcx. zza is
@@ -91,10 +91,10 @@ public final class zznr {
             callbackWrapper = new zznj(callback);
         }
         zzgs builder = zzgt.zzt();
-        builder.zzb(CollectionUtils.toList((Collection<? extends zzgn>) items));
+        builder.zzb(CollectionsKt.toList((Collection<? extends zzgn>) items));
         builder.zzm(generateContentRequest.getTemperature());
         builder.zzn(generateContentRequest.getTopK());
-        builder.zzj(EmptyLists.EMPTY);
+        builder.zzj(CollectionsKt.emptyList());
         // These values are fixed and not taken from the request.
         builder.zzl(1);
         builder.zzk(generateContentRequest.getMaxOutputTokens());
@@ -129,7 +129,7 @@ public final class zznr {
         rawCandidates = response.zzb();
         zzim immutableList = rawCandidates;
         immutableList.getClass();
-        List sorted = CollectionUtils.sortedWith((
+        List sorted = CollectionsKt.sortedWith((
                 Iterable<? extends zzgq>) immutableList, new zznq());
         // Keep only the first candidate for each distinct text.
         Set hashSet = (Set) new HashSet();
@@ -141,7 +141,7 @@ public final class zznr {
             }
         }
         // Sized to the deduplicated count; 10 is only the fallback for non-collections.
-        List arrayList2 = new ArrayList(CollectionSizing.collectionSizeOrDefault((Iterable) arrayList, 10));
+        List arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) arrayList, 10));
         Iterator iterator = ((Iterable) arrayList).iterator();
         while (iterator.hasNext()) {
             zzgq candidate = (zzgq) iterator.next();

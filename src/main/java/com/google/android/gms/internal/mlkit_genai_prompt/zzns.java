@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.mlkit_genai_prompt;
 
-import coroutines.CancellableContinuation;
+import kotlinx.coroutines.CancellableContinuation;
 
 public final class zzns implements Runnable {
     public final CancellableContinuation zza;

@@ -3,9 +3,9 @@ package com.google.android.gms.internal.mlkit_genai_prompt;
 import com.google.mlkit.genai.prompt.GenerateContentRequest;
 import com.google.mlkit.genai.prompt.PromptPrefix;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
-import core.Unit;
+import kotlin.Unit;
 
 /**
  * Builder step that sets the request's prompt prefix from the text returned by zzmv.zzd().

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import java.util.concurrent.Executor;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.mlkit.common.sdkinternal.MlKitContext;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplies the application context held by MlKitContext, looked up on every call.

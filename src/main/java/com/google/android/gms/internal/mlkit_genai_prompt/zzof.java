@@ -1,26 +1,26 @@
 package com.google.android.gms.internal.mlkit_genai_prompt;
 
-import functions.BinaryInvoker;
+import kotlin.jvm.functions.Function2;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.util2.AppHelper;
 
 import futures.CompleterState;
 
-import core.Unit;
+import kotlin.Unit;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import suspending.ContinuationImpl2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine body that runs clearImplicitCaches and reports the outcome to zzc: set(null) on
  * success, setException on any Exception.
  */
-final class zzof extends ContinuationImpl2 implements BinaryInvoker {
+final class zzof extends SuspendLambda implements Function2 {
     final CompleterState zzc;
     int zza;
     final zzou zzb;
@@ -47,7 +47,7 @@ final class zzof extends ContinuationImpl2 implements BinaryInvoker {
         int i = this.zza;
         if (i == 0) {
             // A failed result on first entry is rethrown outside the try, so it never reaches zzc.
-            AppHelper.throwIfFailed(result);
+            kotlin.ResultKt.throwOnFailure(result);
         }
         try {
             if (i == 0) {
@@ -59,7 +59,7 @@ final class zzof extends ContinuationImpl2 implements BinaryInvoker {
                     return coroutineSingletons;
                 }
             } else {
-                AppHelper.throwIfFailed(result);
+                kotlin.ResultKt.throwOnFailure(result);
             }
             this.zzc.set(null);
         } catch (Exception e) {

@@ -2,25 +2,25 @@ package com.google.android.gms.internal.mlkit_genai_prompt;
 
 import com.google.mlkit.genai.prompt.GenerateContentRequest;
 
-import functions.BinaryInvoker;
+import kotlin.jvm.functions.Function2;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.util2.AppHelper;
 
-import core.Unit;
+import kotlin.Unit;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import suspending.ContinuationImpl2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine body that returns countTokens for zzc. Label 0 starts the call; label 1 returns the
  * resumed result as is.
  */
-final class zzoh extends ContinuationImpl2 implements BinaryInvoker {
+final class zzoh extends SuspendLambda implements Function2 {
     final GenerateContentRequest zzc;
     int zza;
     final zzou zzb;
@@ -46,7 +46,7 @@ final class zzoh extends ContinuationImpl2 implements BinaryInvoker {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         int i = this.zza;
         // A failed result is rethrown here on both first entry and resume.
-        AppHelper.throwIfFailed(result);
+        kotlin.ResultKt.throwOnFailure(result);
         if (i == 0) {
             zzou genAiRuntime = this.zzb;
             GenerateContentRequest generateContentRequest = this.zzc;

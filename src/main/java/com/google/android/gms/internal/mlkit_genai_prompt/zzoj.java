@@ -5,11 +5,11 @@ import com.google.mlkit.genai.common.DownloadStatus;
 
 import errors.ErrorLogger;
 
-import core.Unit;
+import kotlin.Unit;
 
-import flow.FlowCollector;
+import kotlinx.coroutines.flow.FlowCollector;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Forwards each download status to the matching DownloadCallback method. The flow is not stopped

@@ -2,29 +2,29 @@ package com.google.android.gms.internal.mlkit_genai_prompt;
 
 import com.google.mlkit.genai.common.DownloadCallback;
 
-import functions.BinaryInvoker;
+import kotlin.jvm.functions.Function2;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.util2.AppHelper;
 
 import futures.CompleterState;
 
-import core.Unit;
+import kotlin.Unit;
 
-import flow.Flow;
+import kotlinx.coroutines.flow.Flow;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import suspending.ContinuationImpl2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine body that collects the download flow into zzd through zzoj, then completes zzc: null
  * on success, the exception on failure.
  */
-final class zzok extends ContinuationImpl2 implements BinaryInvoker {
+final class zzok extends SuspendLambda implements Function2 {
     final DownloadCallback zzd;
     final CompleterState zzc;
     int zza;
@@ -54,7 +54,7 @@ final class zzok extends ContinuationImpl2 implements BinaryInvoker {
         if (i == 0) {
             // A failed result on first entry is rethrown outside the try, so zzc is not completed
             // by it.
-            AppHelper.throwIfFailed(result);
+            kotlin.ResultKt.throwOnFailure(result);
         }
         try {
             if (i == 0) {
@@ -68,7 +68,7 @@ final class zzok extends ContinuationImpl2 implements BinaryInvoker {
                     return coroutineSingletons;
                 }
             } else {
-                AppHelper.throwIfFailed(result);
+                kotlin.ResultKt.throwOnFailure(result);
             }
             this.zzc.set(null);
         } catch (Exception e) {

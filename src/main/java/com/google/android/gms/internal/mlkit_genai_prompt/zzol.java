@@ -2,9 +2,9 @@ package com.google.android.gms.internal.mlkit_genai_prompt;
 
 import com.google.mlkit.genai.prompt.GenerateContentRequest;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import suspending.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation for zzou.zzj. zzb keeps the resumed result, zzd the label, and the remaining fields

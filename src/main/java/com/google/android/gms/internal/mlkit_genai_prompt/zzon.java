@@ -3,9 +3,9 @@ package com.google.android.gms.internal.mlkit_genai_prompt;
 import com.google.mlkit.genai.common.GenAiException;
 import com.google.mlkit.genai.prompt.GenerateContentRequest;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import suspending.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation for zzou.zzk. zzb keeps the resumed result and zzd the label. The request, string

@@ -1,23 +1,23 @@
 package com.google.android.gms.internal.mlkit_genai_prompt;
 
-import functions.BinaryInvoker;
+import kotlin.jvm.functions.Function2;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.util2.AppHelper;
 
-import core.Unit;
+import kotlin.Unit;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import suspending.ContinuationImpl2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine body that yields a fixed int and never calls into zzb.
  */
-final class zzop extends ContinuationImpl2 implements BinaryInvoker {
+final class zzop extends SuspendLambda implements Function2 {
     int zza;
     final zzou zzb;
 
@@ -41,7 +41,7 @@ final class zzop extends ContinuationImpl2 implements BinaryInvoker {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         int i = this.zza;
         // A failed result is rethrown before either branch.
-        AppHelper.throwIfFailed(result);
+        kotlin.ResultKt.throwOnFailure(result);
         if (i == 0) {
             this.zza = 1;
             // Completes at once with the constant 4352.

@@ -1,8 +1,8 @@
 package com.google.android.gms.internal.mlkit_genai_prompt;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import suspending.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Continuation for isCachingFeatureAvailable. The last result is kept in zza and the state label

@@ -4,25 +4,25 @@ import com.google.mlkit.genai.common.StreamingCallback;
 import com.google.mlkit.genai.prompt.GenerateContentRequest;
 import com.google.mlkit.genai.prompt.GenerativeModel;
 
-import functions.BinaryInvoker;
+import kotlin.jvm.functions.Function2;
 
 import app.util2.AppHelper;
 
 import futures.CompleterState;
 
-import core.Unit;
+import kotlin.Unit;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import lambdas.ContinuationImpl2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Coroutine body for the streaming generateContent overload. The callback is only passed through;
  * only the final result completes completerState.
  */
-final class zzab extends ContinuationImpl2 implements BinaryInvoker {
+final class zzab extends SuspendLambda implements Function2 {
     final CompleterState zzc;
     final zzaf zzd;
     final GenerateContentRequest zze;
@@ -58,12 +58,12 @@ final class zzab extends ContinuationImpl2 implements BinaryInvoker {
         if (state != 0) {
             completerState = (CompleterState) this.zza;
         } else {
-            AppHelper.throwIfFailed(result);
+            kotlin.ResultKt.throwOnFailure(result);
             completerState = this.zzc;
         }
         try {
             if (state != 0) {
-                AppHelper.throwIfFailed(result);
+                kotlin.ResultKt.throwOnFailure(result);
                 obj = result;
             } else {
                 GenerativeModel model = zzaf.zza(this.zzd);
