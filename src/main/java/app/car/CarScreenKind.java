@@ -9,5 +9,5 @@ public enum CarScreenKind {
     TOUR,
     VM;
 
-    private static final za.a_2 $ENTRIES = new za.b_2(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }
