@@ -80,7 +80,7 @@ public final class CarHomeScreen extends androidx.car.app.w_2 {
                     listBuilder.e = CarText.create(emptyText);
                 } else {
                     int maxItems = ((androidx.car.app.constraints.a_2) carContext.b(androidx.car.app.constraints.a_2.class)).a();
-                    for (CardHit cardHit : (List<CardHit>) ta.j.i0((Iterable) contacts, maxItems)) {
+                    for (CardHit cardHit : (List<CardHit>) kotlin.collections.CollectionsKt.take((Iterable) contacts, maxItems)) {
                         n0_2 rowBuilder = new n0_2();
                         rowBuilder.c(cardHit.name);
                         String subtitle = cardHit.company;
@@ -189,7 +189,7 @@ public final class CarHomeScreen extends androidx.car.app.w_2 {
                     // unreadable card storage leaves the list as far as it got
                 }
                 SortKeySelector sortKeySelector = new SortKeySelector(1);
-                ta.o_2.O(followUps, new SelectorComparator(sortKeySelector, 2));
+                kotlin.collections.CollectionsKt.sortWith(followUps, new SelectorComparator(sortKeySelector, 2));
                 // An empty list shows only the empty-state text, including when storage failed
                 // above.
                 if (followUps.isEmpty()) {
@@ -197,8 +197,7 @@ public final class CarHomeScreen extends androidx.car.app.w_2 {
                     Objects.requireNonNull(emptyText);
                     listBuilder.e = CarText.create(emptyText);
                 } else {
-                    for (FollowUp followUp : (List<FollowUp>) ta.j.i0(followUps,
-                            ((androidx.car.app.constraints.a_2) carContext.b(androidx.car.app.constraints.a_2.class)).a())) {
+                    for (FollowUp followUp : (List<FollowUp>) kotlin.collections.CollectionsKt.take(followUps, ((androidx.car.app.constraints.a_2) carContext.b(androidx.car.app.constraints.a_2.class)).a())) {
                         n0_2 rowBuilder = new n0_2();
                         rowBuilder.c(followUp.name);
                         rowBuilder.a(followUp.subtitle);

@@ -29,7 +29,7 @@ public final class CarMediaLoader implements Runnable {
             case 0:
                 int DEFAULT_FLAG = CarMediaService.DEFAULT_FLAG;
                 ArrayList list = service.buildTourItems();
-                ArrayList result = new ArrayList(ta.l_2.N(list, 10));
+                ArrayList result = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
                 for (Object obj : list) {
                     MediaEntry entry = (MediaEntry) obj;
                     result.add(CarMediaService.toMediaItem(entry, CarMediaService.decodeScaledBitmap(entry.photoPath)));
@@ -41,7 +41,7 @@ public final class CarMediaLoader implements Runnable {
             default:
                 int DEFAULT_FLAG2 = CarMediaService.DEFAULT_FLAG;
                 ArrayList list2 = service.buildVoicemailItems();
-                ArrayList result2 = new ArrayList(ta.l_2.N(list2, 10));
+                ArrayList result2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list2, 10));
                 for (Object obj2 : list2) {
                     // Voicemail entries always get a null bitmap, so no photo decoding happens on
                     // this path.

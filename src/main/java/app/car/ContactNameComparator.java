@@ -18,6 +18,6 @@ public final class ContactNameComparator implements Comparator {
         lowerCase.getClass();
         String lowerCase2 = ((CardHit) obj2).name.toLowerCase(locale);
         lowerCase2.getClass();
-        return h0.d_2.d(lowerCase, lowerCase2);
+        return kotlin.comparisons.ComparisonsKt.compareValues(lowerCase, lowerCase2);
     }
 }

@@ -91,7 +91,7 @@ public final class ContactSearchScreen extends Screen {
             listBuilder.e = CarText.create(message);
         } else {
             int availableResultSize = ((ConstraintManager) carContext.b(ConstraintManager.class)).a();
-            for (CardHit hit : (List<CardHit>) ta.j.i0(filtered, availableResultSize)) {
+            for (CardHit hit : (List<CardHit>) kotlin.collections.CollectionsKt.take(filtered, availableResultSize)) {
                 Row.Builder rowBuilder = new Row.Builder();
                 rowBuilder.c(hit.name);
                 String subtitle = hit.company;

@@ -168,7 +168,7 @@ public final class HomeScreen extends Screen {
                 currentlyPlaying = playback;
             }
             long playingId = currentlyPlaying != null ? currentlyPlaying.id : 0L;
-            for (VmItem vm : (List<VmItem>) ta.j.i0(vms, availableResultSize)) {
+            for (VmItem vm : (List<VmItem>) kotlin.collections.CollectionsKt.take(vms, availableResultSize)) {
                 // Time is relative at minute resolution (60000 ms); a dateMillis of 0 or less
                 // gives no time text.
                 String time = vm.dateMillis > 0 ? DateUtils.getRelativeTimeSpanString(vm.dateMillis, System.currentTimeMillis(), 60000L).toString() : "";
@@ -176,7 +176,7 @@ public final class HomeScreen extends Screen {
                 // Duration is appended as minutes and zero-padded seconds, for example 125 s
                 // becomes "2:05" after the time and a middle dot.
                 if (vm.durationSec > 0) {
-                    String pattern = com.google.android.gms.internal.mlkit_vision_face.a_2.j(timePart, " \u00b7 %d:%02d");
+                    String pattern = timePart + " \u00b7 %d:%02d";
                     Object[] argList = {Long.valueOf(vm.durationSec / 60), Long.valueOf(vm.durationSec % 60)};
                     timePart = String.format(pattern, Arrays.copyOf(argList, argList.length));
                 }

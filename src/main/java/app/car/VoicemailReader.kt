@@ -18,7 +18,6 @@ import androidx.car.app.CarContext
 
 import app.callutil.VoicemailHelper
 import app.data.CallCardLoader
-import app.dispatch.ErrorLogger
 import app.io.SqlOperation
 import app.session.CarSession
 
@@ -220,7 +219,7 @@ object VoicemailReader {
             )
         } catch (e: SecurityException) {
             // A denied read leaves the cursor null, so the result is an empty list.
-            ErrorLogger.logWarning("voicemail read denied: ", e.message, "VoicemailReader")
+            Log.w("VoicemailReader", "voicemail read denied: " + e.message)
             null
         }
         cursor?.use { c ->

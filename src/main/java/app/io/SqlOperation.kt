@@ -39,12 +39,10 @@ import app.collection.StringMap
 import app.compat.BundleApi34
 import app.config.CaptureKind
 import app.config.UseCaseOption
-import app.errors.ErrorReporter
 import app.mail.CameraErrorCode
 import app.mail.CaptureUseCase
 import app.messaging.RemoteMessageWrapper
 import app.receiver.SmsReceiver
-import app.report.ErrorLogger
 import app.resolver.Resolver
 import app.result.OperationResult
 import app.sms.SmsCodeClient
@@ -336,7 +334,7 @@ abstract class SqlOperation(@JvmField val kind: Int) : OperationResult {
             if (!java.lang.Float.isNaN(f)) {
                 return Math.round(f)
             } else {
-                ErrorReporter.fail("Cannot round NaN value.")
+                throw IllegalArgumentException("Cannot round NaN value.")
                 // This is reached only if ErrorReporter.fail returns.
                 return 0
             }
@@ -417,7 +415,7 @@ abstract class SqlOperation(@JvmField val kind: Int) : OperationResult {
                 10 -> CameraErrorCode(7)
 
                 else -> {
-                    ErrorLogger.report(CameraErrorNames.nameOf(reason), "Unexpected CameraError: ")
+                    throw IllegalArgumentException("Unexpected CameraError: " + CameraErrorNames.nameOf(reason))
                     null
                 }
             }
@@ -628,7 +626,7 @@ abstract class SqlOperation(@JvmField val kind: Int) : OperationResult {
                         // oldest. Any other policy is rejected and gives null.
                         DroppingChannel(1, OverflowPolicy.DROP_OLDEST, onUndeliveredElement)
                     else {
-                        ErrorReporter.fail("CONFLATED capacity cannot be used with non-default onBufferOverflow")
+                        throw IllegalArgumentException("CONFLATED capacity cannot be used with non-default onBufferOverflow")
                         null
                     }
 
@@ -847,7 +845,7 @@ abstract class SqlOperation(@JvmField val kind: Int) : OperationResult {
                 b.remove("from")
                 return RemoteMessageWrapper(data2)
             }
-            ErrorReporter.fail("Invalid to: $to")
+            throw IllegalArgumentException("Invalid to: $to")
             return null
         }
 

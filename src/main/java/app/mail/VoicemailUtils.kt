@@ -79,7 +79,7 @@ fun fetchVoicemailsOverCellular(context: Context, phoneAccountHandle: PhoneAccou
             latch.await(15, TimeUnit.SECONDS)
             network = networkHolder[0]
         } catch (e: Exception) {
-            ErrorLogger.logError("requestCellular failed: ", e.message, "PeldeNex.Vvm")
+            Log.e("PeldeNex.Vvm", "requestCellular failed: " + e.message)
             network = null
         }
     }
@@ -654,7 +654,7 @@ fun storeVoicemail(context: Context, phoneAccountHandle: PhoneAccountHandle?, st
     // app as source_package.
     val insert = contentResolver.insert(VoicemailContract.Voicemails.buildSourceUri(context.packageName), contentValues)
     if (insert == null) {
-        ErrorLogger.logError("insert failed for ", str, "PeldeNex.Vvm")
+        Log.e("PeldeNex.Vvm", "insert failed for " + str)
         return "skip"
     }
     return if (writeAudio(contentResolver, insert, bArr)) {

@@ -9,9 +9,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import app.dispatch.ErrorLogger;
-import app.io.SqlOperation;
-import app.util2.AppHelper;
+import android.util.Log;
 import kotlin.jvm.functions.Function1;
 import kotlin.Pair;
 import kotlin.Unit;
@@ -106,7 +104,7 @@ public final class CalendarBusyQuery extends SuspendLambda implements Function1 
                 cursorQuery.close();
             } catch (Exception e) {
                 // Failures are logged, and the ranges gathered so far are still returned.
-                ErrorLogger.logFailure("readCalendarBusy failed: ", e.getMessage(), "PeldeNex");
+                Log.w("PeldeNex", "readCalendarBusy failed: " + e.getMessage());
             }
         }
         return arrayList;

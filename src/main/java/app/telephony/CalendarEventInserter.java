@@ -8,8 +8,7 @@ import com.peldenex.peldenex_proto.MainActivity;
 
 import java.util.TimeZone;
 
-import app.dispatch.ErrorLogger;
-import app.util2.AppHelper;
+import android.util.Log;
 import kotlin.jvm.functions.Function1;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -88,7 +87,7 @@ public final class CalendarEventInserter extends SuspendLambda implements Functi
         } catch (Exception e) {
             // Any provider error, including a missing calendar permission, is logged and yields
             // null.
-            ErrorLogger.logFailure("insertCalendarEntry failed: ", e.getMessage(), "PeldeNex");
+            Log.w("PeldeNex", "insertCalendarEntry failed: " + e.getMessage());
             return null;
         }
     }

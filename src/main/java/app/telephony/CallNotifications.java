@@ -28,7 +28,7 @@ import java.util.Locale;
  */
 public abstract class CallNotifications {
   /** Channel ids of earlier versions, deleted before the current channel is set up. */
-  public static final List legacyChannelIds = ta.k_2.J(new String[] { "ongoing_call", "call_ongoing_v2" });
+  public static final List legacyChannelIds = kotlin.collections.CollectionsKt.listOf(new String[] { "ongoing_call", "call_ongoing_v2" });
 
   /**
    * Callers pass a distinct request code for each action: answer 11, reject 12, hangup 13.
@@ -108,12 +108,12 @@ public abstract class CallNotifications {
     // A second ringing call takes priority over a held call, and only one suffix is shown.
     if (CallManager.getOtherRingingCall() != null) {
       String str = localizedContext.getString(R.string.call_status_second_incoming);
-      callWaitingSuffix = s.x_2.o(" · ", str);
+      callWaitingSuffix = " · " + str;
     } else if (CallManager.getHeldCall() == null) {
       callWaitingSuffix = "";
     } else {
       String str = localizedContext.getString(R.string.call_status_one_held);
-      callWaitingSuffix = s.x_2.o(" · ", str);
+      callWaitingSuffix = " · " + str;
     }
     Intent openIntent = new Intent(context, CallActivity.class).addFlags(268435456);
     if (!kotlin.text.StringsKt.isBlank(primaryNumber)) {
@@ -177,7 +177,7 @@ public abstract class CallNotifications {
       try {
         Notification.Builder sysBuilder = Notification.Builder.recoverBuilder(context, notification);
         if (isRinging) {
-          sysBuilder.setShortCriticalText(ob.g_2.e0(12, currentName));
+          sysBuilder.setShortCriticalText(kotlin.text.StringsKt.take(currentName, 12));
         }
         Notification promoted = sysBuilder.build();
         promoted.flags |= 262144;

@@ -27,7 +27,7 @@ public final class CallOption {
     @Override
     public final int hashCode() {
         String str = this.key;
-        return this.mimetype.hashCode() + ((Long.hashCode(this.dataId) + com.google.android.gms.internal.mlkit_vision_face.a_2.b(str.hashCode() * 31, 31, this.label)) * 31);
+        return this.mimetype.hashCode() + ((Long.hashCode(this.dataId) + (str.hashCode() * 31 + this.label.hashCode()) * 31) * 31);
     }
 
     @Override

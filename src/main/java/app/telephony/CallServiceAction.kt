@@ -46,7 +46,7 @@ class CallServiceAction(
                         else -> {
                             if (h == 0 || h == 1) {
                                 Log.e("CXCP", "Custom operating mode $h conflicts with standard modes")
-                                g7.b_2.h("kotlin.Unit")
+                                throw IllegalArgumentException("kotlin.Unit")
                                 return null
                             }
                             h

@@ -23,12 +23,12 @@ public final class CardHit {
 
     @Override
     public final int hashCode() {
-        return this.company.hashCode() + com.google.android.gms.internal.mlkit_vision_face.a_2.b(this.number.hashCode() * 31, 31, this.name);
+        return this.company.hashCode() + (this.number.hashCode() * 31 + this.name.hashCode()) * 31;
     }
 
     @Override
     public final String toString() {
-        return TextBuilder.finish(com.google.android.gms.internal.mlkit_vision_face.a_2.s("CardHit(number=", this.number, ", name=", this.name, ", company="), this.company, ")");
+        return new StringBuilder("CardHit(number=").append(this.number).append(", name=").append(this.name).append(", company=").append(this.company).append(")").toString();
     }
 
     public CardHit(String number, String name, String company) {

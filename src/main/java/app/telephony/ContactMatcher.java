@@ -19,7 +19,6 @@ import kotlin.collections.CollectionsKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
-import app.io.SqlOperation;
 import kotlin.text.StringsKt;
 
 /**
@@ -114,7 +113,7 @@ public abstract class ContactMatcher {
                     try {
                         throw th;
                     } finally {
-                        SqlOperation.closeSafely(cur, th);
+                        kotlin.io.CloseableKt.closeFinally(cur, th);
                     }
                 }
                 cur.close();

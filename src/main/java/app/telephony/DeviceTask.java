@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.peldenex.peldenex_proto.MainActivity;
 
-import app.dispatch.ErrorLogger;
+import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -329,7 +329,7 @@ public final class DeviceTask extends SuspendLambda implements Function1 {
                   stream.close();
                   return text;
                } catch (Exception e) {
-                  ErrorLogger.log("durable read failed: ", e.getMessage(), "PeldeNex");
+                  Log.w("PeldeNex", "durable read failed: " + e.getMessage());
                }
             }
 

@@ -25,7 +25,7 @@ public final class FollowUp {
     @Override
     public final int hashCode() {
         String str = this.number;
-        return Integer.hashCode(this.openTasks) + com.google.android.gms.internal.mlkit_vision_face.a_2.b(com.google.android.gms.internal.mlkit_vision_face.a_2.b(str.hashCode() * 31, 31, this.name), 31, this.subtitle);
+        return Integer.hashCode(this.openTasks) + ((str.hashCode() * 31 + this.name.hashCode()) * 31 + this.subtitle.hashCode()) * 31;
     }
 
     @Override

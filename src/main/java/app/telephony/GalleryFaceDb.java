@@ -25,7 +25,6 @@ import kotlin.collections.ArraysKt;
 import kotlin.collections.ArraysKt;
 import kotlin.Pair;
 import app.core.DispatchLimiter;
-import app.io.SqlOperation;
 import app.support.DispatcherConfig;
 
 /** Index SQLite des visages de la galerie et calcul d'embeddings avec un modèle TFLite. */
@@ -84,7 +83,7 @@ public abstract class GalleryFaceDb {
                 throw th;
             } finally {
                 // Closes the cursor, then rethrows the original error.
-                SqlOperation.closeSafely(version, th);
+                kotlin.io.CloseableKt.closeFinally(version, th);
             }
         }
         version.close();
@@ -131,7 +130,7 @@ public abstract class GalleryFaceDb {
             try {
                 throw th;
             } finally {
-                SqlOperation.closeSafely(cursor, th);
+                kotlin.io.CloseableKt.closeFinally(cursor, th);
             }
         }
         cursor.close();

@@ -29,10 +29,10 @@ public final class HeadsetProfileListener implements BluetoothProfile.ServiceLis
         String csv = service.getSharedPreferences("moto_mode", Context.MODE_PRIVATE)
             .getString("trigger_devices", "");
         ArrayList<String> addresses = new ArrayList<>();
-        for (Object entry : (Iterable<?>) ob.g_2.a0(csv != null ? csv : "", new char[]{','})) {
+        for (Object entry : (Iterable<?>) kotlin.text.StringsKt.split$default(csv != null ? csv : "", new char[]{','}, false, 0, 6, null)) {
             if (!kotlin.text.StringsKt.isBlank((String) entry)) addresses.add((String) entry);
         }
-        Set<?> accepted = ta.j.p0(addresses);
+        Set<?> accepted = kotlin.collections.CollectionsKt.toSet(addresses);
         BluetoothDevice accDevice = null;
         // The first connected device in the accepted list wins. A SecurityException leaves
         // accDevice null.

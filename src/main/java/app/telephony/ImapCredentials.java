@@ -22,14 +22,14 @@ public final class ImapCredentials {
 
     @Override
     public String toString() {
-        return com.google.android.gms.internal.mlkit_vision_face.a_2.p(new StringBuilder("Creds(srv=").append(server)
-                .append(", ipt=").append(port).append(", user="), user, ", pass=", password, ")");
+        return new StringBuilder("Creds(srv=").append(server)
+                .append(", ipt=").append(port).append(", user=").append(user).append(", pass=").append(password).append(")").toString();
     }
 
     @Override
     public int hashCode() {
         int result = this.server.hashCode() * 31;
-        result = com.google.android.gms.internal.mlkit_vision_face.a_2.b(s.z_2.a(this.port, result, 31), 31, this.user);
+        result = ((result + Integer.hashCode(this.port)) * 31 + this.user.hashCode()) * 31;
         return this.password.hashCode() + result;
     }
 

@@ -25,12 +25,12 @@ public final class KnownApp {
 
     @Override
     public final int hashCode() {
-        return this.mimetype.hashCode() + com.google.android.gms.internal.mlkit_vision_face.a_2.b(this.key.hashCode() * 31, 31, this.label);
+        return this.mimetype.hashCode() + (this.key.hashCode() * 31 + this.label.hashCode()) * 31;
     }
 
     @Override
     public final String toString() {
-        return TextBuilder.finish(com.google.android.gms.internal.mlkit_vision_face.a_2.s("KnownApp(key=", this.key, ", label=", this.label, ", mimetype="), this.mimetype, ")");
+        return new StringBuilder("KnownApp(key=").append(this.key).append(", label=").append(this.label).append(", mimetype=").append(this.mimetype).append(")").toString();
     }
 
     public KnownApp(String key, String label, String mimetype) {

@@ -103,12 +103,12 @@ public final class MediaOperationCoroutine extends SuspendLambda implements Func
           try {
             FileOutputStream out = new FileOutputStream(outFile);
             try {
-              nb.h_2.d(in, out);
+              kotlin.io.ByteStreamsKt.copyTo(in, out, 8192);
             } catch (Throwable copyError) {
               try {
                 throw copyError;
               } finally {
-                a.a_2.g(out, copyError);
+                kotlin.io.CloseableKt.closeFinally(out, copyError);
               }
             }
             // The output file is closed before its path is returned, so the caller never gets a
@@ -118,7 +118,7 @@ public final class MediaOperationCoroutine extends SuspendLambda implements Func
             try {
               throw writeError;
             } finally {
-              a.a_2.g(in, writeError);
+              kotlin.io.CloseableKt.closeFinally(in, writeError);
             }
           }
           in.close();
@@ -143,7 +143,7 @@ public final class MediaOperationCoroutine extends SuspendLambda implements Func
             succeeded = true;
           }
         } catch (Exception e) {
-          s.x_2.z("deleteCalendarEntry failed: ", e.getMessage(), "PeldeNex");
+          Log.w("PeldeNex", "deleteCalendarEntry failed: " + e.getMessage());
         }
         return succeeded;
       }
@@ -187,12 +187,12 @@ public final class MediaOperationCoroutine extends SuspendLambda implements Func
           try {
             FileOutputStream fileOutputStream = new FileOutputStream(out);
             try {
-              nb.h_2.d(in, fileOutputStream);
+              kotlin.io.ByteStreamsKt.copyTo(in, fileOutputStream, 8192);
             } catch (Throwable copyError) {
               try {
                 throw copyError;
               } finally {
-                a.a_2.g(fileOutputStream, copyError);
+                kotlin.io.CloseableKt.closeFinally(fileOutputStream, copyError);
               }
             }
             fileOutputStream.close();
@@ -200,7 +200,7 @@ public final class MediaOperationCoroutine extends SuspendLambda implements Func
             try {
               throw writeError;
             } finally {
-              a.a_2.g(in, writeError);
+              kotlin.io.CloseableKt.closeFinally(in, writeError);
             }
           }
           in.close();

@@ -7,9 +7,7 @@ import com.peldenex.peldenex_proto.MainActivity;
 
 import java.util.ArrayList;
 
-import app.dispatch.ErrorLogger;
-import app.io.SqlOperation;
-import app.util2.AppHelper;
+import android.util.Log;
 import kotlin.jvm.functions.Function1;
 import kotlin.Pair;
 import kotlin.Unit;
@@ -65,7 +63,7 @@ public final class SmsIncomingReader extends SuspendLambda implements Function1 
                 cursor = mainActivity.getContentResolver().query(Telephony.Sms.CONTENT_URI, new String[]{"address", "date"}, "date > ? AND type = ?", new String[]{String.valueOf(sinceMillis), "1"}, "date ASC LIMIT " + limit);
             } catch (Exception e) {
                 // A failed query is logged and yields an empty list.
-                ErrorLogger.logFailure("sms incomingSince failed: ", e.getMessage(), "PeldeNex");
+                Log.w("PeldeNex", "sms incomingSince failed: " + e.getMessage());
             }
             if (cursor != null) {
                 try {

@@ -43,7 +43,7 @@ public final class VoiceCommandListener implements RecognitionListener {
 
     /** Builds a regex matching any of the localized keywords as a whole word. */
     public static ob.f_2 keywordRegex(Context context, int resId) {
-        return new ob.f_2(s.x_2.p("\\b(", context.getString(resId), ")\\b"));
+        return new ob.f_2("\\b(" + context.getString(resId) + ")\\b");
     }
 
     /** Posts the trigger action on the main thread when a recognized text contains a trigger phrase. */
@@ -53,7 +53,7 @@ public final class VoiceCommandListener implements RecognitionListener {
         ArrayList<String> list = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         if (list == null) return;
         // Lowercasing with Locale.ROOT keeps matching the same whatever the device locale is.
-        String text = ta.j.b0(list, " ", null, null, null, 62).toLowerCase(Locale.ROOT);
+        String text = kotlin.collections.CollectionsKt.joinToString$default(list, " ", null, null, 0, null, null, 62, null).toLowerCase(Locale.ROOT);
         for (Object phrase : (Iterable<?>) VoiceTriggers.phrases) {
             if (kotlin.text.StringsKt.contains(text, (String) phrase, false)) {
                 // The action runs on the main looper. The return after the first match means one
@@ -113,7 +113,7 @@ public final class VoiceCommandListener implements RecognitionListener {
                 if (bundle != null) {
                     java.util.ArrayList<String> list = bundle.getStringArrayList(
                         SpeechRecognizer.RESULTS_RECOGNITION);
-                    if (list != null) text = ta.j.b0(list, " ", null, null, null, 62).toLowerCase(Locale.ROOT);
+                    if (list != null) text = kotlin.collections.CollectionsKt.joinToString$default(list, " ", null, null, 0, null, null, 62, null).toLowerCase(Locale.ROOT);
                 }
                 // A non-blank app locale in the Flutter preferences replaces the system locale
                 // when keyword strings are read. Otherwise the service's own resources are used.
@@ -146,8 +146,7 @@ public final class VoiceCommandListener implements RecognitionListener {
                         // The beep volume is announce_volume (default 100) scaled by 80/100 in
                         // integer math, so 50 gives 40. Tone errors are swallowed so that
                         // recording still starts.
-                        new ToneGenerator(AudioManager.STREAM_VOICE_CALL, q0.e_2.i(
-                            q0.e_2.i(dndPrefs.getInt("announce_volume", 100), 0, 100) * 80 / 100, 0, 100))
+                        new ToneGenerator(AudioManager.STREAM_VOICE_CALL, kotlin.ranges.RangesKt.coerceIn(kotlin.ranges.RangesKt.coerceIn(dndPrefs.getInt("announce_volume", 100), 0, 100) * 80 / 100, 0, 100))
                             .startTone(ToneGenerator.TONE_PROP_BEEP, 150);
                     } catch (Exception ignored) {}
                     java.io.File noteDir = new java.io.File(svc.getFilesDir(), "moto_notes");
@@ -212,7 +211,7 @@ public final class VoiceCommandListener implements RecognitionListener {
                 String text = "";
                 if (bundle != null) {
                     ArrayList<String> list = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-                    if (list != null) text = ta.j.b0(list, " ", null, null, null, 62).toLowerCase(Locale.ROOT);
+                    if (list != null) text = kotlin.collections.CollectionsKt.joinToString$default(list, " ", null, null, 0, null, null, 62, null).toLowerCase(Locale.ROOT);
                 }
                 String lang = ring.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
                     .getString("flutter.app_locale", null);

@@ -11,7 +11,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
-import app.util2.AppHelper;
 
 /**
  * Coroutine body that writes a transcription into the voicemail provider. It returns whether a row

@@ -1,6 +1,7 @@
 package app.telephony;
 
 import android.os.OutcomeReceiver;
+import android.util.Log;
 
 /**
  * Both kinds route errors to the same call. A success carries no value and is ignored.
@@ -16,10 +17,10 @@ public final class VoidOutcomeReceiver implements OutcomeReceiver<Void, Throwabl
     public final void onError(Throwable th) {
         switch (this.kind) {
             case 0:
-                javax.mail.internet.a_2.b(th);
+                Log.w("CallManager", "endpoint change failed", th);
                 break;
             default:
-                javax.mail.internet.a_2.b(th);
+                Log.w("CallManager", "endpoint change failed", th);
                 break;
         }
     }

@@ -138,7 +138,7 @@ public final class DeferredProvider implements kotlin.jvm.functions.Function0 {
                     context2 = (Context) share.q;
                 }
 
-                return com.google.android.gms.internal.mlkit_vision_face.a_2.j(context2.getPackageName(), ".flutter.share_provider");
+                return context2.getPackageName() + ".flutter.share_provider";
             case 12: {
                 x.k_2 executor = ((s.g_2) source).p;
                 // getClass on a null executor throws NullPointerException before z.b_2 is built.

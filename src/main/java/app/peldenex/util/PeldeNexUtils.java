@@ -631,7 +631,7 @@ public abstract class PeldeNexUtils implements i7.c_2 {
         if (arrayList.size() >= 4 || kotlin.text.StringsKt.isBlank(str)) {
             return;
         }
-        arrayList.add(ob.g_2.e0(110, str));
+        arrayList.add(kotlin.text.StringsKt.take(str, 110));
     }
 
     // Falls back to a reflective addSuppressed call when the SDK version is below 19
