@@ -1,6 +1,6 @@
 package app.car;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function0;
 
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -30,7 +30,7 @@ public abstract class CarStateHolder {
     // listener's exception is swallowed without logging.
     Iterator iterator = listeners.iterator();
     while (iterator.hasNext()) {
-      Callback listener = (Callback) iterator.next();
+      Function0 listener = (Function0) iterator.next();
 
       // Une erreur d'un abonné n'empêche pas de notifier les suivants.
       try {

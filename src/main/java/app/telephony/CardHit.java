@@ -1,6 +1,5 @@
 package app.telephony;
 
-import app.text.TextBuilder;
 
 /**
  * Value type for a card match. Equality and hash use all three fields.

@@ -25,7 +25,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import app.device.util.CommonUtils;
 import kotlin.jvm.functions.Function1;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -304,7 +303,7 @@ public final class GalleryFaceRanker extends SuspendLambda implements Function1 
                             // floats shorter than one vector are ignored.
                             for (int pos = 0; vector.length + pos <= embedding2.length; pos += vector.length) {
                                 int i3 = vector.length + pos;
-                                CommonUtils.checkToIndex(i3, embedding2.length);
+                                kotlin.collections.ArraysKt.copyOfRangeToIndexCheck(i3, embedding2.length);
                                 float[] currentFace = Arrays.copyOfRange(embedding2, pos, i3);
                                 double dot = 0.0d;
                                 double normRef = 0.0d;

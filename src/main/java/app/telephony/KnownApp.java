@@ -1,6 +1,5 @@
 package app.telephony;
 
-import app.text.TextBuilder;
 
 /**
  * A calling app identified by the contacts data mimetype it registers. ContactMatcher maps rows by

@@ -6,14 +6,14 @@ import com.peldenex.peldenex_proto.SosService;
 
 import java.util.function.Consumer;
 
-import app.camera.pipeline.Callback0;
+import kotlin.jvm.functions.Function0;
 
 public final class LocationConsumer implements Consumer {
-    public final Callback0 callback;
+    public final Function0 callback;
 
     public final SosService service;
 
-    public LocationConsumer(SosService sosService, Callback0 callback0) {
+    public LocationConsumer(SosService sosService, Function0 callback0) {
         this.service = sosService;
         this.callback = callback0;
     }
@@ -21,7 +21,7 @@ public final class LocationConsumer implements Consumer {
     @Override // java.util.function.Consumer
     public final void accept(Object obj) {
         SosService sosService = this.service;
-        Callback0 callback = this.callback;
+        Function0 callback = this.callback;
         Location it = (Location) obj;
         // A null fix keeps the previous lastLocation. The callback runs in both cases.
         if (it != null) {

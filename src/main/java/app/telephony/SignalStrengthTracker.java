@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.sim.SimInfoHelper;
-import q0.CallCardLoader;
 import kotlin.collections.CollectionsKt;
 
 /**
@@ -125,7 +124,7 @@ public final class SignalStrengthTracker {
     public static int normalizeLevel(int value, int min, int max) {
         // Integer division truncates. -97 on -115..-80 gives 1800/35 = 51, and -120 gives -14,
         // clamped to 0. max must exceed min.
-        return CallCardLoader.clamp((value - min) * 100 / (max - min), 0, 100);
+        return kotlin.ranges.RangesKt.coerceIn((value - min) * 100 / (max - min), 0, 100);
     }
 
     /**

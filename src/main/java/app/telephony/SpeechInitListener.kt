@@ -5,7 +5,7 @@ import android.os.Handler
 import android.speech.tts.TextToSpeech
 import android.util.Log
 import androidx.car.app.utils.c_2
-import kotlin.jvm.internal.t_2
+import kotlin.jvm.internal.Ref
 
 /**
  * Init listener for speech that calls fallback whenever no engine is available.
@@ -13,7 +13,7 @@ import kotlin.jvm.internal.t_2
 class SpeechInitListener(
     private val fallback: CallServiceAction,
     private val handler: Handler,
-    private val resultRef: t_2,
+    private val resultRef: Ref.ObjectRef<*>,
     private val context: Context,
     private val text: String
 ) : TextToSpeech.OnInitListener {

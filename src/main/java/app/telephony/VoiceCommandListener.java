@@ -3,6 +3,7 @@ package app.telephony;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.media.AudioManager;
+import android.media.MediaRecorder;
 import android.media.ToneGenerator;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,7 +14,6 @@ import android.speech.SpeechRecognizer;
 import android.telecom.Call;
 import android.util.Log;
 
-import app.camera.pipeline.MediaRecorderFactory;
 
 import com.peldenex.peldenex_proto.MotoNoteService;
 import com.peldenex.peldenex_proto.MotoRingService;
@@ -158,7 +158,7 @@ public final class VoiceCommandListener implements RecognitionListener {
                     try {
                         android.media.MediaRecorder mr;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                            mr = MediaRecorderFactory.create(svc);
+                            mr = new MediaRecorder(svc);
                         } else {
                             //noinspection deprecation
                             mr = new android.media.MediaRecorder();
