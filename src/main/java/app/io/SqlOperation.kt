@@ -24,7 +24,6 @@ import app.apicall.SmsApiFeature
 import app.apicall.SmsTaskListener
 import app.audio.AudioConfig
 import app.auth.SmsApiConstants
-import app.callutil.VoicemailHelper
 import app.camera.CameraErrorNames
 import app.camera.CameraIdLog
 import app.camera.CameraModeEntry
@@ -151,7 +150,7 @@ abstract class SqlOperation(@JvmField val kind: Int) : OperationResult {
             if (useCase.currentConfig.containsOption(UseCaseOption.OPTION_CAPTURE_TYPE)) {
                 return useCase.currentConfig.getCaptureType() == CaptureKind.VIDEO_CAPTURE
             } else {
-                VoicemailHelper.logError("UseCaseUtil", "$useCase UseCase does not have capture type.")
+                Log.e("UseCaseUtil", "$useCase UseCase does not have capture type.")
             }
 
             return false
@@ -871,7 +870,7 @@ abstract class SqlOperation(@JvmField val kind: Int) : OperationResult {
                 val useCasePreviewStabilization = optionOf.invoke(useCase).getPreviewStabilizationMode()
                 if (useCasePreviewStabilization != 0) {
                     if (previewStabilizationMode != useCasePreviewStabilization && previewStabilizationMode != 0) {
-                        VoicemailHelper.logWarning(
+                        Log.w(
                             "UseCaseUtil",
                             "Unexpected configurations: Overwriting current previewStabilizationMode($previewStabilizationMode) with useCasePreviewStabilization($useCasePreviewStabilization)!"
                         )
@@ -886,7 +885,7 @@ abstract class SqlOperation(@JvmField val kind: Int) : OperationResult {
                 val useCaseVideoStabilizationMode = optionOf.invoke(useCase).getVideoStabilizationMode()
                 if (useCaseVideoStabilizationMode != 0) {
                     if (videoStabilizationMode != useCaseVideoStabilizationMode && videoStabilizationMode != 0) {
-                        VoicemailHelper.logWarning(
+                        Log.w(
                             "UseCaseUtil",
                             "Unexpected configurations: Overwriting current videoStabilizationMode($videoStabilizationMode) with useCaseVideoStabilization($useCaseVideoStabilizationMode)!"
                         )

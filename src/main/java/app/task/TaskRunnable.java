@@ -66,7 +66,7 @@ import scanner.NoCameraException;
 
 import app.dispatch.CaptureCallbackWrapper;
 
-import app.callutil.VoicemailHelper;
+import android.util.Log;
 import app.util.AppUtils;
 import app.util2.SerialExecutor;
 
@@ -427,7 +427,7 @@ public final class TaskRunnable implements Runnable {
                 catch (Exception exception) {
                     // On failure the stack trace captured with the task is logged. Then closed and
                     // useCount are read under the surface lock for the exception message.
-                    VoicemailHelper.logError("DeferrableSurface", "Unexpected surface termination for " + surface + "\nStack Trace:\n" + stackTrace);
+                    Log.e("DeferrableSurface", "Unexpected surface termination for " + surface + "\nStack Trace:\n" + stackTrace);
                     synchronized (surface.lock) {
                         Object[] formatArgs = new Object[]{surface, surface.closed, surface.useCount};
                         String message = String.format("DeferrableSurface %s [closed: %b, use_count: %s] terminated with unexpected exception.", formatArgs);

@@ -3,7 +3,7 @@ package app.telephony;
 import com.peldenex.peldenex_proto.MainActivity;
 
 import kotlin.Unit;
-import app.events.EventListener;
+import io.flutter.plugin.common.MethodChannel;
 import kotlin.jvm.functions.Function1;
 import app.tasks.TaskRunner;
 
@@ -27,24 +27,21 @@ public final class MainActivityCallback implements Function1 {
         switch (this.flag) {
             case 0: {
                 List list = (List) obj;
-                int i = MainActivity.DEFAULT_FLAGS;
                 // The list is handed to the UI thread rather than used inline.
                 this.activity.runOnUiThread(new TaskRunner(24, this.activity, list));
                 return unit;
             }
             case 1: {
                 String str = (String) obj;
-                int i = MainActivity.DEFAULT_FLAGS;
-                EventListener dartEventListener = this.activity.dartEventListener;
+                MethodChannel dartEventListener = this.activity.dartEventListener;
                 // With no Dart listener attached, the NFC result is dropped and not queued.
                 if (dartEventListener != null) {
-                    dartEventListener.send("nfcWriteResult", str, null);
+                    dartEventListener.invokeMethod("nfcWriteResult", str, null);
                 }
                 return unit;
             }
             default: {
                 String str2 = (String) obj;
-                int i = MainActivity.DEFAULT_FLAGS;
                 this.activity.runOnUiThread(new TaskRunner(25, this.activity, str2));
                 return unit;
             }

@@ -6,7 +6,6 @@ import android.content.pm.PackageManager
 import android.hardware.camera2.params.MeteringRectangle
 import android.provider.Telephony
 import android.util.Log
-import app.callutil.VoicemailHelper
 import app.camera.CameraGraphSessionProvider
 import app.metering.METERING_REGIONS
 import app.metering.updateMetering
@@ -96,7 +95,7 @@ class SuspendTask(private val kind: Int, private var state: Int, private val con
      */
     private suspend fun releaseCameraSession(provider: CameraGraphSessionProvider): Any? {
         val graphSource = provider.graphSource
-        if (VoicemailHelper.isLoggable(3, "CXCP")) {
+        if (Log.isLoggable("CXCP", 3)) {
             Log.d("CXCP", "UseCaseCameraRequestControlImpl#cancelFocusAndMeteringAsync")
         }
         // first request: reset pending requests on the session, then wait for it
@@ -105,7 +104,7 @@ class SuspendTask(private val kind: Int, private var state: Int, private val con
                 session.cancelRequests(0L)
             }
         } catch (e: CancellationException) {
-            if (VoicemailHelper.isLoggable(3, "CXCP")) Log.d("CXCP", "Cannot acquire the CameraGraph.Session", e)
+            if (Log.isLoggable("CXCP", 3)) Log.d("CXCP", "Cannot acquire the CameraGraph.Session", e)
             CameraGraphSessionProvider.fallbackResult
         }
         // Waits for the cancel step, or for the fallback after a cancellation, before the regions
@@ -122,7 +121,7 @@ class SuspendTask(private val kind: Int, private var state: Int, private val con
                 )
             }
         } catch (e: CancellationException) {
-            if (VoicemailHelper.isLoggable(3, "CXCP")) Log.d("CXCP", "Cannot acquire the CameraGraph.Session", e)
+            if (Log.isLoggable("CXCP", 3)) Log.d("CXCP", "Cannot acquire the CameraGraph.Session", e)
             CameraGraphSessionProvider.fallbackResult
         }
     }
