@@ -16,8 +16,8 @@ data class CallInfo(
     val hasOurRecord: Boolean,
     val identified: Boolean,
     // local records for facts + tasks
-    val facts: List<LocalCustomerFact>,
-    val tasks: List<TaskEntity>,
+    val facts: List<String>,
+    val tasks: List<String>,
     // side data
     val avatarColor: Int,
     val photoPath: String?,
@@ -27,4 +27,6 @@ data class CallInfo(
     val lastCallAt: Long,
     val lastNoteAt: Long,
     val addressForm: String?,
+    val bypassNoteMute: Boolean = false,
+    val showLastTouch: Boolean = true,
 )

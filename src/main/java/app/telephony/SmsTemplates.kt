@@ -20,12 +20,14 @@ object SmsTemplates {
 	//  Intention ACTION_SENDTO vers l'application SMS de l'utilisateur,
 	//  pré-remplie avec [number] et [body]. Aucun package n'est défini :
 	//  Android choisit l'application SMS par défaut ou affiche le sélecteur.
+	@JvmStatic
 	fun buildSmsIntent(number: String, body: String?): Intent {
 		val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:${Uri.encode(number)}"))
 		if (!body.isNullOrBlank()) intent.putExtra("sms_body", body)
 		return intent
 	}
 
+	@JvmStatic
 	@Throws(IOException::class)
 	fun buildMessages(context: Context, number: String): List<String> {
 		val digits = number.filter { it.isDigit() }
@@ -68,7 +70,7 @@ object SmsTemplates {
 		// 2) Modèles par défaut traduits dans chaque langue.
 		val defaultsByLang = languages.associateWith { code ->
 			val ctx = VoicemailHelper.localizedContext(context, code)
-			Defaults(
+			MissedDefaults(
 				ctx.getString(R.string.sms_template_default_missed),
 				listOf(
 					ctx.getString(R.string.sms_template_default_1),
@@ -127,7 +129,7 @@ object SmsTemplates {
 		return templates.map {
 			// Tutoiement demandé (fr) : le texte est adapté.
 			if (lang == "fr" && addressForm == "tu") {
-				CallLogStore.toInformal(substitute(it))
+				MissedCallNotifier.toFamiliarForm(substitute(it))
 			} else {
 				substitute(it)
 			}

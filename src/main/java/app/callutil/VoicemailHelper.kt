@@ -1,0 +1,92 @@
+package app.callutil
+
+import android.content.Context
+import android.content.res.Configuration
+import android.net.Uri
+import android.provider.ContactsContract
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKey
+import app.telephony.CallInfo
+import org.json.JSONArray
+import org.json.JSONObject
+import java.util.Locale
+
+/**
+ * Shared helpers: the contact card of a number (the app's own card from "call_cards", keyed by the
+ * last 9 digits, completed by the phone's contacts) and the app's chosen locale.
+ */
+object VoicemailHelper {
+    @JvmStatic
+    fun lookupContactCard(context: Context, number: String): CallInfo {
+        val digits = number.filter { it.isDigit() }
+        val key = if (digits.length > 9) digits.substring(digits.length - 9) else digits
+        val card = if (key.isEmpty()) null else try {
+            val masterKey = MasterKey.Builder(context).setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build()
+            EncryptedSharedPreferences.create(context, "call_cards", masterKey,
+                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM)
+                .getString(key, null)?.let { JSONObject(it) }
+        } catch (e: Exception) {
+            null
+        }
+        // The phone's own contact gives a name when the card has none.
+        val contactName = if (number.isBlank()) null else try {
+            context.contentResolver.query(
+                Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)),
+                arrayOf(ContactsContract.PhoneLookup.DISPLAY_NAME), null, null, null
+            )?.use { if (it.moveToFirst()) it.getString(0) else null }
+        } catch (e: Exception) {
+            null
+        }
+        fun text(name: String) = card?.optString(name)?.takeIf { it.isNotBlank() }
+        fun strings(name: String): List<String> {
+            val array: JSONArray = card?.optJSONArray(name) ?: return emptyList()
+            return (0 until array.length()).map { array.optString(it) }.filter { it.isNotBlank() }
+        }
+        return CallInfo(
+            name = text("name") ?: contactName ?: "",
+            company = text("company") ?: "",
+            tagsLabel = strings("tagKeys").joinToString(", "),
+            noteText = text("note"),
+            reminder = text("reminder"),
+            callCount = card?.optInt("callCount") ?: 0,
+            hasOurRecord = card != null,
+            identified = card != null || contactName != null,
+            facts = strings("facts"),
+            tasks = strings("tasks"),
+            avatarColor = card?.optInt("avatarColor") ?: 0,
+            photoPath = text("photo"),
+            postCallNoteMode = card?.optInt("postCallNoteMode") ?: 0,
+            callCountWindow = card?.optInt("callCountWindow") ?: 0,
+            windowMonths = card?.optInt("windowMonths") ?: 0,
+            lastCallAt = card?.optLong("lastCallAt") ?: 0L,
+            lastNoteAt = card?.optLong("lastNoteAt") ?: 0L,
+            addressForm = text("addressForm"),
+            bypassNoteMute = card?.optBoolean("bypassNoteMute") ?: false,
+            showLastTouch = card?.optBoolean("showLastTouch", true) ?: true,
+        )
+    }
+
+    /** The context with its resources in the given language. */
+    @JvmStatic
+    fun localizedContext(context: Context, language: String): Context {
+        val configuration = Configuration(context.resources.configuration)
+        configuration.setLocale(Locale(language))
+        return context.createConfigurationContext(configuration)
+    }
+
+    /** The locale chosen in the app (flutter.app_locale), or null for the system's. */
+    @JvmStatic
+    fun getAppLocale(context: Context): Locale? {
+        val tag = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
+            .getString("flutter.app_locale", null)
+        return if (tag.isNullOrBlank()) null else Locale(tag)
+    }
+
+    /** The context in the app's locale, or the context itself when the app follows the system. */
+    @JvmStatic
+    fun withAppLocale(context: Context): Context {
+        val locale = getAppLocale(context) ?: return context
+        return localizedContext(context, locale.language)
+    }
+}
