@@ -25,7 +25,6 @@ import com.peldenex.peldenex_proto.SosService
 
 import app.telephony.CallManager
 import app.telephony.NetworkWaiter
-import app.dispatch.ErrorLogger
 
 import java.io.IOException
 import java.util.Arrays
@@ -234,8 +233,7 @@ fun copyOfFloats(fs: FloatArray, i: Int): FloatArray? {
         System.arraycopy(fs, 0, copy, 0, min)
         return copy
     }
-    com.google.crypto.tink.shaded.protobuf.o1_2.q()
-    return null
+    throw IllegalArgumentException()
 }
 
 fun newImageReaderProxy(width: Int, height: Int, format: Int, maxImages: Int): h0.c_2 {
@@ -333,9 +331,8 @@ fun parsePathNodes(pathData: String): Array<z1.c_2>? {
                     }
                     values = copyOfFloats(results, count)
                 } catch (e: NumberFormatException) {
-                    // A single unparsable segment makes the whole path return null, not just that
-                    // command.
-                    com.google.crypto.tink.shaded.protobuf.o1_2.p(ErrorLogger.concat("error in parsing \"", segment, "\""), e)
+                    // A single unparsable segment fails the whole path, not just that command.
+                    throw RuntimeException("error in parsing \"" + segment + "\"", e)
                     return null
                 }
             } else {
@@ -532,8 +529,8 @@ fun getFuture(resolver: s1.j): s1.l_2 {
 }
 
 /** Returns the boxed wrapper class for a primitive class reference, otherwise the class itself. */
-fun javaObjectType(reference: kotlin.jvm.internal.e_2): Class<*> {
-    val type: Class<*> = reference.p
+fun javaObjectType(reference: kotlin.jvm.internal.ClassReference): Class<*> {
+    val type: Class<*> = reference.jClass
     if (type.isPrimitive) {
         when (type.name) {
             "double" -> return java.lang.Double::class.java
@@ -857,5 +854,5 @@ fun normalizePhoneNumber(str: String): String {
             builder.append(c)
         }
     }
-    return ob.g_2.f0(9, builder.toString())
+    return builder.toString().takeLast(9)
 }

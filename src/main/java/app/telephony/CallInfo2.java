@@ -9,4 +9,6 @@ public final class CallInfo2 {
     public String name;
     public String number;
     public boolean outgoing;
+    public boolean incoming;
+    public String noteDraft = "";
 }

@@ -24,10 +24,11 @@ object CallManager {
      * Insertion order is kept, so lastOrNull in getPrimaryCall picks the most recently added
      * matching call.
      */
-    val calls = LinkedHashMap<Call, Any?>()
+    @JvmField
+    val calls = LinkedHashMap<Call, CallInfo2>()
     var endpoints: List<CallEndpoint> = emptyList()
     var currentEndpoint: CallEndpoint? = null
-    val callsCache = HashMap<Any?, Any?>();
+    val callsCache = HashMap<Call, Call.Callback>();
 
     var audioState: CallAudioState? = null   // API  < 34
     var languageTag: String? = null
@@ -35,8 +36,12 @@ object CallManager {
     var muted = false
 
     // слушатели
-    val listeners = mutableSetOf<() -> Unit>()
+    val listeners = mutableSetOf<() -> Any?>()
+    @JvmField
     var service: InCallServiceImpl? = null
+
+    /** The bluetooth device of the last call's audio, for the post-call voice note. */
+    var bluetoothAddress: String? = null
     /* ---------------- helpers ---------------- */
 
     fun setCurrentEndpoint(ep: CallEndpoint) {
@@ -51,6 +56,7 @@ object CallManager {
     fun getCallList(): ArrayList<Call> = ArrayList(calls.keys.filter { it.parent == null })
 
     // 1️⃣ если уже есть конференция — показываем её
+    @JvmStatic
     fun getPrimaryCall(): Call? {
         val calls = CallManager.getCallList()
         return calls.firstOrNull { it.children.isNotEmpty() }
@@ -60,15 +66,18 @@ object CallManager {
             ?: calls.lastOrNull()
     }
 
+    @JvmStatic
     fun hangUp() {
         getPrimaryCall()?.disconnect()
     }
 
+    @JvmStatic
     fun getHeldCall(): Call? {
         val primary = getPrimaryCall()
         return getCallList().firstOrNull { it != primary && it.state == Call.STATE_HOLDING }
     }
 
+    @JvmStatic
     fun getOtherRingingCall(): Call? {
         val primary = getPrimaryCall()
         // No second ringing call is reported when there is no primary call, or when the primary
@@ -78,6 +87,7 @@ object CallManager {
     }
 
 
+    @JvmStatic
     fun hasConference(): Boolean = getPrimaryCall()?.children?.isNotEmpty() == true
 
     fun requestEndpoint(service: InCallService, endpoint: CallEndpoint, context: Context) {
@@ -124,7 +134,7 @@ object CallManager {
                         else -> ep.endpointName.toString()
                     },
                     ep.identifier == activeId,
-                    CallServiceAction(svc, ep, context)
+                    CallServiceAction(0, svc, ep, context)
                 )
             }
         }
@@ -147,7 +157,7 @@ object CallManager {
                     },
                     st.route == CallAudioState.ROUTE_BLUETOOTH
                             && dev.address == st.activeBluetoothDevice?.address,
-                    { svc.setActiveBluetoothDevice(dev) }
+                    { svc.requestBluetoothAudio(dev) }
                 )
             }
         }
@@ -158,15 +168,32 @@ object CallManager {
         return list
     }
 
+    @JvmStatic
     fun getPrimaryNumber(): String {
         return getPrimaryCall()?.details?.handle?.schemeSpecificPart ?: ""
     }
 
+    fun currentCallState(): Int = getPrimaryState()
+
+    /** Routes the call's audio to the speaker (not a toggle). */
+    fun switchToSpeaker() {
+        val svc = service ?: return
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+            endpoints.firstOrNull { it.endpointType == CallEndpoint.TYPE_SPEAKER }?.let {
+                runCatching { svc.requestCallEndpointChange(it, Executor { r -> r.run() }, VoidOutcomeReceiver()) }
+            }
+        } else {
+            svc.setAudioRoute(CallAudioState.ROUTE_SPEAKER)
+        }
+    }
+
+    @JvmStatic
     fun getPrimaryState(): Int {
         // With no call present this reports STATE_DISCONNECTED.
         return getPrimaryCall()?.state ?: Call.STATE_DISCONNECTED;
     }
 
+    @JvmStatic
     fun findRingingCall(): Call? {
         // Searches every call, including conference legs, unlike getCallList.
         return calls.keys.firstOrNull { it.state == Call.STATE_RINGING }
@@ -203,5 +230,6 @@ object CallManager {
     /**
      * Iterates over a copy, so a listener may add or remove listeners while they run.
      */
+    @JvmStatic
     fun runListeners() = listeners.toList().forEach { it.invoke() }
 }
