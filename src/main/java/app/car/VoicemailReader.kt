@@ -19,7 +19,7 @@ import androidx.car.app.CarContext
 import app.callutil.VoicemailHelper
 import app.data.CallCardLoader
 import app.io.SqlOperation
-import app.session.CarSession
+import androidx.car.app.connection.CarConnection
 
 import com.peldenex.peldenex_proto.R
 
@@ -32,12 +32,16 @@ import java.util.Locale
  */
 object VoicemailReader {
 
-    // Cases d'annonce cochées ; si aucune ne l'est, aucun appel n'est annoncé.
+    // The car's projection signals: the CarConnection type (incomingCallAnnounce), a live car
+    // screen (ringAnnounce), a live media session (voicemailAnnounce). With none, no call is announced.
     @Volatile @JvmField var incomingCallAnnounce = false
     @Volatile @JvmField var ringAnnounce = false
     @Volatile @JvmField var voicemailAnnounce = false
 
-    @JvmField var carSession: CarSession? = null
+    @JvmField var carSession: CarConnection? = null
+
+    // Observes the car connection type (CarConnection) for the whole process.
+    @JvmField val lock = CarConnectionObserver()
 
     // Moteur TTS partagé, créé à la première annonce.
     @JvmField var tts: TextToSpeech? = null

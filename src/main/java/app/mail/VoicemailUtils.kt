@@ -1,3 +1,5 @@
+@file:JvmName("VoicemailUtils")
+
 package app.mail
 
 import android.content.ContentResolver

@@ -16,16 +16,19 @@ import android.telephony.PhoneNumberUtils
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
 import android.util.Log
+import androidx.car.app.connection.CarConnection
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKey
 import app.car.VoicemailReader
-import cards.CallCards
-import crm.CallCardLoader
+import app.callutil.VoicemailHelper
+import app.data.CallCardLoader
 import emergency.EmergencyBreak
 import app.camera.pipeline.DeferredProvider
 import app.io.SqlOperation
 import schedule.MeetingOracle
 import app.sim.SimInfoHelper
 import app.telephony.CallActionRunnable
-import app.telephony.CallInfo
+import app.telephony.CallInfo2
 import app.telephony.CallManager
 import app.telephony.CallNotifications
 import app.telephony.CallStateCallback
@@ -179,7 +182,7 @@ class InCallServiceImpl : InCallService() {
         // This guard keeps a repeated onCallAdded for the same Call from registering a second
         // callback.
         if (!calls.containsKey(call)) {
-            val info = CallInfo()
+            val info = CallInfo2()
             info.number = call.details?.handle?.schemeSpecificPart ?: ""
             info.incoming = call.details?.callDirection == Call.Details.DIRECTION_INCOMING
             info.noteDraft = ""
@@ -193,7 +196,7 @@ class InCallServiceImpl : InCallService() {
         CallCardLoader.notifyState(applicationContext, if (isIncoming) "ringing" else "active",
             number, if (isIncoming) "incoming" else "outgoing")
 
-        if (isIncoming) VoicemailReader.onCallScreened(applicationContext, number)
+        if (isIncoming) VoicemailReader.announceCall(applicationContext, number)
 
         // Mode Moto : appel entrant unique, casque déclencheur connu, pas de projection voiture.
         val alreadyProjected = VoicemailReader.incomingCallAnnounce ||
@@ -275,7 +278,7 @@ class InCallServiceImpl : InCallService() {
 
         // A whitespace-only draft counts as no draft.
         val noteDraft = info?.noteDraft?.trim() ?: ""
-        val card = if (!number.isBlank()) CallCards.loadCard(applicationContext, number) else null
+        val card = if (!number.isBlank()) VoicemailHelper.lookupContactCard(applicationContext, number) else null
         // Note de fin coupée pour ce numéro (sauf si la carte passe outre).
         val noteMuted = if (card == null || !card.bypassNoteMute) {
             val muted = getSharedPreferences("FlutterSharedPreferences", 0)
@@ -377,9 +380,9 @@ class InCallServiceImpl : InCallService() {
         val ctx = applicationContext
         // The static carSession ensures only one observation is armed across service instances.
         if (VoicemailReader.carSession != null) return
-        val connection = j8.c_2(ctx.applicationContext, 19)
+        val connection = CarConnection(ctx.applicationContext)
         VoicemailReader.carSession = connection
-        (connection.q_2 as androidx.lifecycle.c0_2<*>).f(VoicemailReader.lock)
+        connection.type.observeForever(VoicemailReader.lock)
         Log.i("CarDiag", "observation CarConnection armee")
     }
 
@@ -409,9 +412,9 @@ class InCallServiceImpl : InCallService() {
      * Callers catch any exception from opening this store and treat it as no match.
      */
     private fun encryptedPrefs(context: Context, name: String): SharedPreferences {
-        val builder = a3.d_2(context)
-        builder.a0(m3.h_2.AES256_GCM)
-        return m3.f_2.a(context, name, builder.B(), m3.d_2.AES256_SIV, m3.e_2.AES256_GCM)
+        val builder = MasterKey.Builder(context)
+        builder.setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
+        return EncryptedSharedPreferences.create(context, name, builder.build(), EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM)
     }
 
     private fun readCallCard(context: Context, key: String): JSONObject? = try {
@@ -568,14 +571,14 @@ class InCallServiceImpl : InCallService() {
         // A card language overrides the user's custom text. The built-in string in that language
         // is used instead.
         val template = if (!lang.isBlank()) {
-            CallCards.localizedContext(context, lang).getString(defaultRes)
+            VoicemailHelper.localizedContext(context, lang).getString(defaultRes)
         } else {
             (prefs.getString(textKey, "")?.trim() ?: "").ifEmpty {
                 val locale = appLocale(context)
                 val localized = if (locale == null) context else {
                     val configuration = Configuration(context.resources.configuration)
-                    com.google.android.gms.internal.mlkit_vision_face.a_2.c(configuration, locale,
-                        context, configuration)
+                    configuration.setLocale(locale)
+                        context.createConfigurationContext(configuration)
                 }
                 localized.getString(defaultRes)
             }
@@ -608,7 +611,7 @@ class InCallServiceImpl : InCallService() {
             // Langue d'émission : celle de la fiche, sinon la langue de l'app.
             var lang = card?.optString("lang") ?: ""
             val template = if (!lang.isBlank()) {
-                CallCards.localizedContext(context, lang).getString(R.string.missed_sms_default)
+                VoicemailHelper.localizedContext(context, lang).getString(R.string.missed_sms_default)
             } else {
                 (prefs.getString("flutter.missed_sms_text", "")?.trim() ?: "").ifEmpty {
                     val locale = appLocale(context)
