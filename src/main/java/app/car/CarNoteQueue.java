@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKey;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -16,10 +19,10 @@ public final class CarNoteQueue {
     /**
      * Notes live in their own encrypted preferences file, "pending_car_notes".
      */
-    public static m3.f_2 getEncryptedPrefs(Context context) {
-        a3.d_2 builder = new a3.d_2(context);
-        builder.a0(m3.h_2.AES256_GCM);
-        return m3.f_2.a(context, "pending_car_notes", builder.B(), m3.d_2.AES256_SIV, m3.e_2.AES256_GCM);
+    public static SharedPreferences getEncryptedPrefs(Context context) {
+        MasterKey.Builder builder = new MasterKey.Builder(context);
+        builder.setKeyScheme(MasterKey.KeyScheme.AES256_GCM);
+        return EncryptedSharedPreferences.create(context, "pending_car_notes", builder.build(), EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
     }
 
     /**
@@ -43,7 +46,7 @@ public final class CarNoteQueue {
         }
 
         try {
-            m3.f_2 prefs = getEncryptedPrefs(context);
+            SharedPreferences prefs = getEncryptedPrefs(context);
             JSONArray list;
             try {
                 // An unreadable stored queue is replaced by an empty array, so earlier notes are
@@ -56,7 +59,7 @@ public final class CarNoteQueue {
 
             SharedPreferences.Editor editor = prefs.edit();
             String json = list.toString();
-            m3.b_2 b_ = (m3.b_2) editor;
+            SharedPreferences.Editor b_ = editor;
             b_.putString("queue", json);
             // Any storage failure is only logged, and the note is lost.
             b_.commit();

@@ -34,7 +34,7 @@ public final class RingActionTask implements Runnable {
             default:
                 // Nothing listens once the service has stopped or the call has ended. The prompt
                 // just closes.
-                if (svc.stopped || ActiveCall.get() == null) { svc.finish(); return; }
+                if (svc.stopped || CallManager.findRingingCall() == null) { svc.finish(); return; }
                 // With no recognition service on the device, the prompt closes instead of waiting.
                 if (!SpeechRecognizer.isRecognitionAvailable(svc)) { svc.finish(); return; }
                 svc.speechRecognizer = SpeechRecognizer.createSpeechRecognizer(svc);

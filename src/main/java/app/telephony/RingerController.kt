@@ -16,11 +16,11 @@ import android.provider.Settings
 import android.speech.tts.TextToSpeech
 import android.util.Log
 import app.callutil.VoicemailHelper
-import app.crypto.EncryptedPrefsBuilder
-import app.io.MasterKeyScheme
-import app.io.EncryptedPrefsFactory
-import app.io.PrefKeyEncryption
-import app.io.ValueEncryption
+import androidx.security.crypto.MasterKey.Builder as EncryptedPrefsBuilder
+import androidx.security.crypto.MasterKey.KeyScheme as MasterKeyScheme
+import androidx.security.crypto.EncryptedSharedPreferences as EncryptedPrefsFactory
+import androidx.security.crypto.EncryptedSharedPreferences.PrefKeyEncryptionScheme as PrefKeyEncryption
+import androidx.security.crypto.EncryptedSharedPreferences.PrefValueEncryptionScheme as ValueEncryption
 import com.peldenex.peldenex_proto.MainActivity
 import com.peldenex.peldenex_proto.R
 import java.util.Locale
@@ -307,7 +307,7 @@ internal object RingerController {
             // chiffres du numéro.
             val card = try {
                 val key = EncryptedPrefsBuilder(context)
-                    .setMasterKeyScheme(MasterKeyScheme.AES256_GCM).build()
+                    .setKeyScheme(MasterKeyScheme.AES256_GCM).build()
                 val store = EncryptedPrefsFactory.create(
                     context,
                     "call_cards",
@@ -385,7 +385,7 @@ internal object RingerController {
 
     // Réglage de sonnerie d'un appel : contact, puis tags, puis global ;
     // null sinon.
-    private fun findSoundEntry(context: Context, phone: String): JSONObject? {
+    fun findSoundEntry(context: Context, phone: String): JSONObject? {
         try {
             val prefs = context.getSharedPreferences(VS_PREFS, Context.MODE_PRIVATE)
             val digits = phone.filter { it.isDigit() }
@@ -394,7 +394,7 @@ internal object RingerController {
             // chiffres du numéro.
             val card = try {
                 val key = EncryptedPrefsBuilder(context)
-                    .setMasterKeyScheme(MasterKeyScheme.AES256_GCM).build()
+                    .setKeyScheme(MasterKeyScheme.AES256_GCM).build()
                 val store = EncryptedPrefsFactory.create(
                     context,
                     "call_cards",
@@ -445,7 +445,7 @@ internal object RingerController {
             // chiffres du numéro.
             val card = try {
                 val key = EncryptedPrefsBuilder(context)
-                    .setMasterKeyScheme(MasterKeyScheme.AES256_GCM).build()
+                    .setKeyScheme(MasterKeyScheme.AES256_GCM).build()
                 val store = EncryptedPrefsFactory.create(
                     context,
                     "call_cards",
@@ -561,6 +561,7 @@ internal object RingerController {
         scheduleAutoStop()
     }
 
+    @JvmStatic
     fun stopAll() {
         // Clears the auto-stop timer, the muted-ringtone checks, the announcement repeats and any
         // posted speech init step.

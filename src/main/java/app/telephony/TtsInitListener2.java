@@ -74,7 +74,6 @@ public final class TtsInitListener2 implements TextToSpeech.OnInitListener {
                 MotoRingService motoRingService = (MotoRingService) this.target;
                 // Any nonzero status ends the ring service.
                 if (i != 0) {
-                    int i3 = MotoRingService.NONE;
                     motoRingService.finish();
                     return;
                 }

@@ -42,8 +42,8 @@ public final class VoiceCommandListener implements RecognitionListener {
     }
 
     /** Builds a regex matching any of the localized keywords as a whole word. */
-    public static ob.f_2 keywordRegex(Context context, int resId) {
-        return new ob.f_2("\\b(" + context.getString(resId) + ")\\b");
+    public static kotlin.text.Regex keywordRegex(Context context, int resId) {
+        return new kotlin.text.Regex("\\b(" + context.getString(resId) + ")\\b");
     }
 
     /** Posts the trigger action on the main thread when a recognized text contains a trigger phrase. */
@@ -54,12 +54,12 @@ public final class VoiceCommandListener implements RecognitionListener {
         if (list == null) return;
         // Lowercasing with Locale.ROOT keeps matching the same whatever the device locale is.
         String text = kotlin.collections.CollectionsKt.joinToString$default(list, " ", null, null, 0, null, null, 62, null).toLowerCase(Locale.ROOT);
-        for (Object phrase : (Iterable<?>) VoiceTriggers.phrases) {
+        for (Object phrase : (Iterable<?>) SosVoiceHelper.stopWords) {
             if (kotlin.text.StringsKt.contains(text, (String) phrase, false)) {
                 // The action runs on the main looper. The return after the first match means one
                 // result posts at most once.
                 new Handler(Looper.getMainLooper()).post(
-                    new androidx.lifecycle.g0_2((VoiceTriggerSession) target, 24));
+                    new androidx.lifecycle.g0_2((kotlin.jvm.functions.Function0) target, 24));
                 return;
             }
         }
@@ -227,8 +227,8 @@ public final class VoiceCommandListener implements RecognitionListener {
 
                 // Answer is checked before reject and silence, so text that matches several
                 // keywords answers the call.
-                if (keywordRegex(ringCtx, R.string.moto_kw_answer).a(text)) {
-                    Call call = ActiveCall.get();
+                if (keywordRegex(ringCtx, R.string.moto_kw_answer).containsMatchIn(text)) {
+                    Call call = CallManager.findRingingCall();
                     // If the call is already gone, the prompt just closes.
                     if (call == null) {
                         ring.finish();
@@ -245,8 +245,8 @@ public final class VoiceCommandListener implements RecognitionListener {
                         }
                         ring.finish();
                     }
-                } else if (keywordRegex(ringCtx, R.string.moto_kw_reject).a(text)) {
-                    Call call = ActiveCall.get();
+                } else if (keywordRegex(ringCtx, R.string.moto_kw_reject).containsMatchIn(text)) {
+                    Call call = CallManager.findRingingCall();
                     if (call == null) {
                         ring.finish();
                     } else {
@@ -259,7 +259,7 @@ public final class VoiceCommandListener implements RecognitionListener {
                         }
                         ring.finish();
                     }
-                } else if (keywordRegex(ringCtx, R.string.moto_kw_silence).a(text)) {
+                } else if (keywordRegex(ringCtx, R.string.moto_kw_silence).containsMatchIn(text)) {
                     ring.finish();
                 } else {
                     // Nothing understood: prompt again.

@@ -130,7 +130,7 @@ class InCallServiceImpl : InCallService() {
         // Sonnerie forcée : urgence, SOS, ou règle « always » du numéro.
         val forceRing = emergencyBreakthrough || sosMatch ||
             (isIncoming && !number.isBlank() &&
-                RingerController.ringRule(applicationContext, number)?.optString("mode") == "always")
+                RingerController.findSoundEntry(applicationContext, number)?.optString("mode") == "always")
         // Heures pro : hors créneau, l'appel est rejeté comme manqué, avec SMS optionnel.
         if (isIncoming && !number.isBlank() && !forceRing && isQuietHoursBlocked(applicationContext, number)) {
             try {

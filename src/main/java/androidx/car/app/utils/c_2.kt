@@ -52,7 +52,7 @@ import java.util.Objects
 
 import kotlin.jvm.internal.Ref
 
-import locale.LocaleContexts
+import app.callutil.VoicemailHelper as LocaleContexts
 
 import org.json.JSONObject
 
@@ -64,13 +64,10 @@ import app.telephony.CallServiceAction
 import app.telephony.SosVoiceHelper
 import app.telephony.TtsProgressListener
 
-import v1.ActionBuilder
-import v1.CallNotificationBuilder
-import v1.CallState
-import v1.Message
-import v1.MessagingStyle
-import v1.NotificationPoster
-import v1.RemoteInputBuilder
+import android.app.NotificationManager
+import android.app.Person
+import android.app.RemoteInput
+import android.graphics.drawable.Icon
 
 /**
  * Runnable that carries up to four untyped arguments and a task code, so one class can be posted
@@ -203,7 +200,6 @@ class c_2 private constructor(
                 val number = q as String
                 val reserved5 = Y as String
                 val context = Z as String?
-                val map = InCallServiceImpl.vmNumbersByOperator
                 Log.i("CarDiag", "note: post differe (2.5s) -> prompt")
                 val appContext = service.applicationContext
                 // A blank number posts nothing and gives no feedback.
@@ -214,7 +210,7 @@ class c_2 private constructor(
                     val set = HashSet<String>()
                     val bundle = Bundle()
                     val string = ctx.getString(R.string.car_note_input_label)
-                    val remoteInput = RemoteInputBuilder("voice_reply", string, null, true, bundle, set)
+                    val remoteInput = RemoteInput.Builder("voice_reply").setLabel(string).setAllowFreeFormInput(true).addExtras(bundle).build()
                     val intent = Intent(appContext, CallActionReceiver::class.java)
                         .setAction("com.peldenex.peldenex_proto.CAR_NOTE_REPLY")
                         .putExtra("number", number)
@@ -225,32 +221,21 @@ class c_2 private constructor(
                         if (Build.VERSION.SDK_INT >= 31) 167772160 else 134217728
                     )
                     val text = ctx.getString(R.string.car_note_action_dictate)
-                    val drawable = ActionBuilder(android.R.drawable.ic_menu_edit, text, activity)
-                    drawable.remoteInputs = ArrayList()
-                    drawable.remoteInputs.add(remoteInput)
-                    drawable.semanticAction = 1
-                    drawable.showsUserInterface = false
+                    val drawable = Notification.Action.Builder(Icon.createWithResource(appContext, android.R.drawable.ic_menu_edit), text, activity)
+                    drawable.addRemoteInput(remoteInput)
+                    drawable.setSemanticAction(Notification.Action.SEMANTIC_ACTION_REPLY)
+                    drawable.addExtras(Bundle().apply { putBoolean("android.support.action.showsUserInterface", false) })
                     val build = drawable.build()
                     // A blank name falls back to the number, so the title always names someone.
                     val label = if (!reserved5.isBlank()) reserved5 else number
-                    val callState = CallState()
-                    callState.name = label
-                    callState.icon = null
-                    callState.uri = null
-                    callState.key = null
-                    callState.isBot = false
-                    callState.isImportant = false
+                    val callState = Person.Builder()
+                        .setName(label).setIcon(null).setUri(null).setKey(null).setBot(false).setImportant(false).build()
                     val meName = LocaleContexts.withAppLocale(appContext).getString(R.string.me_label)
-                    val me = CallState()
-                    me.name = meName
-                    me.icon = null
-                    me.uri = null
-                    me.key = null
-                    me.isBot = false
-                    me.isImportant = false
-                    val messagingStyle = MessagingStyle(me)
+                    val me = Person.Builder()
+                        .setName(meName).setIcon(null).setUri(null).setKey(null).setBot(false).setImportant(false).build()
+                    val messagingStyle = Notification.MessagingStyle(me)
                     val promptText = ctx.getString(R.string.car_note_prompt)
-                    messagingStyle.messages.add(Message(promptText, System.currentTimeMillis(), callState))
+                    messagingStyle.addMessage(Notification.MessagingStyle.Message(promptText, System.currentTimeMillis(), callState))
                     val messages = messagingStyle.messages
                     // Caps the history at 25 by dropping the oldest entry. Only one message is
                     // added per run, so one removal is enough.
@@ -264,24 +249,23 @@ class c_2 private constructor(
                         201326592
                     )
                     val text2 = appContext.getText(android.R.string.ok)
-                    val builder0 = ActionBuilder(android.R.drawable.ic_menu_close_clear_cancel, text2, data)
-                    builder0.semanticAction = 2
-                    builder0.showsUserInterface = false
+                    val builder0 = Notification.Action.Builder(Icon.createWithResource(appContext, android.R.drawable.ic_menu_close_clear_cancel), text2, data)
+                    builder0.setSemanticAction(Notification.Action.SEMANTIC_ACTION_DELETE)
+                    builder0.addExtras(Bundle().apply { putBoolean("android.support.action.showsUserInterface", false) })
                     val build2 = builder0.build()
-                    val notification = CallNotificationBuilder(appContext, "car_voice_note")
-                    notification.notification.icon = android.R.drawable.ic_menu_edit
-                    notification.contentTitle = CallNotificationBuilder.styleText(
+                    val notification = Notification.Builder(appContext, "car_voice_note")
+                    notification.setSmallIcon(android.R.drawable.ic_menu_edit)
+                    notification.setContentTitle(
                         ctx.getString(R.string.car_note_title, label)
                     )
-                    notification.contentText = CallNotificationBuilder.styleText(
+                    notification.setContentText(
                         ctx.getString(R.string.car_note_prompt)
                     )
                     notification.setStyle(messagingStyle)
-                    notification.category = "msg"
-                    notification.priority = 1
-                    notification.actions.add(build)
-                    notification.extraActions.add(build2)
-                    notification.setFlag(16, true)
+                    notification.setCategory(Notification.CATEGORY_MESSAGE)
+                    notification.addAction(build)
+                    notification.addAction(build2)
+                    notification.setAutoCancel(true)
                     // Extras read by Android Auto for this notification
                     val actions = ArrayList<Notification.Action>()
                     // The car bundle repeats the title, text and dictate action with plain
@@ -308,7 +292,7 @@ class c_2 private constructor(
                     try {
                         // Fixed id 4343, so a new prompt replaces the previous one instead of
                         // stacking. A SecurityException drops the notification silently.
-                        NotificationPoster(appContext).post(null, 4343, notification.build())
+                        appContext.getSystemService(NotificationManager::class.java)!!.notify(null, 4343, notification.build())
                     } catch (securityException: SecurityException) {}
                 }
             }
