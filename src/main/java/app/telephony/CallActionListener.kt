@@ -11,29 +11,29 @@ class CallActionListener(private val action: Int) : View.OnClickListener {
             0 -> {
                 // A held call is resumed first. An active primary call is put on hold only when
                 // nothing is held, so one tap toggles hold.
-                val held = CallManager.heldCall
+                val held = CallManager.getHeldCall()
                 if (held != null) held.unhold()
-                else CallManager.primaryCall?.takeIf { it.state == Call.STATE_ACTIVE }?.hold()
+                else CallManager.getPrimaryCall()?.takeIf { it.state == Call.STATE_ACTIVE }?.hold()
             }
             1 -> {
-                val primary = CallManager.primaryCall ?: return
+                val primary = CallManager.getPrimaryCall() ?: return
                 // Merges the primary call with the first other call that is held or active.
                 // Without such a call, nothing happens.
-                val other = CallManager.callList.firstOrNull {
+                val other = CallManager.getCallList().firstOrNull {
                     it != primary && (it.state == Call.STATE_HOLDING || it.state == Call.STATE_ACTIVE)
                 } ?: return
                 primary.conference(other)
             }
             2 -> CallManager.service?.setMuted(!CallManager.muted)
-            3 -> CallManager.otherRingingCall?.answer(VideoProfile.STATE_AUDIO_ONLY)
+            3 -> CallManager.getOtherRingingCall()?.answer(VideoProfile.STATE_AUDIO_ONLY)
             4 -> {
-                val waiting = CallManager.otherRingingCall ?: return
+                val waiting = CallManager.getOtherRingingCall() ?: return
                 // The primary call ends before the waiting one is answered, so the waiting call
                 // takes its place.
-                CallManager.primaryCall?.disconnect()
+                CallManager.getPrimaryCall()?.disconnect()
                 waiting.answer(VideoProfile.STATE_AUDIO_ONLY)
             }
-            else -> CallManager.otherRingingCall?.reject(false, null)
+            else -> CallManager.getOtherRingingCall()?.reject(false, null)
         }
     }
 }

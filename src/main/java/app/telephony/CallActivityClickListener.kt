@@ -26,7 +26,7 @@ class CallActivityClickListener(
             1 -> {
                 // In preview there is no real call, so the screen only closes.
                 if (!activity.preview) {
-                    CallManager.primaryCall?.reject(false, null)
+                    CallManager.getPrimaryCall()?.reject(false, null)
                 }
                 activity.finish()
             }
@@ -111,7 +111,7 @@ class CallActivityClickListener(
                             .putString("callback_number", number)
                             .putString("callback_name", cbName)
                             .apply()
-                        CallManager.primaryCall?.reject(false, null)
+                        CallManager.getPrimaryCall()?.reject(false, null)
                         activity.finish()
                     }
                 }
@@ -155,7 +155,7 @@ class CallActivityClickListener(
                 if (activity.preview) {
                     activity.finish()
                 } else {
-                    CallManager.primaryCall?.answer(VideoProfile.STATE_AUDIO_ONLY)
+                    CallManager.getPrimaryCall()?.answer(VideoProfile.STATE_AUDIO_ONLY)
                 }
             }
             12 -> {
@@ -165,7 +165,7 @@ class CallActivityClickListener(
             else -> {
                 // The cursor moves to the end of the note so typing appends. The keyboard request
                 // is skipped if the input service is unavailable.
-                val note = activity.findViewById<EditText>(R.id.callNoteInput)
+                val note = activity.requireViewById<EditText>(R.id.callNoteInput)
                 note.requestFocus()
                 note.setSelection(note.text.length)
                 val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE)

@@ -12,11 +12,11 @@ import com.peldenex.peldenex_proto.CallActivity;
 
 import java.util.LinkedHashMap;
 
-/** Observe la saisie : nom de l'appel en cours, recherche d'ajout d'appel ou champ de SearchView selon le type. */
+/** Observe la saisie : note de l'appel en cours, recherche d'ajout d'appel ou champ de SearchView selon le type. */
 public final class InputWatcher implements TextWatcher {
 
     /**
-     * 0 edits the name of the current call, 1 searches for a call to add, and any other value
+     * 0 edits the note draft of the current call, 1 searches for a call to add, and any other value
      * drives a SearchView.
      */
     public final int kind;
@@ -63,13 +63,13 @@ public final class InputWatcher implements TextWatcher {
                             name = string;
                         }
                     }
-                    // The name goes only to the primary call's entry. With no primary call or no
+                    // The draft goes only to the primary call's entry. With no primary call or no
                     // entry, the text is dropped.
                     Call call = CallManager.getPrimaryCall();
                     if (call != null) {
                         CallInfo2 it = (CallInfo2) CallManager.calls.get(call);
                         if (it != null) {
-                            it.name = name;
+                            it.noteDraft = name;
                         }
                     }
                     break;

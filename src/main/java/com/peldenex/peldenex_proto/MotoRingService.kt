@@ -65,7 +65,7 @@ class MotoRingService : Service() {
 
     private fun buildNotification(): Notification {
         val ctx = VoicemailHelper.withAppLocale(this)
-        getSystemService(NotificationManager::class.java).createNotificationChannel(
+        getSystemService(NotificationManager::class.java)!!.createNotificationChannel(
             NotificationChannel("moto_note", ctx.getString(R.string.moto_note_channel_name), NotificationManager.IMPORTANCE_LOW))
         return Notification.Builder(this, "moto_note")
             .setSmallIcon(R.drawable.ic_stat_call)

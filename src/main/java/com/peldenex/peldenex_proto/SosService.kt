@@ -20,6 +20,7 @@ import app.telephony.LocationConsumer
 import app.telephony.SosTimerTask
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.function.Consumer
 
 /**
  * SOS mode, started with SOS_START and a JSON config, stopped with SOS_STOP. While it runs, the
@@ -75,7 +76,7 @@ class SosService : Service() {
 
     private fun buildNotification(): Notification {
         val ctx = VoicemailHelper.withAppLocale(this)
-        val manager = getSystemService(NotificationManager::class.java)
+        val manager = getSystemService(NotificationManager::class.java)!!
         manager.createNotificationChannel(NotificationChannel("sos", ctx.getString(R.string.sos_channel_name),
             NotificationManager.IMPORTANCE_HIGH))
         val open = PendingIntent.getActivity(this, 0,
@@ -97,7 +98,9 @@ class SosService : Service() {
         }
         try {
             locations.getLastKnownLocation(LocationManager.GPS_PROVIDER)?.let { lastLocation = it }
-            locations.getCurrentLocation(LocationManager.GPS_PROVIDER, null, mainExecutor, LocationConsumer(this, callback))
+            @Suppress("UNCHECKED_CAST")
+            val consumer = LocationConsumer(this, callback) as Consumer<Location?>
+            locations.getCurrentLocation(LocationManager.GPS_PROVIDER, null, mainExecutor, consumer)
         } catch (e: Exception) {
             Log.w("SosService", "position", e)
             callback()
