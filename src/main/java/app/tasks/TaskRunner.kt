@@ -1,13 +1,11 @@
 package app.tasks
 
-import android.bluetooth.BluetoothDevice
 import app.telephony.Reading
 import com.peldenex.peldenex_proto.MainActivity
-import com.peldenex.peldenex_proto.MotoRingService
 
 /**
  * Small jobs posted to a thread by kind: 24 sends the signal readings to Dart, 25 sends the
- * retrieved SMS text to Dart, 26 hands the trigger headset found to the moto call prompt.
+ * retrieved SMS text to Dart.
  */
 class TaskRunner(private val kind: Int, private val target: Any?, private val payload: Any?) : Runnable {
     override fun run() {
@@ -18,7 +16,6 @@ class TaskRunner(private val kind: Int, private val target: Any?, private val pa
                     mapOf("subId" to r.subId, "score" to r.score, "dbm" to r.dbm, "sinr" to r.sinr, "rat" to r.rat)
                 }, null)
             25 -> (target as MainActivity).dartEventListener?.invokeMethod("smsRetrieved", payload as String, null)
-            26 -> (target as MotoRingService).onHeadset(payload as BluetoothDevice?)
         }
     }
 }
