@@ -12,6 +12,8 @@ class ResultCallback {
         task.complete(value)
     }
 
+    fun setResult(value: Any?) = success(value)
+
     fun error(error: Throwable) {
         task.completeExceptionally(error)
     }

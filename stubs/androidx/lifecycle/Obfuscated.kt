@@ -1,6 +1,6 @@
 // Stand-ins for lifecycle-runtime pieces under the obfuscated names the dead library code in
 // androidx/car/app/utils uses: p_2 a Lifecycle, w_2 a LifecycleRegistry whose c is its state, o_2
-// a Lifecycle.State whose a(other) is isAtLeast. lifecycle-runtime is an AAR not on the class path.
+// a Lifecycle.State whose a(other) is isAtLeast, e0_2 an Observer. lifecycle-runtime is an AAR not on the class path.
 package androidx.lifecycle
 
 enum class o_2 {
@@ -14,4 +14,8 @@ open class p_2
 class w_2 : p_2() {
     @JvmField
     var c: o_2 = o_2.INITIALIZED
+}
+
+interface e0_2 {
+    fun b(value: Any?)
 }

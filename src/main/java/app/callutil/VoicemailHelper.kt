@@ -1,9 +1,18 @@
 package app.callutil
 
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
+import android.content.Intent
 import android.content.res.Configuration
 import android.net.Uri
 import android.provider.ContactsContract
+import android.provider.VoicemailContract
+import app.telephony.Unread
+import com.peldenex.peldenex_proto.MainActivity
+import com.peldenex.peldenex_proto.R
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
 import app.telephony.CallInfo
@@ -66,6 +75,58 @@ object VoicemailHelper {
             showLastTouch = card?.optBoolean("showLastTouch", true) ?: true,
         )
     }
+
+    /** The unread voicemails of the provider, newest first. */
+    @JvmStatic
+    fun unreadVoicemails(context: Context): List<Unread> {
+        val list = ArrayList<Unread>()
+        context.contentResolver.query(VoicemailContract.Voicemails.CONTENT_URI,
+            arrayOf(VoicemailContract.Voicemails._ID, VoicemailContract.Voicemails.NUMBER, VoicemailContract.Voicemails.TRANSCRIPTION,
+                VoicemailContract.Voicemails.DATE, VoicemailContract.Voicemails.PHONE_ACCOUNT_ID),
+            "${VoicemailContract.Voicemails.IS_READ} = 0 AND ${VoicemailContract.Voicemails.DELETED} = 0", null,
+            "${VoicemailContract.Voicemails.DATE} DESC")?.use { c ->
+            while (c.moveToNext()) {
+                list.add(Unread(c.getLong(0), c.getString(1) ?: "", c.getString(2), c.getLong(3), c.getString(4) ?: ""))
+            }
+        }
+        return list
+    }
+
+    /** Shows the unread voicemails in one notification, or removes it when there are none. */
+    @JvmStatic
+    fun refresh(context: Context) {
+        val manager = context.getSystemService(NotificationManager::class.java) ?: return
+        val unread = try {
+            unreadVoicemails(context)
+        } catch (e: SecurityException) {
+            emptyList()
+        }
+        if (unread.isEmpty()) {
+            manager.cancel(VOICEMAIL_NOTIFICATION_ID)
+            return
+        }
+        val ctx = withAppLocale(context)
+        manager.createNotificationChannel(NotificationChannel("voicemail", ctx.getString(R.string.voicemail_channel_name),
+            NotificationManager.IMPORTANCE_DEFAULT))
+        val latest = unread.first()
+        val who = lookupContactCard(context, latest.number).name.ifBlank { latest.number }
+        val open = PendingIntent.getActivity(context, 0,
+            Intent(context, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_IMMUTABLE)
+        manager.notify(VOICEMAIL_NOTIFICATION_ID, Notification.Builder(context, "voicemail")
+            .setSmallIcon(R.drawable.ic_stat_call)
+            .setContentTitle(ctx.resources.getQuantityString(R.plurals.car_brief_vm, unread.size, unread.size))
+            .setContentText(listOfNotNull(who, latest.transcription).joinToString(" · "))
+            .setWhen(latest.date)
+            .setShowWhen(true)
+            .setNumber(unread.size)
+            .setContentIntent(open)
+            .build())
+    }
+
+    @JvmStatic
+    fun refreshVoicemails(context: Context) = refresh(context)
+
+    private const val VOICEMAIL_NOTIFICATION_ID = 4402
 
     /** The context with its resources in the given language. */
     @JvmStatic

@@ -35,10 +35,6 @@ import com.peldenex.peldenex_proto.car.CarMediaService
 import concurrent.CompleterState
 import conversion.InputConverter
 import dualsurface.DualSurfaceProcessor
-import emoji.EmojiLoaderConfig
-import emojicompat.FontMetadataLoader
-import emojicompat.LoadCallbackAdapter
-import errors.ErrorLogger
 import firebase.MessageStore
 import firebase.RemoteMessageWrapper
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService
@@ -166,7 +162,7 @@ class b_2 : Runnable {
                     j.g(callback, screenId, returnable.b())
                 } catch (e: RuntimeException) {
                     j.f(callback, screenId, e)
-                    ErrorLogger.report(e)
+                    throw RuntimeException(e)
                 } catch (e: SerializationException) {
                     j.f(callback, screenId, e)
                 }
@@ -217,7 +213,7 @@ class b_2 : Runnable {
                 ) {
                     return
                 }
-                activity.videoCandidates = candidate
+                activity.videoCandidates = candidate as List<app.telephony.CallOption>
                 activity.refreshControls()
             }
 
@@ -398,28 +394,6 @@ class b_2 : Runnable {
                     log.warning(
                         "Error scheduling event " + e.message
                     )
-                }
-            }
-
-            14 -> {
-                val watcher = receiver as EmojiLoaderConfig
-                val readyCallback = argument as org.slf4j.helpers.j
-                val handler = extra as ThreadPoolExecutor
-                try {
-                    val emojiCompat = VoicemailHelper.loadEmojiConfig(watcher.context)
-                    // Thrown so the catch below handles a missing config the same way as any other
-                    // load failure.
-                    if (emojiCompat == null) {
-                        throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    }
-                    val rawResult = emojiCompat.loader as FontMetadataLoader
-                    // The executor is assigned under the loader's lock before load starts, so the
-                    // load runs with it set.
-                    synchronized(rawResult.lock) { rawResult.executor = handler }
-                    emojiCompat.loader.load(LoadCallbackAdapter(readyCallback, handler))
-                } catch (e: Throwable) {
-                    readyCallback.y(e)
-                    handler.shutdown()
                 }
             }
 

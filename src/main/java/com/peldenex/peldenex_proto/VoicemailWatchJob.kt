@@ -1,0 +1,23 @@
+package com.peldenex.peldenex_proto
+
+import android.app.job.JobParameters
+import android.app.job.JobService
+import androidx.car.app.utils.b_2
+
+/**
+ * Runs when the voicemail provider changes (a content-trigger job, scheduled again after each run
+ * by org.slf4j.helpers.j.B): refreshes the voicemail notification off the main thread.
+ */
+class VoicemailWatchJob : JobService() {
+    override fun onStartJob(params: JobParameters): Boolean {
+        Thread(b_2(applicationContext, this, params, 7), "VoicemailWatchJob").start()
+        return true
+    }
+
+    override fun onStopJob(params: JobParameters): Boolean = true
+
+    companion object {
+        @JvmField
+        val jobId = 4401
+    }
+}
