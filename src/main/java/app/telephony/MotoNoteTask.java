@@ -28,12 +28,10 @@ public final class MotoNoteTask implements Runnable {
     public final void run() {
         switch (this.flag) {
             case 0: {
-                int i = MotoNoteService.NO_FLAGS;
                 this.service.textToSpeech = new TextToSpeech(this.service, new TtsInitListener2(this.service, 0));
                 return;
             }
             case 1: {
-                int i2 = MotoNoteService.NO_FLAGS;
                 this.service.shutdown(true);
                 return;
             }
@@ -45,12 +43,10 @@ public final class MotoNoteTask implements Runnable {
                 }
                 return;
             case 3: {
-                int i3 = MotoNoteService.NO_FLAGS;
                 this.service.shutdown(true);
                 return;
             }
             case 4: {
-                int i4 = MotoNoteService.NO_FLAGS;
                 MotoNoteService motoNoteService = this.service;
                 // With no recognition service, the note ends at once.
                 if (!SpeechRecognizer.isRecognitionAvailable(motoNoteService)) {
@@ -83,7 +79,6 @@ public final class MotoNoteTask implements Runnable {
                 return;
             }
             default: {
-                int i5 = MotoNoteService.NO_FLAGS;
                 this.service.shutdown(false);
                 return;
             }

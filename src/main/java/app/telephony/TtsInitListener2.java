@@ -41,7 +41,6 @@ public final class TtsInitListener2 implements TextToSpeech.OnInitListener {
                 MotoNoteService motoNoteService = (MotoNoteService) this.target;
                 // Any nonzero init status ends the note service.
                 if (i != 0) {
-                    int i2 = MotoNoteService.NO_FLAGS;
                     motoNoteService.shutdown(true);
                     return;
                 }

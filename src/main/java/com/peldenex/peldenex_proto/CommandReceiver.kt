@@ -14,14 +14,11 @@ import android.os.Looper
 import android.telecom.TelecomManager
 import android.telecom.VideoProfile
 import android.util.Log
-import contacts.ContactLookup
+import app.callutil.VoicemailHelper
 import java.util.Locale
-import notifications.CallNotificationBuilder
-import notifications.LongTextStyle
-import notifications.NotificationPoster
+import android.app.Notification
 import app.io.SqlOperation
 import sms.SmsThreadSync
-import strings.StringUtils
 import app.telephony.CallManager
 import app.telephony.MissedCallNotifier
 
@@ -44,7 +41,7 @@ class CommandReceiver : BroadcastReceiver() {
                 if (notificationManager != null && notificationManager.getNotificationChannel("pc_push") == null) {
                     val channelLocaleTag = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
                         .getString("flutter.app_locale", null)
-                    val channelLocale = if (channelLocaleTag != null && !StringUtils.isBlank(channelLocaleTag)) Locale(channelLocaleTag) else null
+                    val channelLocale = if (channelLocaleTag != null && !channelLocaleTag.isBlank()) Locale(channelLocaleTag) else null
                     val channelContext: Context = if (channelLocale == null) {
                         context
                     } else {
@@ -62,7 +59,7 @@ class CommandReceiver : BroadcastReceiver() {
                 }
                 val localeTag = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
                     .getString("flutter.app_locale", null)
-                val locale = if (localeTag != null && !StringUtils.isBlank(localeTag)) Locale(localeTag) else null
+                val locale = if (localeTag != null && !localeTag.isBlank()) Locale(localeTag) else null
                 val localizedContext: Context = if (locale == null) {
                     context
                 } else {
@@ -70,17 +67,17 @@ class CommandReceiver : BroadcastReceiver() {
                     configuration.setLocale(locale)
                     context.createConfigurationContext(configuration)
                 }
-                val contact = if (!StringUtils.isBlank(sender)) ContactLookup.findContact(context, sender) else null
+                val contact = if (!sender.isBlank()) VoicemailHelper.lookupContactCard(context, sender) else null
                 // Le nom du contact connu prime sur le titre reçu.
-                if (contact != null && contact.known && !StringUtils.isBlank(contact.name)) {
+                if (contact != null && contact.identified && !contact.name.isBlank()) {
                     name = contact.name
-                } else if (StringUtils.isBlank(name)) {
-                    name = if (!StringUtils.isBlank(sender)) sender else localizedContext.getString(R.string.pc_push_title)
+                } else if (name.isBlank()) {
+                    name = if (!sender.isBlank()) sender else localizedContext.getString(R.string.pc_push_title)
                 }
-                if (StringUtils.isBlank(message)) {
+                if (message.isBlank()) {
                     message = localizedContext.getString(R.string.pc_push_title)
                 }
-                val target = if (!StringUtils.isBlank(sender)) "contact:" + sender else "home"
+                val target = if (!sender.isBlank()) "contact:" + sender else "home"
                 val openIntent = Intent(context, CallActionReceiver::class.java)
                     .setAction("com.peldenex.peldenex_proto.OPEN_TARGET")
                     .putExtra("target", target)
@@ -90,19 +87,19 @@ class CommandReceiver : BroadcastReceiver() {
                     openIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
-                val builder = CallNotificationBuilder(context, "pc_push")
-                builder.notification.icon = android.R.drawable.stat_notify_sync_noanim
-                builder.contentTitle = CallNotificationBuilder.limitLength(name)
-                builder.contentText = CallNotificationBuilder.limitLength(message)
-                val style = LongTextStyle(0)
-                style.text = CallNotificationBuilder.limitLength(message)
+                val builder = Notification.Builder(context, "pc_push")
+                builder.setSmallIcon(android.R.drawable.stat_notify_sync_noanim)
+                builder.setContentTitle(name)
+                builder.setContentText(message)
+                val style = Notification.BigTextStyle()
+                style.bigText(message)
                 builder.setStyle(style)
-                builder.subText = CallNotificationBuilder.limitLength(localizedContext.getString(R.string.pc_push_title))
-                builder.setFlag(android.app.Notification.FLAG_AUTO_CANCEL, true)
-                builder.contentIntent = contentIntent
+                builder.setSubText(localizedContext.getString(R.string.pc_push_title))
+                builder.setAutoCancel(true)
+                builder.setContentIntent(contentIntent)
                 val notification = builder.build()
                 try {
-                    NotificationPoster(context).notify(null, 4646, notification)
+                    notificationManager?.notify(null, 4646, notification)
                 } catch (e: SecurityException) {
                 }
             }
@@ -110,7 +107,7 @@ class CommandReceiver : BroadcastReceiver() {
                 val useSpeaker = data.getString("speaker") == "1"
                 CallManager.findRingingCall()?.apply {
                     answer(VideoProfile.STATE_AUDIO_ONLY)
-                    if (useSpeaker) Handler(Looper.getMainLooper()).postDelayed({ pushAudioToSpeaker() }, 800)
+                    if (useSpeaker) Handler(Looper.getMainLooper()).postDelayed({ CallManager.switchToSpeaker() }, 800)
                 }
             }
             "reject" -> {
@@ -118,13 +115,13 @@ class CommandReceiver : BroadcastReceiver() {
                 val call = CallManager.findRingingCall()
                 val number = call?.details?.handle?.schemeSpecificPart ?: ""
                 call?.reject(false, null)
-                if (!StringUtils.isBlank(smsBody) && !StringUtils.isBlank(number)) {
+                if (!smsBody.isBlank() && !number.isBlank()) {
                     MissedCallNotifier.sendRejectSms(context, number, smsBody)
                 }
             }
             "hangup" -> CallManager.hangUp()
             "dial" -> {
-                if (StringUtils.isBlank(sender)) return
+                if (sender.isBlank()) return
                 val telecom = context.getSystemService(TelecomManager::class.java) ?: return
                 try {
                     val num = SqlOperation.normalizePhoneNumber(context, sender)
@@ -135,7 +132,7 @@ class CommandReceiver : BroadcastReceiver() {
             }
             "sms" -> {
                 val body = data.getString("body") ?: ""
-                if (!StringUtils.isBlank(sender) && !StringUtils.isBlank(body) && MissedCallNotifier.sendRejectSms(context, sender, body)) {
+                if (!sender.isBlank() && !body.isBlank() && MissedCallNotifier.sendRejectSms(context, sender, body)) {
                     SmsThreadSync.reportSmsEvent(3000L, context, sender)
                 }
             }

@@ -20,9 +20,7 @@ import android.speech.tts.TextToSpeech
 import android.util.Log
 import androidx.lifecycle.y_2
 import java.util.Locale
-import notifications.CallNotificationBuilder
-import numbers.NumberUtils
-import strings.StringUtils
+import android.app.Notification
 import app.telephony.MotoNoteTask
 
 /**
@@ -38,26 +36,41 @@ class MotoNoteService : Service() {
         private const val LISTEN_LIMIT_MS = 180_000L
     }
 
+    @JvmField
     var speechRecognizer: SpeechRecognizer? = null
 
+    @JvmField
     var audioManager: AudioManager? = null
 
+    @JvmField
     var mediaRecorder: MediaRecorder? = null
 
-    var recording = false
-    var captureUri: String? = null
-    var startedAtMs = 0L
-    var lastEventAtMs = 0L
+    @JvmField
+    var audioRouted = false
+    @JvmField
+    var lastTarget: String? = null
+    @JvmField
+    var startTimeMillis = 0L
+    @JvmField
+    var stopTimeMillis = 0L
+    @JvmField
     var released = false
 
     // TTS pour les annonces à voix haute
+    @JvmField
     var textToSpeech: TextToSpeech? = null
+    @JvmField
     val handler = Handler(Looper.getMainLooper())
 
+    @JvmField
     var phoneNumber: String = ""
+    @JvmField
     var contactName: String = ""
+    @JvmField
     var lineKey: String = ""
+    @JvmField
     var bluetoothAddress: String? = null
+    @JvmField
     val cleanupTask = y_2(this, 13)
 
     /** Libère reconnaissance, enregistrement, TTS et routage audio, puis arrête le service. `keepPending` conserve la note en attente. */
@@ -89,12 +102,12 @@ class MotoNoteService : Service() {
     }
 
     /** Lit `text` sur le flux d'appel, au volume d'annonce réglé dans le mode moto. */
-    fun speak(text: String, utteranceId: String) {
+    fun speakText(text: String, utteranceId: String) {
         val params = Bundle()
         params.putInt("streamType", 0)
         params.putFloat(
             "volume",
-            NumberUtils.clamp(getSharedPreferences("moto_mode", MODE_PRIVATE).getInt("announce_volume", 100), 0, 100) / 100.0f
+            getSharedPreferences("moto_mode", MODE_PRIVATE).getInt("announce_volume", 100).coerceIn(0, 100) / 100.0f
         )
         textToSpeech?.speak(text, TextToSpeech.QUEUE_FLUSH, params, utteranceId)
     }
@@ -106,7 +119,7 @@ class MotoNoteService : Service() {
         contactName = intent?.getStringExtra("name") ?: ""
         lineKey = intent?.getStringExtra("lineKey") ?: ""
         bluetoothAddress = intent?.getStringExtra("btAddr")
-        if (StringUtils.isBlank(phoneNumber)) {
+        if (phoneNumber.isBlank()) {
             stopSelf()
             return Service.START_NOT_STICKY
         }
@@ -116,7 +129,7 @@ class MotoNoteService : Service() {
             // Nom du canal dans la langue choisie dans l'app, si elle est définie.
             val prefs = getSharedPreferences("FlutterSharedPreferences", MODE_PRIVATE)
             val loc = prefs.getString("flutter.app_locale", null)
-            val channelLocale = if (loc != null && !StringUtils.isBlank(loc)) Locale(loc) else null
+            val channelLocale = if (loc != null && !loc.isBlank()) Locale(loc) else null
             val appCtx: Context = if (channelLocale == null) {
                 this
             } else {
@@ -127,10 +140,10 @@ class MotoNoteService : Service() {
             val ch = NotificationChannel(CHANNEL_ID, appCtx.getString(R.string.moto_note_channel_name), NotificationManager.IMPORTANCE_LOW)
             nm.createNotificationChannel(ch)
         }
-        val builder = CallNotificationBuilder(this, CHANNEL_ID)
-        builder.notification.icon = android.R.drawable.ic_btn_speak_now
+        val builder = Notification.Builder(this, CHANNEL_ID)
+        builder.setSmallIcon(android.R.drawable.ic_btn_speak_now)
         val titleLocaleTag = getSharedPreferences("FlutterSharedPreferences", MODE_PRIVATE).getString("flutter.app_locale", null)
-        val titleLocale = if (titleLocaleTag != null && !StringUtils.isBlank(titleLocaleTag)) Locale(titleLocaleTag) else null
+        val titleLocale = if (titleLocaleTag != null && !titleLocaleTag.isBlank()) Locale(titleLocaleTag) else null
         val titleCtx: Context = if (titleLocale == null) {
             this
         } else {
@@ -138,9 +151,9 @@ class MotoNoteService : Service() {
             configuration.setLocale(titleLocale)
             createConfigurationContext(configuration)
         }
-        builder.contentTitle = CallNotificationBuilder.limitLength(titleCtx.getString(R.string.moto_note_notif_title))
-        builder.contentText = CallNotificationBuilder.limitLength(if (!StringUtils.isBlank(contactName)) contactName else phoneNumber)
-        builder.setFlag(android.app.Notification.FLAG_ONGOING_EVENT, true)
+        builder.setContentTitle(titleCtx.getString(R.string.moto_note_notif_title))
+        builder.setContentText(if (!contactName.isBlank()) contactName else phoneNumber)
+        builder.setOngoing(true)
         startForeground(NOTIFICATION_ID, builder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE)
 
         audioManager = getSystemService(AUDIO_SERVICE) as AudioManager
