@@ -15,8 +15,6 @@ import app.channel.ResultCallback
 import app.message.MessageRecord
 import app.request.RequestHolder
 import app.telephony.CallInfo
-import app.text.StringUtil
-import app.util.CollectionUtils
 import com.peldenex.peldenex_proto.CallActivity
 import com.peldenex.peldenex_proto.R
 import java.io.ByteArrayOutputStream
@@ -82,9 +80,7 @@ class CallTaskRunnable(
                 val nextPanel = this.`$nextPanel` as TextView
                 var lastMessage: Map<*, *>? = null
                 try {
-                    lastMessage = CollectionUtils.firstOrNull(
-                        a_2.z(activity, StringUtil.normalize(number), 1)
-                    ) as Map<*, *>?
+                    lastMessage = a_2.z(activity, listOf(number), 1).firstOrNull() as Map<*, *>?
                 } catch (e: Exception) {
                     // A failed lookup leaves the preview hidden
                 }

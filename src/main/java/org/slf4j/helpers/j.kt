@@ -4,13 +4,15 @@ import android.app.job.JobInfo
 import android.app.job.JobScheduler
 import android.content.ComponentName
 import android.content.Context
+import android.net.Uri
 import android.provider.VoicemailContract
 import com.peldenex.peldenex_proto.VoicemailWatchJob
 import java.util.concurrent.Future
 
 /**
  * The app's shared static helpers (R8 put them under this name; they are not slf4j). e waits for a
- * task's result on the calling thread; B schedules the voicemail watch job for the next change.
+ * task's result on the calling thread; B schedules the voicemail watch job for the next change; A
+ * reads one text column of a document.
  */
 object j {
     @JvmStatic
@@ -24,4 +26,13 @@ object j {
 
     @JvmStatic
     fun e(task: Future<*>): Any? = task.get()
+
+    @JvmStatic
+    fun A(context: Context, uri: Uri, column: String): String? = try {
+        context.contentResolver.query(uri, arrayOf(column), null, null, null)?.use { c ->
+            if (c.moveToFirst() && !c.isNull(0)) c.getString(0) else null
+        }
+    } catch (e: Exception) {
+        null
+    }
 }

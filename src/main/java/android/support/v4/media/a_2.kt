@@ -36,7 +36,7 @@ import kotlin.math.ceil
 abstract class a_2 {
     abstract fun g(): Any?
     abstract fun x(fromIndex: Int, count: Int)
-    abstract fun w(message: String, default: gb.l_2): a_2
+    abstract fun w(message: String, default: (Any?) -> Any?): a_2
 
     companion object {
         @JvmStatic
@@ -77,13 +77,13 @@ abstract class a_2 {
 
         // Tries to send right away; on failure blocks until the element is sent.
         @JvmStatic
-        fun C(channel: sb.x_2, element: Any?): Any? {
-            val result = channel.p(element)
-            if (result !is sb.n_2) {
-                return sa.n_2.a
+        fun C(channel: kotlinx.coroutines.channels.SendChannel<Any?>, element: Any?): Any? {
+            val result = channel.trySend(element)
+            if (!result.isFailure) {
+                return Unit
             }
-            val block = b0.g0_2(channel, element, null, 9)
-            return (qb.a0_2.v(wa.h_2.p, block) as sb.o_2).a
+            val block: suspend kotlinx.coroutines.CoroutineScope.() -> Any? = { channel.send(element) }
+            return kotlinx.coroutines.runBlocking(kotlin.coroutines.EmptyCoroutineContext, block)
         }
 
         // Long texts are encoded in chunks so the whole byte array is never held at once.
@@ -193,7 +193,7 @@ abstract class a_2 {
         }
 
         @JvmStatic
-        fun d(tag: String, deferred: qb.o_2): s1.l_2 {
+        fun d(tag: String, deferred: kotlinx.coroutines.Deferred<*>): s1.l_2 {
             val completer = s1.i_2()
             completer.c = s1.n_2()
             val future = s1.l_2(completer)
@@ -202,7 +202,7 @@ abstract class a_2 {
             // Only a registration failure is caught here, and it is delivered through the returned
             // future instead of being thrown. The tag is set only when registration succeeds.
             try {
-                deferred.k(rb.c_2(2, completer, deferred))
+                deferred.invokeOnCompletion(rb.c_2(2, completer, deferred))
                 completer.a = tag
             } catch (e: Exception) {
                 future.a(e)
@@ -232,7 +232,7 @@ abstract class a_2 {
             if (fromIndex <= toIndex) {
                 return
             }
-            g7.b_2.h(s.x_2.m(fromIndex, toIndex, "fromIndex: ", " > toIndex: "))
+            throw IllegalArgumentException("fromIndex: $fromIndex > toIndex: $toIndex")
         }
 
         // Structural equality that also compares arrays, lists and maps element by element.
@@ -358,7 +358,8 @@ abstract class a_2 {
             var mediaContext = context
             if (locale != null) {
                 val config = Configuration(context.resources.configuration)
-                mediaContext = com.google.android.gms.internal.mlkit_vision_face.a_2.c(config, locale, context, config)
+                config.setLocale(locale)
+                mediaContext = context.createConfigurationContext(config)
             }
 
             val channel = NotificationChannel(
@@ -460,7 +461,7 @@ abstract class a_2 {
         }
 
         @JvmStatic
-        fun n(element: wa.e_2, key: wa.f_2): wa.e_2? {
+        fun n(element: kotlin.coroutines.CoroutineContext.Element, key: kotlin.coroutines.CoroutineContext.Key<*>): kotlin.coroutines.CoroutineContext.Element? {
             return if (element.key == key) element else null
         }
 
@@ -477,8 +478,7 @@ abstract class a_2 {
             // The first string must be equal in length to the second or exactly one char longer.
             // "ace" and "bd" interleave to "abcde".
             if (firstStringLength - secondStringLength < 0 || firstStringLength - secondStringLength > 1) {
-                g7.b_2.h("Invalid input received")
-                return null
+                throw IllegalArgumentException("Invalid input received")
             }
 
             val returnedStringBuilder = StringBuilder(firstStringLength + secondStringLength)
@@ -492,9 +492,9 @@ abstract class a_2 {
         }
 
         @JvmStatic
-        fun q(element: wa.e_2, key: wa.f_2): wa.g_2 {
-            // The element is swapped for wa.h_2.p when its key matches.
-            return if (element.key == key) wa.h_2.p else element
+        fun q(element: kotlin.coroutines.CoroutineContext.Element, key: kotlin.coroutines.CoroutineContext.Key<*>): kotlin.coroutines.CoroutineContext {
+            // The element is swapped for the empty context when its key matches.
+            return if (element.key == key) kotlin.coroutines.EmptyCoroutineContext else element
         }
 
         @JvmStatic
@@ -506,30 +506,30 @@ abstract class a_2 {
         }
 
         @JvmStatic
-        fun s(element: wa.e_2, context: wa.g_2): wa.g_2 {
-            // When context is wa.h_2.p, the element alone is returned.
-            if (context === wa.h_2.p) {
+        fun s(element: kotlin.coroutines.CoroutineContext.Element, context: kotlin.coroutines.CoroutineContext): kotlin.coroutines.CoroutineContext {
+            // When context is the empty context, the element alone is returned.
+            if (context === kotlin.coroutines.EmptyCoroutineContext) {
                 return element
             }
-            return context.j(element, qb.s_2(5)) as wa.g_2
+            return context + element
         }
 
         @JvmStatic
         fun t(name: String, corruptionHandler: i.m0_2?, produceMigrations: r7.a_2?, mask: Int): q2.b_2 {
             // Bit 2 drops the corruption handler, and bit 4 replaces the migrations with q2.a_2.q.
             val handler = if ((mask and 2) != 0) null else corruptionHandler
-            val migrations: gb.l_2? = if ((mask and 4) != 0) q2.a_2.q else produceMigrations
-            val dispatcher = yb.e_2.X
-            val job = qb.a0_2.c()
-            // The scope runs on yb.e_2.X with its own new job.
-            val scope = qb.a0_2.b(s(dispatcher, job))
+            val migrations: ((Any?) -> Any?)? = if ((mask and 4) != 0) q2.a_2.q else produceMigrations
+            val dispatcher = kotlinx.coroutines.Dispatchers.IO
+            val job = kotlinx.coroutines.SupervisorJob()
+            // The scope runs on the IO dispatcher with its own new job.
+            val scope = kotlinx.coroutines.CoroutineScope(s(job, dispatcher))
             return q2.b_2(name, handler, migrations, scope)
         }
 
         @JvmStatic
-        fun u(job: qb.d0_2, continuation: qb.n_2) {
+        fun u(job: kotlinx.coroutines.Job, continuation: kotlinx.coroutines.CancellableContinuation<*>) {
             val handler = rb.c_2(1, job, continuation)
-            (job as qb.l1).k(handler)
+            job.invokeOnCompletion(handler)
         }
 
         @JvmStatic
@@ -586,7 +586,7 @@ abstract class a_2 {
                 )
             } catch (e: Exception) {
                 // A failed query is logged and treated as no rows.
-                s.x_2.z("sms read failed: ", e.message, "PeldeNex")
+                android.util.Log.w("PeldeNex", "sms read failed: " + e.message)
                 null
             }
 
