@@ -4,10 +4,10 @@ package app.car
  * Plain value holder; equals and copy cover all eight fields.
  */
 data class VmItem(
-    val id: Long,
+    val vmId: Long,
     val number: String,
-    val name: String,
-    val date: Long,
+    val contactName: String,
+    val dateMillis: Long,
     val durationSec: Long,
     val hasContent: Boolean,
     val isRead: Boolean,
