@@ -1,5 +1,7 @@
 package app.car;
 
+import android.service.media.MediaBrowserService;
+
 import com.peldenex.peldenex_proto.car.CarMediaService;
 
 import java.util.ArrayList;
@@ -12,9 +14,9 @@ public final class CarMediaLoader implements Runnable {
      */
     public final int mode;
     public final CarMediaService service;
-    public final d3.g_2 callback;
+    public final MediaBrowserService.Result callback;
 
-    public CarMediaLoader(CarMediaService service, d3.g_2 callback, int mode) {
+    public CarMediaLoader(CarMediaService service, MediaBrowserService.Result callback, int mode) {
         this.mode = mode;
         this.service = service;
         this.callback = callback;
@@ -24,10 +26,9 @@ public final class CarMediaLoader implements Runnable {
     public final void run() {
         int mode = this.mode;
         CarMediaService service = this.service;
-        d3.g_2 callback = this.callback;
+        MediaBrowserService.Result callback = this.callback;
         switch (mode) {
             case 0:
-                int DEFAULT_FLAG = CarMediaService.DEFAULT_FLAG;
                 ArrayList list = service.buildTourItems();
                 ArrayList result = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
                 for (Object obj : list) {
@@ -36,10 +37,9 @@ public final class CarMediaLoader implements Runnable {
                 }
                 // The callback receives a fresh copy of the converted list, never the working
                 // list.
-                callback.d(new ArrayList(result));
+                callback.sendResult(new ArrayList(result));
                 break;
             default:
-                int DEFAULT_FLAG2 = CarMediaService.DEFAULT_FLAG;
                 ArrayList list2 = service.buildVoicemailItems();
                 ArrayList result2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list2, 10));
                 for (Object obj2 : list2) {
@@ -47,7 +47,7 @@ public final class CarMediaLoader implements Runnable {
                     // this path.
                     result2.add(CarMediaService.toMediaItem((MediaEntry) obj2, null));
                 }
-                callback.d(new ArrayList(result2));
+                callback.sendResult(new ArrayList(result2));
                 break;
         }
     }

@@ -1,11 +1,7 @@
 package app.car;
 
-import android.support.v4.media.session.j;
 
-import androidx.lifecycle.y_2;
 
-import media.BrowserServiceHost;
-import media.BrowserServiceState;
 
 import com.peldenex.peldenex_proto.car.CarMediaService;
 
@@ -26,25 +22,16 @@ public final class CarMediaRunnable implements Runnable {
     switch (this.kind) {
       case 0:
         {
-          int i = CarMediaService.DEFAULT_FLAG;
           this.service.updatePlaybackState(7);
           return;
         }
       case 1:
         {
-          int i2 = CarMediaService.DEFAULT_FLAG;
-          j mediaSession = this.service.mediaSession;
-          ((BrowserServiceHost) mediaSession.b).notifyChildrenChanged("f_vm");
-
-          // The follow-up is posted to the state's handler, so it runs later on that handler's
-          // thread rather than within this run.
-          BrowserServiceState state = (BrowserServiceState) mediaSession.d;
-          state.handler.post(new y_2(mediaSession, 3));
+          this.service.notifyChildrenChanged("f_vm");
           return;
         }
       default:
         {
-          int i3 = CarMediaService.DEFAULT_FLAG;
           this.service.updatePlaybackState(7);
           return;
         }

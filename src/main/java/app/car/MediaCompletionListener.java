@@ -30,7 +30,6 @@ public final class MediaCompletionListener implements MediaPlayer.OnCompletionLi
       case 0:
         {
           VoicemailPlayerService voicemailPlayerService = (VoicemailPlayerService) obj;
-          int i2 = VoicemailPlayerService.DEFAULT_FLAG;
 
           voicemailPlayerService.stopPlayback();
           return;

@@ -31,13 +31,11 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
     switch (i3) {
       case 0:
         CarMediaService carMediaService = (CarMediaService) obj;
-        int i4 = CarMediaService.DEFAULT_FLAG;
 
         carMediaService.updatePlaybackState(7);
         return true;
       case 1:
         VoicemailPlayerService voicemailPlayerService = (VoicemailPlayerService) obj;
-        int i5 = VoicemailPlayerService.DEFAULT_FLAG;
 
         String str = "vm: erreur MediaPlayer what=" + i + " extra=" + i2;
         Log.w("CarDiag", str);

@@ -18,7 +18,6 @@ public final class MediaPreparedListener implements MediaPlayer.OnPreparedListen
 
   @Override
   public final void onPrepared(MediaPlayer mediaPlayer) {
-    int i = CarMediaService.DEFAULT_FLAG;
 
     // The duration is known only once preparation is done, so metadata is sent before playback
     // starts. MediaPlayer reports -1 when no duration is available.

@@ -25,7 +25,6 @@ public final class NextTrackCompletionListener implements MediaPlayer.OnCompleti
 
   @Override
   public final void onCompletion(MediaPlayer mediaPlayer) {
-    int i = CarMediaService.DEFAULT_FLAG;
 
     MediaEntry item = this.track;
     CarMediaService service = this.service;

@@ -1,7 +1,7 @@
 package com.peldenex.peldenex_proto.car
 
-import browse.MutexHolder
-import carconnection.CarConnectionHolder
+import android.service.media.MediaBrowserService.BrowserRoot as MutexHolder
+import androidx.car.app.connection.CarConnection
 import app.car.CarMediaLoader
 import app.car.CarScreenKind
 import app.car.MediaEntry
@@ -9,14 +9,11 @@ import app.car.MediaErrorListener
 import app.car.MediaPreparedListener
 import app.car.MediaSessionCallback
 import app.car.NextTrackCompletionListener
+import app.car.ScanOrSpeakAction
 import app.car.VoicemailReader
 import app.peldenex.util.PeldeNexUtils
-import errors.ErrorReporter
-import failures.ErrorLogger
-import mediabrowser.BrowsableMediaService
-import mediabrowser.ChildrenResult
+import android.service.media.MediaBrowserService as BrowsableMediaService
 import app.io.SqlOperation
-import tasks.ServiceTask
 import app.telephony.TourCard
 import app.telephony.TtsInitListener2
 import android.content.Context
@@ -30,17 +27,13 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.SystemClock
-import android.support.v4.media.MediaBrowserCompat
-import android.support.v4.media.MediaDescriptionCompat
-import android.support.v4.media.MediaMetadataCompat
-import android.support.v4.media.d_2
-import android.support.v4.media.session.PlaybackStateCompat
-import android.support.v4.media.session.m_2
-import android.support.v4.media.session.o_2
-import android.text.TextUtils
+import android.media.browse.MediaBrowser as MediaBrowserCompat
+import android.media.MediaDescription
+import android.media.MediaMetadata as MediaMetadataCompat
+import android.media.session.MediaSession
+import android.media.session.PlaybackState as PlaybackStateCompat
 import android.text.format.DateUtils
 import android.util.Log
-import androidx.lifecycle.c0_2
 import com.peldenex.peldenex_proto.R
 import java.io.File
 import java.util.Locale
@@ -63,21 +56,27 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class CarMediaService : BrowsableMediaService() {
 
-    lateinit var session: o_2
+    lateinit var session: MediaSession
     lateinit var audioManager: AudioManager
     var mediaPlayer: MediaPlayer? = null
     var audioFocusRequest: AudioFocusRequest? = null
 
     // TTS natif Android
+    @JvmField
     var tts: android.speech.tts.TextToSpeech? = null
+    @JvmField
     var ttsReady = false
-    var pendingSpeech: ((android.speech.tts.TextToSpeech) -> Unit)? = null
+    @JvmField
+    var pendingSpeech: ScanOrSpeakAction? = null
 
     // Item en cours de lecture
     var currentItem: MediaEntry? = null
+    @JvmField
     var pendingLabel: String? = null
+    @JvmField
     var lastSeekPosition = 0L
 
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
 
     val itemCache = ConcurrentHashMap<String, MediaEntry>()
@@ -101,66 +100,51 @@ class CarMediaService : BrowsableMediaService() {
         // Arme l'observation de CarConnection dès que le service média vit (une seule fois).
         val ctx = applicationContext
         if (VoicemailReader.carSession == null) {
-            VoicemailReader.carSession = CarConnectionHolder(ctx.applicationContext, 19)
-                .also { holder -> (holder.liveData as c0_2).f(VoicemailReader.lock) }
+            VoicemailReader.carSession = CarConnection(ctx.applicationContext)
+                .also { holder -> holder.type.observeForever(VoicemailReader.lock) }
             Log.i("CarDiag", "observation CarConnection armee")
         }
 
-        audioManager = getSystemService(AudioManager::class.java)
+        audioManager = getSystemService(AudioManager::class.java)!!
 
-        session = o_2(this, "CarMediaSession").apply {
-            V(sessionCallback, null)
-            U(true)
+        session = MediaSession(this, "CarMediaSession").apply {
+            setCallback(sessionCallback)
+            isActive = true
         }
 
         // Publication du jeton de session auprès du service de navigation.
-        val token = (session.q_2 as m_2).c
-        if (token == null) {
-            ErrorReporter.reportInvalidArgument("Session token may not be null")
-            return
-        }
-        if (sessionToken != null) {
-            ErrorLogger.reportInvalidState("The session token has already been set")
-            return
-        }
-        sessionToken = token
-        val serviceImpl = impl
-        (serviceImpl.d as BrowsableMediaService).handler.post(ServiceTask(serviceImpl, token, 5, false))
+        sessionToken = session.sessionToken
         updatePlaybackState(PlaybackStateCompat.STATE_NONE)
     }
 
     override fun onDestroy() {
         // Le service média n'est plus actif pour la projection.
-        VoicemailReader.catchupAnnounce = false
+        VoicemailReader.voicemailAnnounce = false
         Log.i("CarDiag", "mediaAlive=false -> projected=" +
-                (VoicemailReader.carConnected || VoicemailReader.carScreenAlive || VoicemailReader.catchupAnnounce))
+                (VoicemailReader.incomingCallAnnounce || VoicemailReader.ringAnnounce || VoicemailReader.voicemailAnnounce))
         releasePlayer()
         abandonAudioFocus()
         tts?.stop()
         tts?.shutdown()
         tts = null
         // Libère la session : callbacks, jeton et session framework.
-        val sessionImpl = session.q_2 as m_2
-        sessionImpl.e.kill()
-        val frameworkSession = sessionImpl.a
-        frameworkSession.setCallback(null)
-        sessionImpl.b.c.set(null)
-        frameworkSession.release()
+        session.setCallback(null)
+        session.release()
         super.onDestroy()
     }
 
-    override fun onGetRoot(clientPackageName: String): MutexHolder {
+    override fun onGetRoot(clientPackageName: String, clientUid: Int, rootHints: Bundle?): MutexHolder {
         Log.i("CarDiag", "media onGetRoot par $clientPackageName")
         // Android Auto (gearhead) : le service média compte comme actif pour la projection.
         if (clientPackageName == "com.google.android.projection.gearhead") {
-            VoicemailReader.catchupAnnounce = true
+            VoicemailReader.voicemailAnnounce = true
             Log.i("CarDiag", "mediaAlive=true -> projected=" +
-                    (VoicemailReader.carConnected || VoicemailReader.carScreenAlive || VoicemailReader.catchupAnnounce))
+                    (VoicemailReader.incomingCallAnnounce || VoicemailReader.ringAnnounce || VoicemailReader.voicemailAnnounce))
         }
-        return MutexHolder(null, 7)
+        return MutexHolder("makitso_car_root", null)
     }
 
-    override fun onLoadChildren(parentId: String, result: ChildrenResult) {
+    override fun onLoadChildren(parentId: String, result: Result<MutableList<MediaBrowserCompat.MediaItem>>) {
         Log.i("CarDiag", "media onLoadChildren $parentId")
         val sp = getSharedPreferences("FlutterSharedPreferences", android.content.Context.MODE_PRIVATE)
         val locale = sp.getString("flutter.app_locale", null)?.takeIf { it.isNotBlank() }?.let { Locale(it) }
@@ -212,7 +196,7 @@ class CarMediaService : BrowsableMediaService() {
         // URI de la ressource locale (android.resource://<pkg>/drawable/<iconName>).
         val iconUri = android.net.Uri.parse(
             "android.resource://$packageName/drawable/$iconName")
-        val desc = MediaDescriptionCompat(id, title, null, null, null, iconUri, null, null)
+        val desc = MediaDescription.Builder().setMediaId(id).setTitle(title).setIconUri(iconUri).build()
         return MediaBrowserCompat.MediaItem(desc, MediaBrowserCompat.MediaItem.FLAG_BROWSABLE)
     }
 
@@ -349,7 +333,7 @@ class CarMediaService : BrowsableMediaService() {
             setOnErrorListener(MediaErrorListener(this@CarMediaService, 0))
             prepareAsync()
         }
-        if (!(session.q_2 as m_2).a.isActive) session.U(true)
+        if (!session.isActive) session.isActive = true
     }
 
     fun requestAudioFocus(): Boolean {
@@ -382,23 +366,16 @@ class CarMediaService : BrowsableMediaService() {
 
     // Publie les métadonnées de l'item (identifiant, titre, sous-titre, durée, pochette).
     fun updateMetadata(item: MediaEntry, durationMs: Long) {
-        val builder = d_2()
-        builder.n(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, item.id)
-        builder.n(MediaMetadataCompat.METADATA_KEY_TITLE, item.title)
-        builder.n(MediaMetadataCompat.METADATA_KEY_ARTIST, item.subtitle)
-        if (durationMs > 0) builder.m(durationMs)
+        val builder = MediaMetadataCompat.Builder()
+        builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, item.id)
+        builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, item.title)
+        builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, item.subtitle)
+        if (durationMs > 0) builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, durationMs)
         val bitmap = decodeScaledBitmap(item.photoPath)
-        val extras = builder.a
         if (bitmap != null) {
-            val keyTypes = MediaMetadataCompat.X
-            if (keyTypes.containsKey(MediaMetadataCompat.METADATA_KEY_ALBUM_ART)
-                && (keyTypes.get(MediaMetadataCompat.METADATA_KEY_ALBUM_ART) as Int) != 2) {
-                ErrorReporter.reportInvalidArgument("The android.media.metadata.ALBUM_ART key cannot be used to put a Bitmap")
-                return
-            }
-            extras.putParcelable(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap)
+            builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap)
         }
-        session.W(MediaMetadataCompat(extras))
+        session.setMetadata(builder.build())
     }
 
     fun updatePlaybackState(state: Int) {
@@ -414,43 +391,25 @@ class CarMediaService : BrowsableMediaService() {
             // Bouton « Appeler » en overflow : disponible sur toute fiche avec un numéro.
             if (current.number.isNotBlank()) {
                 val label = ctx.getString(R.string.car_media_vm_callback)
-                if (TextUtils.isEmpty("makitso.car.callback")) {
-                    ErrorReporter.reportInvalidArgument("You must specify an action to build a CustomAction")
-                    return
-                }
-                if (TextUtils.isEmpty(label)) {
-                    ErrorReporter.reportInvalidArgument("You must specify a name to build a CustomAction")
-                    return
-                }
-                actions.add(PlaybackStateCompat.CustomAction("makitso.car.callback", label, R.drawable.ic_car_call))
+                actions.add(PlaybackStateCompat.CustomAction.Builder("makitso.car.callback", label, R.drawable.ic_car_call).build())
             }
             // Bouton « Supprimer » en overflow, uniquement pour les items voicemail
             if (current.kind == CarScreenKind.VM) {
                 val label = ctx.getString(R.string.car_media_vm_delete)
-                if (TextUtils.isEmpty("makitso.car.vm.delete")) {
-                    ErrorReporter.reportInvalidArgument("You must specify an action to build a CustomAction")
-                    return
-                }
-                if (TextUtils.isEmpty(label)) {
-                    ErrorReporter.reportInvalidArgument("You must specify a name to build a CustomAction")
-                    return
-                }
-                actions.add(PlaybackStateCompat.CustomAction("makitso.car.vm.delete", label, R.drawable.ic_car_delete))
+                actions.add(PlaybackStateCompat.CustomAction.Builder("makitso.car.vm.delete", label, R.drawable.ic_car_delete).build())
             }
         }
-        session.X(PlaybackStateCompat(
-            state, position, 0L, 1f,
-            PlaybackStateCompat.ACTION_PLAY_PAUSE
+        val playback = PlaybackStateCompat.Builder()
+            .setState(state, position, 1f, updateTime)
+            .setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE
                 or PlaybackStateCompat.ACTION_PAUSE
                 or PlaybackStateCompat.ACTION_PLAY
                 or PlaybackStateCompat.ACTION_STOP
                 or PlaybackStateCompat.ACTION_SKIP_TO_NEXT
                 or PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS
-                or PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID,
-            0, null,
-            updateTime,
-            actions, -1L, null,
-        ))
+                or PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID)
+        actions.forEach { playback.addCustomAction(it) }
+        session.setPlaybackState(playback.build())
     }
 
     /** Arrête la lecture et libère le focus audio. */
@@ -494,11 +453,8 @@ class CarMediaService : BrowsableMediaService() {
         updatePlaybackState(PlaybackStateCompat.STATE_BUFFERING)
         val cacheFile = File(cacheDir, "car_tts_${item.id.hashCode()}.wav")
 
-        val action: (android.speech.tts.TextToSpeech) -> Unit = { engine ->
-            // QUEUE_FLUSH : un nouvel item interrompt la lecture précédente.
-            engine.speak(text, android.speech.tts.TextToSpeech.QUEUE_FLUSH, null, "utt")
-            engine.synthesizeToFile(text, null, cacheFile, "utt")
-        }
+        // Synthèse dans le fichier, puis lecture par MediaPlayer (ScanOrSpeakAction).
+        val action = ScanOrSpeakAction(text, cacheFile, item, this, 0)
 
         val engine = tts
         if (engine != null && ttsReady) {
@@ -571,12 +527,11 @@ class CarMediaService : BrowsableMediaService() {
         }
 
         fun toMediaItem(entry: MediaEntry, bitmap: Bitmap?): MediaBrowserCompat.MediaItem {
-            val desc = MediaDescriptionCompat(
-                entry.id,
-                entry.title,
-                entry.subtitle,
-                null, bitmap, null, null, null,
-            )
+            val desc = MediaDescription.Builder()
+                .setMediaId(entry.id)
+                .setTitle(entry.title)
+                .setSubtitle(entry.subtitle)
+                .setIconBitmap(bitmap).build()
             return MediaBrowserCompat.MediaItem(desc, MediaBrowserCompat.MediaItem.FLAG_PLAYABLE)
         }
     }
