@@ -5,7 +5,6 @@ import android.util.Log;
 
 import channel.EventSink;
 import events.EventHandler;
-import app.dispatch.HashMixer;
 import player.AudioPlayerWrapper;
 
 import com.peldenex.peldenex_proto.car.CarMediaService;
@@ -45,10 +44,10 @@ public final class MediaErrorListener implements MediaPlayer.OnErrorListener {
         AudioPlayerWrapper player = (AudioPlayerWrapper) obj;
         EventHandler eventHandler = player.eventHandler;
         // what 100 is reported by name. Any other what is reported with its number.
-        String str2 = i != 100 ? HashMixer.formatUnknown(i, "MEDIA_ERROR_UNKNOWN {what:", "}") : "MEDIA_ERROR_SERVER_DIED";
+        String str2 = i != 100 ? "MEDIA_ERROR_UNKNOWN {what:" + i + "}" : "MEDIA_ERROR_SERVER_DIED";
         // Known extra codes are reported by name, with Integer.MIN_VALUE as MEDIA_ERROR_SYSTEM.
         // Unknown codes keep their number.
-        String formatUnknown = i2 != Integer.MIN_VALUE ? i2 != -1010 ? i2 != -1007 ? i2 != -1004 ? i2 != -110 ? HashMixer.formatUnknown(i2, "MEDIA_ERROR_UNKNOWN {extra:", "}") : "MEDIA_ERROR_TIMED_OUT" : "MEDIA_ERROR_IO" : "MEDIA_ERROR_MALFORMED" : "MEDIA_ERROR_UNSUPPORTED" : "MEDIA_ERROR_SYSTEM";
+        String formatUnknown = i2 != Integer.MIN_VALUE ? i2 != -1010 ? i2 != -1007 ? i2 != -1004 ? i2 != -110 ? "MEDIA_ERROR_UNKNOWN {extra:" + i2 + "}" : "MEDIA_ERROR_TIMED_OUT" : "MEDIA_ERROR_IO" : "MEDIA_ERROR_MALFORMED" : "MEDIA_ERROR_UNSUPPORTED" : "MEDIA_ERROR_SYSTEM";
         // A system error on an unprepared player is reported as a failed source, with both codes
         // as details. Every other error first clears prepared. Nothing is sent while there is no
         // sink.

@@ -4,8 +4,8 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.res.Configuration
 import android.media.MediaPlayer
-import android.support.v4.media.MediaMetadataCompat
-import android.support.v4.media.session.PlaybackStateCompat
+import android.media.MediaMetadata as MediaMetadataCompat
+import android.media.session.PlaybackState as PlaybackStateCompat
 import android.util.Log
 import com.peldenex.peldenex_proto.R
 import com.peldenex.peldenex_proto.car.VoicemailPlayerService
@@ -49,10 +49,10 @@ class PreparedHandler(val target: Any, val kind: Int) : MediaPlayer.OnPreparedLi
                 // Publish the current playback state
                 CarStateHolder.setState(
                     PlaybackState(
-                        contactId = svc.voicemailId,
-                        contactName = svc.voicemailName,
-                        isPlaying = true,
-                        isPaused = false,
+                        id = svc.voicemailId,
+                        name = svc.voicemailName,
+                        playing = true,
+                        paused = false,
                     )
                 )
                 // Post the playback notification
