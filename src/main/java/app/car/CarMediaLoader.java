@@ -5,6 +5,7 @@ import android.service.media.MediaBrowserService;
 import com.peldenex.peldenex_proto.car.CarMediaService;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** Runnable deferred loader for car media callbacks. */
 public final class CarMediaLoader implements Runnable {
@@ -29,7 +30,7 @@ public final class CarMediaLoader implements Runnable {
         MediaBrowserService.Result callback = this.callback;
         switch (mode) {
             case 0:
-                ArrayList list = service.buildTourItems();
+                List list = service.buildTourItems();
                 ArrayList result = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list, 10));
                 for (Object obj : list) {
                     MediaEntry entry = (MediaEntry) obj;
@@ -40,7 +41,7 @@ public final class CarMediaLoader implements Runnable {
                 callback.sendResult(new ArrayList(result));
                 break;
             default:
-                ArrayList list2 = service.buildVoicemailItems();
+                List list2 = service.buildVoicemailItems();
                 ArrayList result2 = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(list2, 10));
                 for (Object obj2 : list2) {
                     // Voicemail entries always get a null bitmap, so no photo decoding happens on

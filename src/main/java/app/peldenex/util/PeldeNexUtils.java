@@ -18,7 +18,8 @@ import app.telephony.SortKeySelector;
 import app.telephony.TourCard;
 import app.util2.AppHelper;
 
-import com.google.crypto.tink.shaded.protobuf.o1_2;
+import androidx.security.crypto.EncryptedSharedPreferences;
+import androidx.security.crypto.MasterKey;
 import com.peldenex.peldenex_proto.FileWidgetService;
 import com.peldenex.peldenex_proto.MainActivity;
 import com.peldenex.peldenex_proto.R;
@@ -51,10 +52,6 @@ import javax.crypto.Mac;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.dispatch.x_2;
-
-import ta.o_2;
-import ta.t_2;
 
 /**
  * Static helpers share this class with abstract methods that subclasses implement. The static
@@ -77,7 +74,7 @@ public abstract class PeldeNexUtils implements i7.c_2 {
         if (closeable != null) {
             if (cause != null) {
                 try {
-                    x_2.x(closeable);
+                    closeable.close();
                     return;
                 } catch (Throwable closeError) {
                     addSuppressedCompat(cause, closeError);
@@ -124,7 +121,7 @@ public abstract class PeldeNexUtils implements i7.c_2 {
                 }
                 return;
             }
-            o1_2.q();
+            throw new IllegalArgumentException();
         }
     }
 
@@ -314,7 +311,7 @@ public abstract class PeldeNexUtils implements i7.c_2 {
         return "HWANE".equalsIgnoreCase(Build.DEVICE);
     }
 
-    public static ArrayList loadContacts(CarMediaService carMediaService) {
+    public static ArrayList<TourCard> loadContacts(CarMediaService carMediaService) {
         carMediaService.getClass();
         ArrayList cards = new ArrayList();
         HashSet seenNames = new HashSet();
@@ -380,7 +377,7 @@ public abstract class PeldeNexUtils implements i7.c_2 {
         }
         // Any other exception ends the scan, but the cards collected so far are still sorted and
         // returned. A failure to open the store yields an empty list.
-        o_2.O(cards, new b1.b_2(new SortKeySelector(2), 3));
+        kotlin.collections.CollectionsKt.sortWith(cards, kotlin.comparisons.ComparisonsKt.compareBy(new SortKeySelector(2)));
         return cards;
     }
 
@@ -419,13 +416,13 @@ public abstract class PeldeNexUtils implements i7.c_2 {
      * All three loaders read this same "call_cards" store. Changing its name or schemes leaves
      * existing cards unreachable, and the loaders then return empty lists.
      */
-    public static m3.f_2 openEncryptedPrefs(Context context) {
-        a3.d_2 masterKeyBuilder = new a3.d_2(context);
-        masterKeyBuilder.a0(m3.h_2.AES256_GCM);
-        return m3.f_2.a(context, "call_cards", masterKeyBuilder.B(), m3.d_2.AES256_SIV, m3.e_2.AES256_GCM);
+    public static SharedPreferences openEncryptedPrefs(Context context) {
+        MasterKey.Builder masterKeyBuilder = new MasterKey.Builder(context);
+        masterKeyBuilder.setKeyScheme(MasterKey.KeyScheme.AES256_GCM);
+        return EncryptedSharedPreferences.create(context, "call_cards", masterKeyBuilder.build(), EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
     }
 
-    public static final String collectionToString(Object[] items, int offset, int length, ta.d_2 collection) {
+    public static final String collectionToString(Object[] items, int offset, int length, Collection collection) {
         StringBuilder sb = new StringBuilder((length * 3) + 2);
         sb.append("[");
         for (int i = 0; i < length; i++) {
@@ -504,7 +501,7 @@ public abstract class PeldeNexUtils implements i7.c_2 {
         }
         Collection favorites = map.values();
         favorites.getClass();
-        return ta.j.h0(favorites, new SortKeySelector(0));
+        return kotlin.collections.CollectionsKt.sortedWith(favorites, new SortKeySelector(0));
     }
 
     /**
@@ -526,8 +523,7 @@ public abstract class PeldeNexUtils implements i7.c_2 {
                                         if (i == 512) {
                                             return 9;
                                         }
-                                        g7.b_2.h(com.google.android.gms.internal.mlkit_vision_face.a_2.i(i, "type needs to be >= FIRST and <= LAST, type="));
-                                        return 0;
+                                        throw new IllegalArgumentException("type needs to be >= FIRST and <= LAST, type=" + i);
                                     }
                                     return 8;
                                 }
@@ -643,12 +639,12 @@ public abstract class PeldeNexUtils implements i7.c_2 {
             // null SDK version is treated as new enough. Failures, including NPE from null
             // arguments, are rethrown unchecked.
             if (target != suppressed) {
-                Integer sdkVersion = bb.a_2.a;
+                Integer sdkVersion = Build.VERSION.SDK_INT;
                 if (sdkVersion == null || sdkVersion.intValue() >= 19) {
                     target.addSuppressed(suppressed);
                     return;
                 }
-                Method method = ab.a_2.a;
+                Method method = app.throwable.SuppressedAccess.addSuppressedMethod;
                 if (method != null) {
                     method.invoke(target, suppressed);
                 }
@@ -755,10 +751,10 @@ public abstract class PeldeNexUtils implements i7.c_2 {
                 Log.i("MigrationBackup", "Backup complete: " + dataCount + " data items, " + keyCount + " wrapped keys, 0 ESP items - originals preserved until migration succeeds");
                 return;
             }
-            nc.ErrorLogger.p("Failed to copy wrapped keys to backup");
+            Log.e("MigrationBackup", "Failed to copy wrapped keys to backup");
             return;
         }
-        nc.ErrorLogger.p("Failed to copy encrypted data to backup");
+        Log.e("MigrationBackup", "Failed to copy encrypted data to backup");
     }
 
     /**
@@ -869,8 +865,7 @@ public abstract class PeldeNexUtils implements i7.c_2 {
     public static byte[] cmacDoubleBlock(byte[] block) {
         // Any length other than 16 is rejected. Callers must handle the null return.
         if (block.length != 16) {
-            g7.b_2.h("value must be a block.");
-            return null;
+            throw new IllegalArgumentException("value must be a block.");
         }
         byte[] doubled = new byte[16];
         for (int i = 0; i < 16; i++) {
@@ -903,9 +898,9 @@ public abstract class PeldeNexUtils implements i7.c_2 {
     public static List drainWaQueue(MainActivity mainActivity) {
         mainActivity.getClass();
         SharedPreferences sharedPreferences = mainActivity.getSharedPreferences("wa_queue", 0);
-        Set<String> stringSet = sharedPreferences.getStringSet("q", t_2.p);
+        Set<String> stringSet = sharedPreferences.getStringSet("q", kotlin.collections.SetsKt.emptySet());
         stringSet.getClass();
-        List queued = ta.j.l0(stringSet);
+        List queued = kotlin.collections.CollectionsKt.toList(stringSet);
         if (!((Collection) queued).isEmpty()) {
             sharedPreferences.edit().remove("q").apply();
         }
