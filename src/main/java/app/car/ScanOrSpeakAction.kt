@@ -10,6 +10,8 @@ import com.peldenex.peldenex_proto.car.CarMediaService
 import app.mail.w1_2
 import java.io.File
 import java.util.ArrayList
+import kotlin.math.roundToInt
+import kotlinx.coroutines.launch
 import n0.z0_2
 
 /**
@@ -39,7 +41,7 @@ class ScanOrSpeakAction(val state: Any, val payload: Any, val extra: Any, val ow
                 val imgH = proxy.c0
                 val imgW = proxy.b0
                 val mlImage = extra as InputImage
-                val scanHandle = owner as kotlin.jvm.internal.t_2
+                val scanHandle = owner as kotlin.jvm.internal.Ref.ObjectRef<*>
                 @Suppress("UNCHECKED_CAST")
                 val barcodes = res as List<Barcode>
 
@@ -78,10 +80,10 @@ class ScanOrSpeakAction(val state: Any, val payload: Any, val extra: Any, val ow
                         val w = if (rotation % 180 == 0) imgW else imgH
                         val h = if (rotation % 180 == 0) imgH else imgW
                         val br = Rect(
-                            a.a_2.H(currentRoi[0].toFloat() * w),
-                            a.a_2.H(currentRoi[1].toFloat() * h),
-                            a.a_2.H(currentRoi[2].toFloat() * w),
-                            a.a_2.H(currentRoi[3].toFloat() * h),
+                            (currentRoi[0].toFloat() * w).roundToInt(),
+                            (currentRoi[1].toFloat() * h).roundToInt(),
+                            (currentRoi[2].toFloat() * w).roundToInt(),
+                            (currentRoi[3].toFloat() * h).roundToInt(),
                         )
                         points.all { br.contains(it.x, it.y) }
                     } catch (_: IllegalArgumentException) {
@@ -105,12 +107,12 @@ class ScanOrSpeakAction(val state: Any, val payload: Any, val extra: Any, val ow
                 if (!ctrl.t) {
                     ctrl.c.a(barcodeMaps, null, if (isRotated) mlImage.width else mlImage.height, if (isRotated) mlImage.height else mlImage.width)
                     // Any bitmap held in scanHandle.p is recycled once the results are handed on.
-                    val img = scanHandle.p as Bitmap?
+                    val img = scanHandle.element as Bitmap?
                     img?.recycle()
                     proxy.close()
                 } else {
-                    qb.a0_2.q(qb.a0_2.b(yb.e_2.X), null, null,
-                        s9.l_2(scanHandle, proxy, ctrl, barcodeMaps, null), 3)
+                    kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch(
+                        block = s9.l_2(scanHandle, proxy, ctrl, barcodeMaps, null))
                 }
                 return Unit
             }
