@@ -83,7 +83,7 @@ public abstract class ContactMatcher {
             try {
                 // One placeholder per mimetype, bound from the same list, so the count and order
                 // of the arguments match.
-                cur = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"_id", "mimetype", "data1"}, "mimetype IN (" + CollectionsKt.joinToString(mimetypes, ",", null, null, new PlaceholderFormatter(7), 30) + ')', (String[]) mimetypes.toArray(new String[0]), null);
+                cur = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"_id", "mimetype", "data1"}, "mimetype IN (" + CollectionsKt.joinToString(mimetypes, ",", "", "", -1, "...", new PlaceholderFormatter(7)) + ')', (String[]) mimetypes.toArray(new String[0]), null);
             } catch (Exception unused) {
             }
             // A query that threw or returned null gives an empty list.

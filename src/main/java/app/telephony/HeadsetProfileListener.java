@@ -29,7 +29,7 @@ public final class HeadsetProfileListener implements BluetoothProfile.ServiceLis
         String csv = service.getSharedPreferences("moto_mode", Context.MODE_PRIVATE)
             .getString("trigger_devices", "");
         ArrayList<String> addresses = new ArrayList<>();
-        for (Object entry : (Iterable<?>) kotlin.text.StringsKt.split$default(csv != null ? csv : "", new char[]{','}, false, 0, 6, null)) {
+        for (Object entry : (Iterable<?>) kotlin.text.StringsKt.split(csv != null ? csv : "", new char[]{','}, false, 0)) {
             if (!kotlin.text.StringsKt.isBlank((String) entry)) addresses.add((String) entry);
         }
         Set<?> accepted = kotlin.collections.CollectionsKt.toSet(addresses);

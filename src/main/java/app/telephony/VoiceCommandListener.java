@@ -53,7 +53,7 @@ public final class VoiceCommandListener implements RecognitionListener {
         ArrayList<String> list = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         if (list == null) return;
         // Lowercasing with Locale.ROOT keeps matching the same whatever the device locale is.
-        String text = kotlin.collections.CollectionsKt.joinToString$default(list, " ", null, null, 0, null, null, 62, null).toLowerCase(Locale.ROOT);
+        String text = kotlin.collections.CollectionsKt.joinToString(list, " ", "", "", -1, "...", null).toLowerCase(Locale.ROOT);
         for (Object phrase : (Iterable<?>) SosVoiceHelper.stopWords) {
             if (kotlin.text.StringsKt.contains(text, (String) phrase, false)) {
                 // The action runs on the main looper. The return after the first match means one
@@ -113,7 +113,7 @@ public final class VoiceCommandListener implements RecognitionListener {
                 if (bundle != null) {
                     java.util.ArrayList<String> list = bundle.getStringArrayList(
                         SpeechRecognizer.RESULTS_RECOGNITION);
-                    if (list != null) text = kotlin.collections.CollectionsKt.joinToString$default(list, " ", null, null, 0, null, null, 62, null).toLowerCase(Locale.ROOT);
+                    if (list != null) text = kotlin.collections.CollectionsKt.joinToString(list, " ", "", "", -1, "...", null).toLowerCase(Locale.ROOT);
                 }
                 // A non-blank app locale in the Flutter preferences replaces the system locale
                 // when keyword strings are read. Otherwise the service's own resources are used.
@@ -211,7 +211,7 @@ public final class VoiceCommandListener implements RecognitionListener {
                 String text = "";
                 if (bundle != null) {
                     ArrayList<String> list = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
-                    if (list != null) text = kotlin.collections.CollectionsKt.joinToString$default(list, " ", null, null, 0, null, null, 62, null).toLowerCase(Locale.ROOT);
+                    if (list != null) text = kotlin.collections.CollectionsKt.joinToString(list, " ", "", "", -1, "...", null).toLowerCase(Locale.ROOT);
                 }
                 String lang = ring.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
                     .getString("flutter.app_locale", null);
