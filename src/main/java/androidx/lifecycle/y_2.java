@@ -444,7 +444,6 @@ public final class y_2 implements Runnable {
       }
       case 12: {
          CallActivity activity = (CallActivity) this.q;
-         int defaultCode = CallActivity.defaultCode;
          Call call = CallManager.getPrimaryCall();
          long connectTime = 0L;
          if (call != null) {

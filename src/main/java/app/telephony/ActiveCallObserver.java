@@ -8,7 +8,7 @@ import android.util.Log;
 import com.peldenex.peldenex_proto.MainActivity;
 
 import kotlin.Unit;
-import app.events.EventListener;
+import io.flutter.plugin.common.MethodChannel;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -29,22 +29,21 @@ public final class ActiveCallObserver implements Function0 {
         Unit unit = Unit.INSTANCE;
         switch (this.flag) {
             case 0: {
-                EventListener dartEventListener = this.activity.dartEventListener;
+                MethodChannel dartEventListener = this.activity.dartEventListener;
                 if (dartEventListener != null) {
-                    dartEventListener.send("sosVoiceCancel", null, null);
+                    dartEventListener.invokeMethod("sosVoiceCancel", null, null);
                 }
                 return unit;
             }
             case 1: {
-                int i = MainActivity.DEFAULT_FLAGS;
                 MainActivity mainActivity2 = this.activity;
                 mainActivity2.runOnUiThread(new MainActivityTask(mainActivity2, 1));
                 return unit;
             }
             default: {
-                EventListener dartEventListener2 = this.activity.dartEventListener;
+                MethodChannel dartEventListener2 = this.activity.dartEventListener;
                 if (dartEventListener2 != null) {
-                    dartEventListener2.send("sosAnnounceDone", null, null);
+                    dartEventListener2.invokeMethod("sosAnnounceDone", null, null);
                 }
                 MainActivity mainActivity = this.activity;
                 TextToSpeech tts = SosVoiceHelper.tts;

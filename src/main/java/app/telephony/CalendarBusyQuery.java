@@ -60,7 +60,6 @@ public final class CalendarBusyQuery extends SuspendLambda implements Function1 
         long beginMillis = this.$beginMillis;
         long endMillis = this.$endMillis;
         List list = this.$calendarIds;
-        int defaultFlags = MainActivity.DEFAULT_FLAGS;
         MainActivity mainActivity = this.this$0;
         ArrayList arrayList = new ArrayList();
         // With no calendar ids nothing is queried and an empty list is returned.

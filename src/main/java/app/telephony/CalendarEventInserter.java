@@ -61,7 +61,6 @@ public final class CalendarEventInserter extends SuspendLambda implements Functi
         String description = this.$description;
         long startMillis = this.$startMillis;
         long endMillis = this.$endMillis;
-        int defaultFlags = MainActivity.DEFAULT_FLAGS;
         MainActivity mainActivity = this.this$0;
         try {
             ContentValues contentValues = new ContentValues();

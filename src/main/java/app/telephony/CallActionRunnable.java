@@ -26,7 +26,6 @@ public final class CallActionRunnable implements Runnable {
         call.stopDtmfTone();
         return;
       default:
-        Object initMarker = InCallServiceImpl.initMarker;
         try {
           // A failure to answer is logged and not rethrown, so it never escapes the posted run.
           call.answer(0);

@@ -44,6 +44,7 @@ object CallManager {
     var bluetoothAddress: String? = null
     /* ---------------- helpers ---------------- */
 
+    @JvmName("updateCurrentEndpoint")
     fun setCurrentEndpoint(ep: CallEndpoint) {
         currentEndpoint = ep
         speakerOn = ep.endpointType == CallEndpoint.TYPE_SPEAKER

@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.Person;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -59,7 +60,8 @@ public abstract class CallNotifications {
           channelContext = context;
         } else {
           Configuration configuration = new Configuration(context.getResources().getConfiguration());
-          channelContext = com.google.android.gms.internal.mlkit_vision_face.a_2.c(configuration, locale, context, configuration);
+          configuration.setLocale(locale);
+          channelContext = context.createConfigurationContext(configuration);
         }
         String string = channelContext.getString(R.string.call_ongoing_channel_name);
         NotificationChannel channel = new NotificationChannel("call_ongoing_v3", string, 3);
@@ -79,14 +81,15 @@ public abstract class CallNotifications {
     Context localizedContext = context;
     if (locale != null) {
       Configuration configuration = new Configuration(context.getResources().getConfiguration());
-      localizedContext = com.google.android.gms.internal.mlkit_vision_face.a_2.c(configuration, locale, context, configuration);
+      configuration.setLocale(locale);
+      localizedContext = context.createConfigurationContext(configuration);
     }
     int state = CallManager.getPrimaryState();
     String primaryNumber = CallManager.getPrimaryNumber();
     CallInfo callInfo = kotlin.text.StringsKt.isBlank(primaryNumber) ? null : VoicemailHelper.lookupContactCard(context, primaryNumber);
     // Title order: an identified contact's name, then the raw number, then the localized fallback
     // string.
-    String currentName = (callInfo == null || !callInfo.identified || kotlin.text.StringsKt.isBlank(callInfo.name)) ? (!kotlin.text.StringsKt.isBlank(primaryNumber) ? primaryNumber : localizedContext.getString(R.string.call_ongoing_title_fallback)) : callInfo.name;
+    String currentName = (callInfo == null || !callInfo.getIdentified() || kotlin.text.StringsKt.isBlank(callInfo.getName())) ? (!kotlin.text.StringsKt.isBlank(primaryNumber) ? primaryNumber : localizedContext.getString(R.string.call_ongoing_title_fallback)) : callInfo.getName();
     boolean isRinging = state == 2;
     boolean showChrono = state == 4 || state == 3;
     String voicemailLabel;
@@ -120,15 +123,14 @@ public abstract class CallNotifications {
       openIntent.putExtra("number", primaryNumber);
     }
     PendingIntent contentIntent = PendingIntent.getActivity(context, 0, openIntent, 201326592);
-    v1.i_2 builder = new v1.i_2(context, "call_ongoing_v3");
-    Notification builderNotification = builder.G;
-    builderNotification.icon = R.drawable.ic_stat_call;
-    builder.e = v1.i_2.d(currentName);
-    builder.f = v1.i_2.d(voicemailLabel + callWaitingSuffix + " · " + localizedContext.getString(R.string.call_ongoing_tap_return));
-    builder.x = "call";
-    builder.e(2, true);
-    builder.e(8, true);
-    builder.g = contentIntent;
+    Notification.Builder builder = new Notification.Builder(context, "call_ongoing_v3");
+    builder.setSmallIcon(R.drawable.ic_stat_call);
+    builder.setContentTitle(currentName);
+    builder.setContentText(voicemailLabel + callWaitingSuffix + " · " + localizedContext.getString(R.string.call_ongoing_tap_return));
+    builder.setCategory(Notification.CATEGORY_CALL);
+    builder.setOngoing(true);
+    builder.setOnlyAlertOnce(true);
+    builder.setContentIntent(contentIntent);
     // This fallback matches the preference default: 4286340351 cast to int is -8626945. A stored
     // long keeps only its low 32 bits.
     int accentColor = -8626945;
@@ -137,9 +139,8 @@ public abstract class CallNotifications {
       accentColor = (int) prefs.getLong("flutter.accent_argb", 4286340351L);
     } catch (Exception unused) {
     }
-    builder.z = accentColor;
-    builder.v = true;
-    builder.w = true;
+    builder.setColor(accentColor);
+    builder.setColorized(true);
     Call.Details details;
     Call primaryCall = CallManager.getPrimaryCall();
     // Connect time is 0 when there is no primary call or it has no details.
@@ -147,44 +148,39 @@ public abstract class CallNotifications {
     // The chronometer shows only for active or held calls with a positive connect time, counting
     // from that time.
     if (!showChrono || time <= 0) {
-      builder.l = false;
+      builder.setShowWhen(false);
     } else {
-      builder.m = true;
-      builderNotification.when = time;
-      builder.l = true;
+      builder.setUsesChronometer(true);
+      builder.setWhen(time);
+      builder.setShowWhen(true);
     }
-    v1.i0_2 callPerson = new v1.i0_2();
-    callPerson.a = currentName;
-    callPerson.b = null;
-    callPerson.c = null;
-    callPerson.d = null;
-    callPerson.e = false;
-    callPerson.f = true;
-    v1.l_2 callStyle;
+    Person callPerson = new Person.Builder().setName(currentName).setIcon(null).setUri(null).setKey(null)
+        .setBot(false).setImportant(true).build();
+    Notification.CallStyle callStyle;
     // A ringing call gets the answer and decline style. Every other state gets the hang-up style.
     if (isRinging) {
       PendingIntent declinePi = createActionPendingIntent(context, "com.peldenex.peldenex_proto.REJECT", primaryNumber, 12);
       PendingIntent answerPi = createActionPendingIntent(context, "com.peldenex.peldenex_proto.ANSWER", primaryNumber, 11);
-      callStyle = new v1.l_2(1, callPerson, null, declinePi, answerPi);
+      callStyle = Notification.CallStyle.forIncomingCall(callPerson, declinePi, answerPi);
     } else {
       PendingIntent hangupPi = createActionPendingIntent(context, "com.peldenex.peldenex_proto.HANGUP", primaryNumber, 13);
-      callStyle = new v1.l_2(2, callPerson, hangupPi, null, null);
+      callStyle = Notification.CallStyle.forOngoingCall(callPerson, hangupPi);
     }
-    builder.g(callStyle);
-    Notification notification = builder.b();
+    builder.setStyle(callStyle);
+    Notification notification = builder.build();
     // Android 16+: ask for promotion of the ongoing call notification to a Live Update
     if (Build.VERSION.SDK_INT >= 36) {
       try {
         Notification.Builder sysBuilder = Notification.Builder.recoverBuilder(context, notification);
         if (isRinging) {
-          sysBuilder.setShortCriticalText(kotlin.text.StringsKt.take(currentName, 12));
+          Notification.Builder.class.getMethod("setShortCriticalText", String.class).invoke(sysBuilder, kotlin.text.StringsKt.take(currentName, 12));
         }
         Notification promoted = sysBuilder.build();
         promoted.flags |= 262144;
         NotificationManager nm2 = (NotificationManager) context.getSystemService(NotificationManager.class);
-        Boolean canPost = nm2 != null ? Boolean.valueOf(nm2.canPostPromotedNotifications()) : null;
+        Boolean canPost = nm2 != null ? (Boolean) NotificationManager.class.getMethod("canPostPromotedNotifications").invoke(nm2) : null;
         int perm = context.checkSelfPermission("android.permission.POST_PROMOTED_NOTIFICATIONS");
-        boolean promotable = promoted.hasPromotableCharacteristics();
+        boolean promotable = (Boolean) Notification.class.getMethod("hasPromotableCharacteristics").invoke(promoted);
         String hex = Integer.toHexString(promoted.flags);
         // Logs the promotion inputs. The result is returned whether or not the system will promote
         // it.

@@ -26,7 +26,6 @@ public final class CallNumberClickListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int defaultCode = CallActivity.defaultCode;
         String str = (String) this.numbers.get(which);
         // With contact names on, the entry is replaced by its cached name, or else by its familiar
         // form, before sending.

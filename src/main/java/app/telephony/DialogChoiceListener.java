@@ -34,11 +34,10 @@ public final class DialogChoiceListener implements DialogInterface.OnClickListen
         switch (kind) {
             case 0:
                 List options = (List) obj;
-                int defaultCode = CallActivity.defaultCode;
-                callActivity.confirmVideoCall((VideoOption) options.get(which));
+                callActivity.confirmVideoCall((CallOption) options.get(which));
                 break;
             default:
-                VideoOption videoOption = (VideoOption) obj;
+                CallOption videoOption = (CallOption) obj;
                 if (!callActivity.preview) {
                     CallManager.hangUp();
                 }

@@ -29,7 +29,6 @@ public final class DialpadKeyHandler implements Function1 {
     switch (mode) {
       case 0: {
         char c = ((Character) p1).charValue();
-        int initMarker = CallActivity.initMarker;
         Call call = CallManager.getPrimaryCall();
         if (call != null) {
           // CallActionRunnable mode 0 stops the tone 180 ms later on the main looper, so each key
@@ -45,7 +44,6 @@ public final class DialpadKeyHandler implements Function1 {
       }
       case 1: {
         char key = ((Character) p1).charValue();
-        int initMarker = CallActivity.initMarker;
         callActivity.dialBuffer.append(key);
         TextView display = callActivity.findViewById(R.id.addCallDisplay);
         if (display != null) {
@@ -55,7 +53,6 @@ public final class DialpadKeyHandler implements Function1 {
       }
       default: {
         char k = ((Character) p1).charValue();
-        int initMarker = CallActivity.initMarker;
         // Returns true only for '0', after appending '+'. Other keys return false and leave the
         // buffer unchanged.
         if (k == '0') {

@@ -19,7 +19,6 @@ public final class GestureTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        int defaultCode = CallActivity.defaultCode;
         // Finger lifted: report a click for accessibility
         if (motionEvent.getActionMasked() == 1) {
             view.performClick();

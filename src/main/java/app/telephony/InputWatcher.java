@@ -83,7 +83,6 @@ public final class InputWatcher implements TextWatcher {
                         name = string2;
                     }
                 }
-                int e = CallActivity.defaultCode;
                 // The add-call results are refreshed on every edit, including when the field is
                 // emptied.
                 callActivity.updateAddCallResults(name);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.peldenex.peldenex_proto.MainActivity;
 
-import app.events.EventListener;
+import io.flutter.plugin.common.MethodChannel;
 import app.util2.AppHelper;
 
 /**
@@ -23,16 +23,15 @@ public final class MainActivityTask implements Runnable {
     public final void run() {
         switch (this.flag) {
             case 0: {
-                int i = MainActivity.DEFAULT_FLAGS;
                 Context applicationContext = this.activity.getApplicationContext();
                 AppHelper.syncContactsIfEnabled(applicationContext);
                 return;
             }
             default: {
-                EventListener dartEventListener = this.activity.dartEventListener;
+                MethodChannel dartEventListener = this.activity.dartEventListener;
                 // With no Dart listener attached, the state change is dropped and not queued.
                 if (dartEventListener != null) {
-                    dartEventListener.send("callStateChanged", MainActivity.isCallActive(), null);
+                    dartEventListener.invokeMethod("callStateChanged", MainActivity.isCallActive(), null);
                 }
                 return;
             }

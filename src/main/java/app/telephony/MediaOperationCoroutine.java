@@ -132,7 +132,6 @@ public final class MediaOperationCoroutine extends SuspendLambda implements Func
       }
       case 1: {
         kotlin.ResultKt.throwOnFailure(result);
-        int flags = MainActivity.DEFAULT_FLAGS;
         succeeded = false;
         try {
           Uri uri = ContentUris.withAppendedId(
@@ -149,7 +148,6 @@ public final class MediaOperationCoroutine extends SuspendLambda implements Func
       }
       case 2: {
         kotlin.ResultKt.throwOnFailure(result);
-        int flags = MainActivity.DEFAULT_FLAGS;
         // The voicemail branches run only while the app is the default dialer and the id is
         // positive. Otherwise they return null or false without touching the provider.
         if (!this.activity.isDefaultDialer() || this.recordId <= 0) {
@@ -211,7 +209,6 @@ public final class MediaOperationCoroutine extends SuspendLambda implements Func
       }
       case 3: {
         kotlin.ResultKt.throwOnFailure(result);
-        int flags = MainActivity.DEFAULT_FLAGS;
         if (!this.activity.isDefaultDialer() || this.recordId <= 0) {
           return false;
         }
@@ -223,7 +220,6 @@ public final class MediaOperationCoroutine extends SuspendLambda implements Func
       }
       default: {
         kotlin.ResultKt.throwOnFailure(result);
-        int flags = MainActivity.DEFAULT_FLAGS;
         if (!this.activity.isDefaultDialer() || this.recordId <= 0) {
           return false;
         }

@@ -15,7 +15,6 @@ public final class MissedSmsCancelListener implements DialogInterface.OnCancelLi
     public final void onCancel(DialogInterface dialogInterface) {
         // Cancelling the dialog by back press or outside touch closes the whole picker activity,
         // not just the dialog.
-        int i = MissedSmsPickerActivity.FLAGS;
         this.activity.finish();
     }
 }

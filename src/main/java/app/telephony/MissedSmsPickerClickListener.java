@@ -27,7 +27,6 @@ public final class MissedSmsPickerClickListener implements DialogInterface.OnCli
     public final void onClick(DialogInterface dialog, int which) {
         MissedSmsPickerActivity activity = this.activity;
         String str = this.action;
-        int n = MissedSmsPickerActivity.defaultCode;
         String str2 = (String) CollectionsKt.elementAt(which, (List<? extends String>) this.items);
         // An index without an element sends an empty body rather than failing.
         if (str2 == null) {

@@ -34,7 +34,6 @@ public final class ReceiverFinishTask implements Runnable {
         Context context = this.context;
         switch (i) {
             case 0:
-                int i2 = MissedReminderReceiver.defaultCode;
                 try {
                     try {
                         MissedCallNotifier.notifierFallback.repeatReminderTick(context);
@@ -49,7 +48,6 @@ public final class ReceiverFinishTask implements Runnable {
                     pendingResult.finish();
                 }
             default:
-                int i3 = VoicemailReceiver.defaultCode;
                 try {
                     // An exception from refresh still propagates, but only after finish().
                     VoicemailHelper.refresh(context);

@@ -21,7 +21,6 @@ public final class ViewAnimationRunnable implements Runnable {
         switch (kind) {
             case 0:
                 // Slide the view in from below
-                int defaultCode = CallActivity.defaultCode;
                 // Starts one view height below its place. The view must already be laid out, since
                 // a zero height gives no visible slide.
                 view.setTranslationY(view.getHeight());
@@ -29,7 +28,6 @@ public final class ViewAnimationRunnable implements Runnable {
                 break;
             default:
                 // Hide the view and reset its offset
-                int code = CallActivity.defaultCode;
                 // 8 is GONE. Resetting the offset leaves the view ready for the next slide-in.
                 view.setVisibility(8);
                 view.setTranslationY(0.0f);

@@ -32,7 +32,6 @@ public final class VoicemailTranscriptionSaver extends SuspendLambda implements 
     public final Object invokeSuspend(Object obj) {
         boolean saved;
         kotlin.ResultKt.throwOnFailure(obj);
-        int i = MainActivity.DEFAULT_FLAGS;
         // If the app is not the default dialer, it returns false without touching the provider.
         if (this.activity.isDefaultDialer()) {
             long voicemailId = this.voicemailId;

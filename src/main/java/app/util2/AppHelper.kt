@@ -155,6 +155,7 @@ abstract class AppHelper : ClientFactory {
             } catch (_: Exception) {}
         }
 
+        @JvmStatic
         fun syncContactsIfEnabled(context: Context) {
             val prefs = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
             // The flag key keeps the "flutter." prefix used in that preference file. When the flag

@@ -105,14 +105,12 @@ public final class DeferredProvider implements kotlin.jvm.functions.Function0 {
             }
             case 6:
                 CallActivity activity = (CallActivity) source;
-                int defaultCode = CallActivity.defaultCode;
                 // runOnUiThread runs the task at once when already on the UI thread, and otherwise
                 // posts it, so this may return before the task runs.
                 activity.runOnUiThread(new androidx.lifecycle.g0_2(activity, 20));
                 return kotlin.Unit.INSTANCE;
             case 7: {
                 InCallServiceImpl inCallServiceImpl = (InCallServiceImpl) source;
-                Object vmNumbers = InCallServiceImpl.vmNumbersByOperator;
                 int primaryState = CallManager.getPrimaryState();
                 // The foreground notification is started for every primary state except 7 and 10.
                 if (primaryState != 7 && primaryState != 10) {

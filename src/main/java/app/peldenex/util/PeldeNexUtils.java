@@ -490,7 +490,7 @@ public abstract class PeldeNexUtils implements i7.c_2 {
                                 } else {
                                     Integer positionKey = Integer.valueOf(position);
                                     String photo = card.optString("photo");
-                                    map.put(positionKey, new Favorite(position, key, name, kotlin.text.StringsKt.isBlank(photo) ? null : photo));
+                                    map.put(positionKey, new Favorite(key, name, kotlin.text.StringsKt.isBlank(photo) ? null : photo, position));
                                 }
                             }
                         }
