@@ -4,11 +4,9 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.support.v4.media.a_2
-import android.util.Log
+import androidx.car.app.utils.c_2
 import org.json.JSONArray
 import org.json.JSONObject
-import java.net.HttpURLConnection
-import java.net.URL
 
 /**
  * Sends a number's SMS thread to the PC linked in the app (flutter.pc_server_url with
@@ -35,20 +33,8 @@ object SmsThreadSync {
         for (message in a_2.z(context, listOf(number), MAX_MESSAGES)) {
             messages.put(JSONObject(message as Map<*, *>))
         }
-        val body = JSONObject().put("number", number).put("messages", messages).toString()
-        try {
-            val connection = URL(url + "/api/events/sms").openConnection() as HttpURLConnection
-            connection.requestMethod = "POST"
-            connection.connectTimeout = 6000
-            connection.readTimeout = 6000
-            connection.doOutput = true
-            connection.setRequestProperty("Content-Type", "application/json")
-            connection.setRequestProperty("Authorization", "Bearer $token")
-            connection.outputStream.use { it.write(body.toByteArray(Charsets.UTF_8)) }
-            connection.responseCode
-            connection.disconnect()
-        } catch (e: Exception) {
-            Log.w("SmsThreadSync", "sms thread report failed", e)
-        }
+        val body = JSONObject().put("number", number).put("messages", messages)
+        // The relay POST appends its second argument to the url and sends the third as bearer.
+        c_2(url + "/api/events/", "sms", token, body).run()
     }
 }
