@@ -3,6 +3,7 @@ package emergency
 import android.content.Context
 import android.content.SharedPreferences
 import android.provider.CallLog
+import app.callutil.VoicemailHelper
 import org.json.JSONObject
 
 /**
@@ -37,9 +38,8 @@ object EmergencyBreak {
             "${CallLog.Calls.DATE} >= ?", arrayOf(since.toString()), null
         )?.use { c ->
             while (c.moveToNext()) {
-                val digits = (c.getString(0) ?: "").filter { it.isDigit() }
                 val type = c.getInt(1)
-                if (digits.takeLast(9) == key && (type == CallLog.Calls.INCOMING_TYPE
+                if (VoicemailHelper.phoneKey(c.getString(0) ?: "") == key && (type == CallLog.Calls.INCOMING_TYPE
                         || type == CallLog.Calls.MISSED_TYPE || type == CallLog.Calls.REJECTED_TYPE)) count++
             }
         }

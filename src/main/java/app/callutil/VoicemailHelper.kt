@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.content.SharedPreferences
 import android.content.res.Configuration
 import android.net.Uri
 import android.provider.ContactsContract
@@ -25,16 +26,24 @@ import java.util.Locale
  * last 9 digits, completed by the phone's contacts) and the app's chosen locale.
  */
 object VoicemailHelper {
+    /** A number's key in the app's stores: its last 9 digits. */
+    @JvmStatic
+    fun phoneKey(number: String): String = number.filter { it.isDigit() }.takeLast(9)
+
+    /** The CRM side's call cards, keyed by phoneKey. */
+    @JvmStatic
+    fun callCards(context: Context): SharedPreferences {
+        val masterKey = MasterKey.Builder(context).setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build()
+        return EncryptedSharedPreferences.create(context, "call_cards", masterKey,
+            EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+            EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM)
+    }
+
     @JvmStatic
     fun lookupContactCard(context: Context, number: String): CallInfo {
-        val digits = number.filter { it.isDigit() }
-        val key = if (digits.length > 9) digits.substring(digits.length - 9) else digits
+        val key = phoneKey(number)
         val card = if (key.isEmpty()) null else try {
-            val masterKey = MasterKey.Builder(context).setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build()
-            EncryptedSharedPreferences.create(context, "call_cards", masterKey,
-                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
-                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM)
-                .getString(key, null)?.let { JSONObject(it) }
+            callCards(context).getString(key, null)?.let { JSONObject(it) }
         } catch (e: Exception) {
             null
         }

@@ -1,8 +1,6 @@
 package app.data
 
 import android.content.Context
-import androidx.security.crypto.EncryptedSharedPreferences
-import androidx.security.crypto.MasterKey
 import app.callutil.VoicemailHelper
 import app.telephony.CallEventEmitter
 import app.telephony.MissedCallNotifier
@@ -14,11 +12,7 @@ object CallCardLoader {
     /** The call cards of the CRM side ("call_cards", keyed by the last 9 digits). */
     @JvmStatic
     fun loadCards(context: Context): List<JSONObject> {
-        val masterKey = MasterKey.Builder(context).setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build()
-        val store = EncryptedSharedPreferences.create(context, "call_cards", masterKey,
-            EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
-            EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM)
-        return store.all.values.mapNotNull { (it as? String)?.let { json -> runCatching { JSONObject(json) }.getOrNull() } }
+        return VoicemailHelper.callCards(context).all.values.mapNotNull { (it as? String)?.let { json -> runCatching { JSONObject(json) }.getOrNull() } }
     }
 
     /** The counts of the day brief: missed calls to return, unread voicemails, open tasks. */

@@ -63,7 +63,7 @@ class SosService : Service() {
         intervalMillis = config.optLong("intervalMillis", 60_000L).coerceAtLeast(5_000L)
         val contacts = config.optJSONArray("contacts") ?: JSONArray()
         sosSuffixes = (0 until contacts.length())
-            .map { contacts.optString(it).filter { c -> c.isDigit() }.takeLast(9) }
+            .map { VoicemailHelper.phoneKey(contacts.optString(it)) }
             .filter { it.isNotEmpty() }.toSet()
         startForeground(NOTIFICATION_ID, buildNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_LOCATION)
         if (!isRunning) {
