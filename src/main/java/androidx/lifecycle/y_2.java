@@ -40,7 +40,6 @@ import connection.ApiManager;
 import connection.ClientConnection;
 import connection.ClientHandle;
 import dispatch.DispatchTask;
-import errors.ErrorLogger;
 import executor.ScheduledRunnable;
 import executor.SerialExecutor;
 import executor.WorkerState;
@@ -439,8 +438,7 @@ public final class y_2 implements Runnable {
             break;
          }
 
-         ErrorLogger.reportError("Cannot compute scroll delta before calling start()");
-         break;
+         throw new IllegalStateException("Cannot compute scroll delta before calling start()");
       }
       case 12: {
          CallActivity activity = (CallActivity) this.q;

@@ -42,17 +42,12 @@ import androidx.camera.camera2.compat.quirk.YuvImageOnePixelShiftQuirk;
 
 import app.car.HomeScreen;
 import app.car.VoicemailPaneScreen;
-import app.gate.GateHolder;
-import app.gate.InternalGate;
-import app.mail.MailSession;
 import app.peldenex.util.PeldeNexUtils;
 import app.telephony.CallManager;
-import app.timer.Ticker;
-import app.timer.Timer;
 
 import app.camera.pipeline.g4_2;
 import app.camera.pipeline.j1_2;
-import app.camera.pipeline.x0_2;
+import b0.x0_2;
 
 import com.peldenex.peldenex_proto.CallActivity;
 import com.peldenex.peldenex_proto.InCallServiceImpl;
@@ -90,19 +85,6 @@ public final class DeferredProvider implements kotlin.jvm.functions.Function0 {
                 return (Handler) ((kotlin.jvm.functions.Function0) source).invoke();
             case 3:
                 return (Executor) ((c0.h_2) source).invoke();
-            case 4:
-                return new MailSession((Context) source);
-            case 5: {
-                InternalGate gate = ((GateHolder) source).gate;
-                // Both flags are set only while the gate reports running. A missing or stopped
-                // gate is left untouched.
-                if (gate != null && gate.isRunning()) {
-                    gate.stopRequested.set(true);
-                    gate.cancelRequested.set(true);
-                }
-
-                return kotlin.Unit.INSTANCE;
-            }
             case 6:
                 CallActivity activity = (CallActivity) source;
                 // runOnUiThread runs the task at once when already on the UI thread, and otherwise
@@ -166,19 +148,6 @@ public final class DeferredProvider implements kotlin.jvm.functions.Function0 {
                 Object systemService = ((s9.t_2) source).p.getSystemService("camera");
                 systemService.getClass();
                 return (CameraManager) systemService;
-            case 15: {
-                Ticker ticker = (Ticker) source;
-                // The timer starts only when the ticker is enabled and a timer is set. Otherwise
-                // this does nothing.
-                if (ticker.enabled) {
-                    Timer timer = ticker.timer;
-                    if (timer != null) {
-                        timer.start();
-                    }
-                }
-
-                return kotlin.Unit.INSTANCE;
-            }
             case 16: {
                 Range<Integer> range = null;
 
@@ -241,7 +210,7 @@ public final class DeferredProvider implements kotlin.jvm.functions.Function0 {
                     localList.getClass();
                     supportedResolutions = localList;
                 } else {
-                    supportedResolutions = ta.r_2.p;
+                    supportedResolutions = kotlin.collections.CollectionsKt.emptyList();
                 }
 
                 // The list is logged only when n5.a_2.E allows level 3 for this tag. The value
@@ -395,7 +364,7 @@ public final class DeferredProvider implements kotlin.jvm.functions.Function0 {
                       upperProduct.getClass();
                       String upperProduct2 = upperProduct.toUpperCase(Locale.ROOT);
                       upperProduct2.getClass();
-                      if (ob.o_2.O(upperProduct2, value, false)) {
+                      if (kotlin.text.StringsKt.startsWith(upperProduct2, value, false)) {
                           CameraCharacteristics.Key<Integer> key = CameraCharacteristics.LENS_FACING;
                           key.getClass();
                           Object result = ((x0_2) cameraCharacteristicsHolder).c(key);
@@ -721,7 +690,7 @@ public final class DeferredProvider implements kotlin.jvm.functions.Function0 {
 
                             if (!isImageCaptureFailed && ((manufacturer2.equalsIgnoreCase("Samsung")) || (Build.BRAND.equalsIgnoreCase("Samsung")))) {
                                 str.getClass();
-                                isImageCaptureFailed = ob.o_2.O(str, "SM-A536", false);
+                                isImageCaptureFailed = kotlin.text.StringsKt.startsWith(str, "SM-A536", false);
                             }
 
                             // g2.i_2.e() returning true enables the quirk even when none of the
@@ -808,7 +777,7 @@ public final class DeferredProvider implements kotlin.jvm.functions.Function0 {
                       localRaw2.getClass();
                       // Matching uses the lower-cased model here, unlike the upper-cased loop
                       // above. The first passing entry ends the loop, and only its lens decides.
-                      if (ob.o_2.O(localRaw2, value2, false)) {
+                      if (kotlin.text.StringsKt.startsWith(localRaw2, value2, false)) {
                           CameraCharacteristics.Key<Integer> localKey2 = CameraCharacteristics.LENS_FACING;
                           localKey2.getClass();
                           Object result4 = ((x0_2) cameraCharacteristicsHolder).c(localKey2);

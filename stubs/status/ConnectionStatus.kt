@@ -1,0 +1,4 @@
+// Stand-in for Play services' connection result (invented name ConnectionStatus), used by dead library code in src/main/java/androidx/lifecycle/y_2.java.
+package status
+
+class ConnectionStatus(@JvmField val code: Int, @JvmField val resolution: Any?, @JvmField val message: String?)

@@ -1,0 +1,8 @@
+// Stand-in for core's view helper (invented name ViewHelper: its animator map), used by dead library code in src/main/java/androidx/lifecycle/y_2.java.
+package viewcompat
+
+import java.util.WeakHashMap
+
+object ViewHelper {
+    @JvmField val animatorMap = WeakHashMap<Any, Any>()
+}

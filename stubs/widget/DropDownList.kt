@@ -1,0 +1,11 @@
+// Stand-in for appcompat's drop-down list view (invented name DropDownList), used by dead library code in src/main/java/androidx/lifecycle/y_2.java.
+package widget
+
+import android.content.Context
+import android.widget.ListView
+
+class DropDownList(context: Context) : ListView(context) {
+    @JvmField var hoverRunnable: Runnable? = null
+
+    public override fun drawableStateChanged() = super.drawableStateChanged()
+}
