@@ -7,6 +7,9 @@ import android.content.ContextWrapper;
 
 public class CarContext extends ContextWrapper {
     private final AppManager appManager = new AppManager();
+    private final ScreenManager screenManager = new ScreenManager();
+    private final androidx.car.app.constraints.ConstraintManager constraintManager =
+            new androidx.car.app.constraints.ConstraintManager();
 
     public CarContext(Context base) {
         super(base);
@@ -16,6 +19,12 @@ public class CarContext extends ContextWrapper {
     public <T> T getCarService(Class<T> serviceClass) {
         if (serviceClass == AppManager.class) {
             return (T) appManager;
+        }
+        if (serviceClass == ScreenManager.class) {
+            return (T) screenManager;
+        }
+        if (serviceClass == androidx.car.app.constraints.ConstraintManager.class) {
+            return (T) constraintManager;
         }
         throw new IllegalArgumentException("Unknown car service " + serviceClass);
     }

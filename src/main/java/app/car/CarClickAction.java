@@ -12,7 +12,7 @@ import app.telephony.TtsInitListener2;
  * kind 0 speaks the day brief, 1 invokes a callback, 2 stops voicemail playback, and any other
  * value reads a transcript.
  */
-public final class CarClickAction implements androidx.car.app.model.c0_2 {
+public final class CarClickAction implements androidx.car.app.model.OnClickListener {
     public final int kind;
     public final Object payload;
 
@@ -21,7 +21,7 @@ public final class CarClickAction implements androidx.car.app.model.c0_2 {
         this.payload = payload;
     }
 
-    @Override // androidx.car.app.model.c0_2
+    @Override // androidx.car.app.model.OnClickListener
     public final void onClick() {
         switch (this.kind) {
             case 0:

@@ -9,18 +9,18 @@ import java.util.Objects;
  * kind fixes both the target and payload types; a mismatched pair throws ClassCastException on
  * click.
  */
-public final class CarClickHandler implements androidx.car.app.model.c0_2 {
+public final class CarClickHandler implements androidx.car.app.model.OnClickListener {
     public final int kind;
-    public final androidx.car.app.w_2 target;
+    public final androidx.car.app.Screen target;
     public final Object payload;
 
-    public CarClickHandler(androidx.car.app.w_2 target, Object payload, int kind) {
+    public CarClickHandler(androidx.car.app.Screen target, Object payload, int kind) {
         this.kind = kind;
         this.target = target;
         this.payload = payload;
     }
 
-    @Override // androidx.car.app.model.c0_2
+    @Override // androidx.car.app.model.OnClickListener
     public final void onClick() {
         // Kinds 0 to 2 call the payload's number, 3 opens the transcript, and any other value
         // opens the voicemail pane.

@@ -11,8 +11,7 @@ import androidx.car.app.model.GridTemplate;
 import androidx.car.app.model.ItemList;
 import androidx.car.app.model.OnClickDelegateImpl;
 import androidx.car.app.model.Row;
-import androidx.car.app.model.n0_2;
-import androidx.car.app.model.x0_2;
+import androidx.car.app.model.Template;
 import androidx.core.graphics.drawable.IconCompat;
 
 import com.peldenex.peldenex_proto.R;
@@ -27,8 +26,6 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.checks.ErrorLogger;
-import app.errors.ErrorReporter;
 import app.peldenex.util.PeldeNexUtils;
 import app.sort.SelectorComparator;
 import app.telephony.CardHit;
@@ -38,17 +35,17 @@ import app.telephony.SortKeySelector;
 /**
  * kind 0 lists contacts, 1 lists follow-ups, and any other value shows the home grid.
  */
-public final class CarHomeScreen extends androidx.car.app.w_2 {
+public final class CarHomeScreen extends androidx.car.app.Screen {
     public final int kind;
 
-    public CarHomeScreen(androidx.car.app.o_2 carContext, int kind) {
+    public CarHomeScreen(androidx.car.app.CarContext carContext, int kind) {
         super(carContext);
         this.kind = kind;
     }
 
-    @Override // androidx.car.app.w_2
-    public final x0_2 d() {
-        androidx.car.app.o_2 carContext = this.p;
+    @Override // androidx.car.app.Screen
+    public final Template d() {
+        androidx.car.app.CarContext carContext = this.p;
         Context context = carContext;
         GridTemplate gridTemplate = null;
         switch (this.kind) {
@@ -71,17 +68,17 @@ public final class CarHomeScreen extends androidx.car.app.w_2 {
                     localizedContext = context.createConfigurationContext(configuration);
                     localizedContext.getClass();
                 }
-                androidx.car.app.model.r_2 listBuilder = new androidx.car.app.model.r_2();
-                List contacts = ta.j.h0(PeldeNexUtils.loadSimpleContacts(context), new ContactNameComparator());
+                androidx.car.app.model.ItemList.Builder listBuilder = new androidx.car.app.model.ItemList.Builder();
+                List contacts = kotlin.collections.CollectionsKt.sortedWith(PeldeNexUtils.loadSimpleContacts(context), new ContactNameComparator());
                 // With no contacts, only the empty-state text is shown.
                 if (contacts.isEmpty()) {
                     String emptyText = localizedContext.getString(R.string.car_contacts_empty);
                     Objects.requireNonNull(emptyText);
                     listBuilder.e = CarText.create(emptyText);
                 } else {
-                    int maxItems = ((androidx.car.app.constraints.a_2) carContext.b(androidx.car.app.constraints.a_2.class)).a();
+                    int maxItems = ((androidx.car.app.constraints.ConstraintManager) carContext.getCarService(androidx.car.app.constraints.ConstraintManager.class)).a();
                     for (CardHit cardHit : (List<CardHit>) kotlin.collections.CollectionsKt.take((Iterable) contacts, maxItems)) {
-                        n0_2 rowBuilder = new n0_2();
+                        Row.Builder rowBuilder = new Row.Builder();
                         rowBuilder.c(cardHit.name);
                         String subtitle = cardHit.company;
                         // Uses the number as the subtitle when the company is blank.
@@ -95,7 +92,7 @@ public final class CarHomeScreen extends androidx.car.app.w_2 {
                         listBuilder.a.add(row);
                     }
                 }
-                androidx.car.app.model.u_2 templateBuilder = new androidx.car.app.model.u_2();
+                androidx.car.app.model.ListTemplate.Builder templateBuilder = new androidx.car.app.model.ListTemplate.Builder();
                 String title = localizedContext.getString(R.string.car_home_contacts);
                 Objects.requireNonNull(title);
                 CarText titleText = templateBuilder.d = CarText.create(title);
@@ -125,13 +122,11 @@ public final class CarHomeScreen extends androidx.car.app.w_2 {
                     localizedContext = context.createConfigurationContext(configuration);
                     localizedContext.getClass();
                 }
-                androidx.car.app.model.r_2 listBuilder = new androidx.car.app.model.r_2();
+                androidx.car.app.model.ItemList.Builder listBuilder = new androidx.car.app.model.ItemList.Builder();
                 ArrayList followUps = new ArrayList();
                 try {
-                    a3.d_2 keyBuilder = new a3.d_2(context);
-                    keyBuilder.a0(m3.h_2.AES256_GCM);
                     // Each entry in "call_cards" is one stored card, keyed by the preference key.
-                    m3.f_2 callCards = m3.f_2.a(context, "call_cards", keyBuilder.B(), m3.d_2.AES256_SIV, m3.e_2.AES256_GCM);
+                    android.content.SharedPreferences callCards = app.callutil.VoicemailHelper.callCards(context);
                     for (Map.Entry<String, ?> entry : callCards.getAll().entrySet()) {
                         String key = entry.getKey();
                         Object value = entry.getValue();
@@ -197,8 +192,8 @@ public final class CarHomeScreen extends androidx.car.app.w_2 {
                     Objects.requireNonNull(emptyText);
                     listBuilder.e = CarText.create(emptyText);
                 } else {
-                    for (FollowUp followUp : (List<FollowUp>) kotlin.collections.CollectionsKt.take(followUps, ((androidx.car.app.constraints.a_2) carContext.b(androidx.car.app.constraints.a_2.class)).a())) {
-                        n0_2 rowBuilder = new n0_2();
+                    for (FollowUp followUp : (List<FollowUp>) kotlin.collections.CollectionsKt.take(followUps, ((androidx.car.app.constraints.ConstraintManager) carContext.getCarService(androidx.car.app.constraints.ConstraintManager.class)).a())) {
+                        Row.Builder rowBuilder = new Row.Builder();
                         rowBuilder.c(followUp.name);
                         rowBuilder.a(followUp.subtitle);
                         // Kind 1 makes a click call the follow-up's number.
@@ -207,7 +202,7 @@ public final class CarHomeScreen extends androidx.car.app.w_2 {
                         listBuilder.a.add(row);
                     }
                 }
-                androidx.car.app.model.u_2 templateBuilder = new androidx.car.app.model.u_2();
+                androidx.car.app.model.ListTemplate.Builder templateBuilder = new androidx.car.app.model.ListTemplate.Builder();
                 String title = localizedContext.getString(R.string.car_home_followup);
                 Objects.requireNonNull(title);
                 CarText titleText = templateBuilder.d = CarText.create(title);
@@ -238,7 +233,7 @@ public final class CarHomeScreen extends androidx.car.app.w_2 {
                     context = context.createConfigurationContext(configuration);
                     context.getClass();
                 }
-                androidx.car.app.model.r_2 listBuilder = new androidx.car.app.model.r_2();
+                androidx.car.app.model.ItemList.Builder listBuilder = new androidx.car.app.model.ItemList.Builder();
                 String dayBriefTitle = context.getString(R.string.car_home_daybrief);
                 // The order of adds sets the grid order, and NavigateAction indices 0 to 4 follow
                 // it.
@@ -254,7 +249,7 @@ public final class CarHomeScreen extends androidx.car.app.w_2 {
                 String voicemailTitle = context.getString(R.string.car_home_voicemail);
                 items.add(createGridItem(voicemailTitle, R.drawable.ic_car_voicemail, new NavigateAction(this, 4)));
                 ItemList itemList = listBuilder.a();
-                androidx.car.app.model.l_2 gridBuilder = new androidx.car.app.model.l_2();
+                androidx.car.app.model.GridTemplate.Builder gridBuilder = new androidx.car.app.model.GridTemplate.Builder();
                 String appName = context.getString(R.string.app_name);
                 Objects.requireNonNull(appName);
                 CarText titleText = gridBuilder.b = CarText.create(appName);
@@ -263,12 +258,10 @@ public final class CarHomeScreen extends androidx.car.app.w_2 {
                 j1.b_2.l.a(Collections.singletonList(action));
                 gridBuilder.c = action;
                 gridBuilder.a = itemList;
-                // createGridItem returns null for an empty title, and null fails this instanceof
-                // check. One blank translated title therefore makes this method return null.
-                for (androidx.car.app.model.q item : itemList.getItems()) {
+                // createGridItem throws for an empty title, so every item here is a grid item.
+                for (androidx.car.app.model.Item item : itemList.getItems()) {
                     if (!(item instanceof GridItem)) {
-                        ErrorReporter.report("All the items in grid template's item list must be grid items");
-                        return gridTemplate;
+                        throw new IllegalArgumentException("All the items in grid template's item list must be grid items");
                     }
                 }
                 gridTemplate = new GridTemplate(gridBuilder);
@@ -278,11 +271,11 @@ public final class CarHomeScreen extends androidx.car.app.w_2 {
     }
 
     /**
-     * Returns null, after logging, when the title is empty; otherwise returns an item with an icon
+     * Throws when the title is empty; otherwise returns an item with an icon
      * and click set.
      */
     public GridItem createGridItem(String title, int iconRes, kotlin.jvm.functions.Function0 onClick) {
-        androidx.car.app.model.k_2 itemBuilder = new androidx.car.app.model.k_2();
+        androidx.car.app.model.GridItem.Builder itemBuilder = new androidx.car.app.model.GridItem.Builder();
         itemBuilder.c = 2;
         CarText titleText = CarText.create(title);
         if (!titleText.isEmpty()) {
@@ -301,13 +294,10 @@ public final class CarHomeScreen extends androidx.car.app.w_2 {
                 if (itemBuilder.b != null) {
                     return new GridItem(itemBuilder);
                 }
-                ErrorLogger.log("When a grid item is loading, the image must not be set and vice versa");
-                return null;
+                throw new IllegalStateException("When a grid item is loading, the image must not be set and vice versa");
             }
-            ErrorLogger.log("A title must be set on the grid item");
-            return null;
+            throw new IllegalStateException("A title must be set on the grid item");
         }
-        ErrorReporter.report("The title cannot be null or empty");
-        return null;
+        throw new IllegalArgumentException("The title cannot be null or empty");
     }
 }

@@ -12,15 +12,15 @@ import app.camera.pipeline.DeferredProvider;
  */
 public final class CarLifecycleObserver implements DefaultLifecycleObserver {
     public final int kind;
-    public final androidx.car.app.w_2 screen;
+    public final androidx.car.app.Screen screen;
 
-    public CarLifecycleObserver(androidx.car.app.w_2 screen, int kind) {
+    public CarLifecycleObserver(androidx.car.app.Screen screen, int kind) {
         this.kind = kind;
         this.screen = screen;
     }
 
     @Override // androidx.lifecycle.DefaultLifecycleObserver
-    public final void onStart(androidx.lifecycle.u_2 owner) {
+    public final void onStart(androidx.lifecycle.LifecycleOwner owner) {
         // Every listener added here is removed by the same object in onStop; unbalanced changes
         // would leave stale listeners.
         switch (kind) {
@@ -44,7 +44,7 @@ public final class CarLifecycleObserver implements DefaultLifecycleObserver {
     }
 
     @Override // androidx.lifecycle.DefaultLifecycleObserver
-    public final void onStop(androidx.lifecycle.u_2 owner) {
+    public final void onStop(androidx.lifecycle.LifecycleOwner owner) {
         switch (kind) {
             case 0:
                 HomeScreen homeScreen = (HomeScreen) screen;

@@ -35,13 +35,13 @@ public final class ContactSearchScreen extends Screen {
      * Each template build reads the current value again, so rows follow whatever the loader has
      * produced so far.
      */
-    public final sa.k_2 itemsFlow;
+    public final kotlin.Lazy itemsFlow;
     public String query;
 
     public ContactSearchScreen(CarContext carContext) {
         super(carContext);
         DeferredProvider loader = new DeferredProvider(carContext, 8);
-        this.itemsFlow = new sa.k_2(loader);
+        this.itemsFlow = kotlin.LazyKt.lazy(loader);
         // The query starts empty, so the first render lists every hit, or the initial empty text
         // if there are none.
         this.query = "";
@@ -90,7 +90,7 @@ public final class ContactSearchScreen extends Screen {
             Objects.requireNonNull(message);
             listBuilder.e = CarText.create(message);
         } else {
-            int availableResultSize = ((ConstraintManager) carContext.b(ConstraintManager.class)).a();
+            int availableResultSize = ((ConstraintManager) carContext.getCarService(ConstraintManager.class)).a();
             for (CardHit hit : (List<CardHit>) kotlin.collections.CollectionsKt.take(filtered, availableResultSize)) {
                 Row.Builder rowBuilder = new Row.Builder();
                 rowBuilder.c(hit.name);
@@ -123,12 +123,11 @@ public final class ContactSearchScreen extends Screen {
         j1.i_2 listCheck = j1.i_2.e;
         listCheck.getClass();
         // This builder never sets a selection listener, so the first branch is taken; otherwise
-        // the method returns null.
+        // the method throws.
         if (list.getOnSelectedDelegate() == null || listCheck.c) {
             listCheck.a(list.getItems());
         } else {
-            g7.b_2.h("Selectable lists are not allowed");
-            return null;
+            throw new IllegalArgumentException("Selectable lists are not allowed");
         }
         searchBuilder.d = list;
         return new SearchTemplate(searchBuilder);

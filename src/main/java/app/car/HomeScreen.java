@@ -159,8 +159,8 @@ public final class HomeScreen extends Screen {
             Objects.requireNonNull(emptyText);
             listBuilder.e = CarText.create(emptyText);
         } else {
-            int availableResultSize = ((ConstraintManager) this.p.b(ConstraintManager.class)).a();
-            PlaybackState playback = CarStateHolder.playback;
+            int availableResultSize = ((ConstraintManager) this.p.getCarService(ConstraintManager.class)).a();
+            PlaybackState playback = CarStateHolder.state;
             PlaybackState currentlyPlaying = null;
             // Only a state that is playing marks a row as current; a paused state leaves playingId
             // at 0.

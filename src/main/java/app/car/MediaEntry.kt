@@ -1,14 +1,14 @@
 package app.car
 
 data class MediaEntry(
-    val id: String,
-    val kind: CarScreenKind,
-    val title: String,
-    val subtitle: String,
-    val number: String = "",
-    val vmId: Long = 0,
-    val speech: String = "",
-    val photoPath: String? = null,
+    @JvmField val id: String,
+    @JvmField val kind: CarScreenKind,
+    @JvmField val title: String,
+    @JvmField val subtitle: String,
+    @JvmField val number: String = "",
+    @JvmField val vmId: Long = 0,
+    @JvmField val speech: String = "",
+    @JvmField val photoPath: String? = null,
 ) {
     /**
      * Lists every field, including the speech text and the photo path.

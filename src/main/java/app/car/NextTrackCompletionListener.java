@@ -3,7 +3,6 @@ package app.car;
 import android.media.MediaPlayer;
 
 import kotlin.collections.CollectionsKt;
-import errors.ErrorLogger;
 
 import com.peldenex.peldenex_proto.car.CarMediaService;
 
@@ -49,7 +48,7 @@ public final class NextTrackCompletionListener implements MediaPlayer.OnCompleti
 
         }
 
-        MediaEntry element = (MediaEntry) CollectionsKt.elementAt(i2 + 1, service.queue);
+        MediaEntry element = (MediaEntry) CollectionsKt.getOrNull(service.queue, i2 + 1);
 
         // The i2 >= 0 test matters here. A missing item makes the lookup above fetch index 0,
         // which would otherwise replay the head of the queue.
@@ -64,8 +63,7 @@ public final class NextTrackCompletionListener implements MediaPlayer.OnCompleti
         return;
       default:
         // Reached for any ordinal above 3.
-        ErrorLogger.logUnreachable();
-        return;
+        throw new kotlin.NoWhenBranchMatchedException();
     }
   }
 }

@@ -2,10 +2,10 @@ package app.car
 
 /// Playback state. Defaults model "nothing playing".
 data class PlaybackState(
-    val id: Long = 0L,
-    val name: String = "",
-    val playing: Boolean = false,
-    val paused: Boolean = false,
+    @JvmField val id: Long = 0L,
+    @JvmField val name: String = "",
+    @JvmField val playing: Boolean = false,
+    @JvmField val paused: Boolean = false,
 ) {
     /**
      * Overridden so logs print "State(...)" rather than "PlaybackState(...)".

@@ -8,17 +8,15 @@ import android.speech.tts.TextToSpeech;
 import androidx.car.app.model.Action;
 import androidx.car.app.model.CarText;
 import androidx.car.app.model.LongMessageTemplate;
+import androidx.car.app.model.ParkedOnlyOnClickListener;
 import androidx.car.app.model.OnClickDelegateImpl;
-import androidx.car.app.model.a_2;
-import androidx.car.app.model.b0_2;
-import androidx.car.app.model.x0_2;
-import androidx.car.app.o_2;
-import androidx.car.app.w_2;
+import androidx.car.app.model.OnClickDelegate;
+import androidx.car.app.model.Template;
+import androidx.car.app.CarContext;
+import androidx.car.app.Screen;
 
-import checks.ErrorReporter;
 import constraints.ActionValidator;
 import constraints.CarTextValidator;
-import errors.ErrorLogger;
 import kotlin.text.StringsKt;
 
 import com.peldenex.peldenex_proto.R;
@@ -32,7 +30,7 @@ import java.util.Objects;
  * Ecran de transcription complète d'un message vocal, affichée dans un
  * LongMessageTemplate avec une action « Écouter » réservée à l'arrêt.
  */
-public final class TranscriptScreen extends w_2 {
+public final class TranscriptScreen extends Screen {
 
   public final String transcript;
   /**
@@ -41,7 +39,7 @@ public final class TranscriptScreen extends w_2 {
   public TextToSpeech tts;
   public final String message;
 
-  public TranscriptScreen(o_2 carContext, String message, String transcript) {
+  public TranscriptScreen(CarContext carContext, String message, String transcript) {
     super(carContext);
     this.message = message;
     this.transcript = transcript;
@@ -51,7 +49,7 @@ public final class TranscriptScreen extends w_2 {
   }
 
   @Override
-  public final x0_2 d() {
+  public final Template d() {
     Context context = this.p;
 
     SharedPreferences prefs =
@@ -71,7 +69,7 @@ public final class TranscriptScreen extends w_2 {
       context = updatedContext;
     }
 
-    androidx.car.app.model.w_2 builder = new androidx.car.app.model.w_2(transcript);
+    androidx.car.app.model.LongMessageTemplate.Builder builder = new androidx.car.app.model.LongMessageTemplate.Builder(transcript);
 
     String str = message;
     // A null message fails here, before CarText.create.
@@ -90,18 +88,18 @@ public final class TranscriptScreen extends w_2 {
     builder.c = back;
 
     // Action « Écouter », qui doit être réservée à l'arrêt du véhicule.
-    a_2 actionBuilder = new a_2();
+    Action.Builder actionBuilder = new Action.Builder();
 
     actionBuilder.b(context.getString(R.string.car_vm_transcript_listen));
 
     CarClickAction listener = new CarClickAction(this, 3);
 
-    OnClickDelegateImpl create = OnClickDelegateImpl.create(listener);
+    OnClickDelegateImpl create = OnClickDelegateImpl.create(ParkedOnlyOnClickListener.create(listener));
     actionBuilder.b = create;
 
     Action listenAction = actionBuilder.a();
 
-    b0_2 delegate = listenAction.getOnClickDelegate();
+    OnClickDelegate delegate = listenAction.getOnClickDelegate();
     Objects.requireNonNull(delegate);
 
     // The listen action is added only when its click delegate is parked-only. Otherwise an error
@@ -118,16 +116,14 @@ public final class TranscriptScreen extends w_2 {
       boolean empty = builder.b.isEmpty();
 
       if (empty) {
-        ErrorLogger.log("Message cannot be empty");
-        return null;
+        throw new IllegalStateException("Message cannot be empty");
       }
 
       LongMessageTemplate template = new LongMessageTemplate(builder);
       return template;
     }
 
-    ErrorReporter.report("The action must use a ParkedOnlyOnClickListener");
-    return null;
+    throw new IllegalArgumentException("The action must use a ParkedOnlyOnClickListener");
   }
 
 }

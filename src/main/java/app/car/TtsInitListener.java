@@ -56,7 +56,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
         }
       default:
         {
-          DayBriefScreen dayBriefScreen = (DayBriefScreen) target;
+          HomeScreen dayBriefScreen = (HomeScreen) target;
           // On failure nothing is spoken.
           if (i == 0) {
             TextToSpeech textToSpeech3 = (TextToSpeech) dayBriefScreen.tts;

@@ -3,7 +3,7 @@ package app.car;
 import android.speech.tts.TextToSpeech;
 
 import androidx.lifecycle.DefaultLifecycleObserver;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LifecycleOwner;
 
 public final class TtsStopObserver implements DefaultLifecycleObserver {
   public final TranscriptScreen screen;
@@ -13,7 +13,7 @@ public final class TtsStopObserver implements DefaultLifecycleObserver {
   }
 
   @Override
-  public final void onStop(u_2 owner) {
+  public final void onStop(LifecycleOwner owner) {
     // Stops speech before shutting down the engine. The field is cleared so that no later code
     // touches a shut-down engine.
     TranscriptScreen transcriptScreen = this.screen;

@@ -4,12 +4,12 @@ package app.car
  * Plain value holder; equals and copy cover all eight fields.
  */
 data class VmItem(
-    val vmId: Long,
-    val number: String,
-    val contactName: String,
-    val dateMillis: Long,
-    val durationSec: Long,
-    val hasContent: Boolean,
-    val isRead: Boolean,
-    val transcription: String?,
+    @JvmField val vmId: Long,
+    @JvmField val number: String,
+    @JvmField val contactName: String,
+    @JvmField val dateMillis: Long,
+    @JvmField val durationSec: Long,
+    @JvmField val hasContent: Boolean,
+    @JvmField val isRead: Boolean,
+    @JvmField val transcription: String?,
 )

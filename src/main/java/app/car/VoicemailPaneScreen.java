@@ -10,21 +10,15 @@ import androidx.car.app.model.CarText;
 import androidx.car.app.model.OnClickDelegateImpl;
 import androidx.car.app.model.Pane;
 import androidx.car.app.model.Row;
-import androidx.car.app.model.a_2;
-import androidx.car.app.model.b_2;
-import androidx.car.app.model.i0_2;
-import androidx.car.app.model.j0_2;
-import androidx.car.app.model.n0_2;
-import androidx.car.app.model.x0_2;
-import androidx.car.app.o_2;
-import androidx.car.app.w_2;
+import androidx.car.app.model.PaneTemplate;
+import androidx.car.app.model.Template;
+import androidx.car.app.CarContext;
+import androidx.car.app.Screen;
 
-import callbacks.ScreenCallback;
-import collections.ArrayUtils;
+import app.camera.pipeline.DeferredProvider;
 import kotlin.collections.CollectionsKt;
 import constraints.ActionValidator;
 import constraints.CarTextValidator;
-import errors.ErrorLogger;
 import kotlin.text.StringsKt;
 
 import com.peldenex.peldenex_proto.R;
@@ -41,28 +35,28 @@ import java.util.Objects;
  * Ecran pane « Voicemail » : message sélectionné + actions Écouter/Pause et
  * Stop. Le message est retrouvé par son vmId parmi ceux de {@link VoicemailReader}.
  */
-public final class VoicemailPaneScreen extends w_2 {
+public final class VoicemailPaneScreen extends Screen {
 
   public final long voicemailId;
-  public final ScreenCallback stateListener;
+  public final DeferredProvider refreshAction;
 
   /**
    * Only the id is kept. The message is looked up again on every rebuild.
    */
-  public VoicemailPaneScreen(o_2 carContext, long voicemailId) {
+  public VoicemailPaneScreen(CarContext carContext, long voicemailId) {
     super(carContext);
     this.voicemailId = voicemailId;
-    stateListener = new ScreenCallback(this, 9);
-    ArchLifecycleObserver lifecycle = new ArchLifecycleObserver(this, 1);
+    refreshAction = new DeferredProvider(this, 9);
+    CarLifecycleObserver lifecycle = new CarLifecycleObserver(this, 1);
     q.a(lifecycle);
   }
 
   /**
    * Each build reloads the voicemail list and reads the shared playback state, so the pane follows
-   * changes since the previous build. Returns null after logging when no pane can be built.
+   * changes since the previous build. Throws when no pane can be built.
    */
   @Override
-  public final x0_2 d() {
+  public final Template d() {
     Context context = this.p;
 
     // locale preference
@@ -88,7 +82,7 @@ public final class VoicemailPaneScreen extends w_2 {
     }
 
     final long id = voicemailId;
-    o_2 carContext = this.p;
+    CarContext carContext = this.p;
 
     VmItem vmItem = null;
 
@@ -107,9 +101,9 @@ public final class VoicemailPaneScreen extends w_2 {
     // a back action instead of failing.
     if (vmItem == null) {
 
-      i0_2 builder = new i0_2();
+      Pane.Builder builder = new Pane.Builder();
 
-      n0_2 builder2 = new n0_2();
+      Row.Builder builder2 = new Row.Builder();
       builder2.c(context.getString(R.string.car_vm_gone));
 
       Row row = builder2.b();
@@ -119,7 +113,7 @@ public final class VoicemailPaneScreen extends w_2 {
 
         Pane pane = new Pane(builder);
 
-        j0_2 builder3 = new j0_2();
+        PaneTemplate.Builder builder3 = new PaneTemplate.Builder();
         builder3.b = pane;
         Action action = Action.BACK;
 
@@ -134,8 +128,7 @@ public final class VoicemailPaneScreen extends w_2 {
 
       }
 
-      ErrorLogger.log("The pane is set to loading but is not empty, or vice versa");
-      return null;
+      throw new IllegalStateException("The pane is set to loading but is not empty, or vice versa");
 
     }
 
@@ -186,7 +179,7 @@ public final class VoicemailPaneScreen extends w_2 {
     elements[0] = rowTitle;
     elements[1] = sizeVar;
 
-    Iterable<String> iterable2 = (Iterable<String>) ArrayUtils.asList(elements);
+    Iterable<String> iterable2 = (Iterable<String>) Arrays.asList(elements);
 
     ArrayList dest2 = new ArrayList();
 
@@ -200,21 +193,21 @@ public final class VoicemailPaneScreen extends w_2 {
 
     String joinString = " " + "·" + " ";
 
-    String sizeString = CollectionsKt.join(dest2, joinString, null, null, null, 62);
+    String sizeString = String.join(joinString, dest2);
 
     boolean condition = StringsKt.isBlank(sizeString);
     boolean elements2 = !condition;
 
-    i0_2 builder4 = new i0_2();
+    Pane.Builder builder4 = new Pane.Builder();
 
-    n0_2 builder5 = new n0_2();
+    Row.Builder builder5 = new Row.Builder();
     builder5.c(item.contactName);
 
     if (elements2) {
       builder5.a(sizeString);
     }
 
-    n0_2 builder6 = builder5;
+    Row.Builder builder6 = builder5;
 
     String arg;
 
@@ -251,7 +244,7 @@ public final class VoicemailPaneScreen extends w_2 {
     Row row = builder6.b();
     builder4.a.add(row);
 
-    a_2 builder7 = new a_2();
+    Action.Builder builder7 = new Action.Builder();
 
     String btnLabel;
 
@@ -273,7 +266,7 @@ public final class VoicemailPaneScreen extends w_2 {
 
     // Stop is offered only for the message the player holds.
     if (current) {
-      a_2 stopBuilder = new a_2();
+      Action.Builder stopBuilder = new Action.Builder();
       stopBuilder.b(context.getString(R.string.car_vm_stop));
 
       CarClickAction lParam = new CarClickAction(this, 2);
@@ -292,7 +285,7 @@ public final class VoicemailPaneScreen extends w_2 {
 
       Pane pane = new Pane(builder4);
 
-      j0_2 builder8 = new j0_2();
+      PaneTemplate.Builder builder8 = new PaneTemplate.Builder();
       builder8.b = pane;
 
       String localizedTitle = context.getString(R.string.car_vm_title);
@@ -322,8 +315,8 @@ public final class VoicemailPaneScreen extends w_2 {
       // The transcript action is added only when the transcription has non-blank text.
       if (transcript != null && !StringsKt.isBlank(transcript)) {
 
-        b_2 stripBuilder = new b_2();
-        a_2 transcriptBuilder = new a_2();
+        ActionStrip.Builder stripBuilder = new ActionStrip.Builder();
+        Action.Builder transcriptBuilder = new Action.Builder();
 
         String transcriptLabel = context.getString(R.string.car_vm_transcript);
 
@@ -341,8 +334,7 @@ public final class VoicemailPaneScreen extends w_2 {
 
         // Seul le type 1 (action personnalisée) peut figurer plusieurs fois.
         if (hs != 1 && set.contains(hs)) {
-          javax.mail.internet.a_2.e(transcriptAction, "Duplicated action types are disallowed: ");
-          return null;
+          throw new IllegalArgumentException("Duplicated action types are disallowed: " + transcriptAction);
         }
 
         CarText plainTitle = transcriptAction.getTitle();
@@ -359,8 +351,7 @@ public final class VoicemailPaneScreen extends w_2 {
         boolean empty2 = stripBuilder.a.isEmpty();
 
         if (empty2) {
-          ErrorLogger.log("Action strip must contain at least one action");
-          return null;
+          throw new IllegalStateException("Action strip must contain at least one action");
         }
 
         ActionStrip actionStrip = new ActionStrip(stripBuilder);
@@ -378,7 +369,6 @@ public final class VoicemailPaneScreen extends w_2 {
 
     }
 
-    ErrorLogger.log("The pane is set to loading but is not empty, or vice versa");
-    return null;
+    throw new IllegalStateException("The pane is set to loading but is not empty, or vice versa");
   }
 }

@@ -39,7 +39,7 @@ public final class VoicemailPlayClickListener implements OnClickListener {
         // between pause and resume; any other message is started with VM_PLAY, its id and its
         // name.
         if (isCurrent) {
-            PlaybackState state = CarStateHolder.playback;
+            PlaybackState state = CarStateHolder.state;
             context.getClass();
             Intent action = new Intent(context, VoicemailPlayerService.class).setAction("com.peldenex.peldenex_proto.VM_TOGGLE");
             action.getClass();
@@ -48,7 +48,7 @@ public final class VoicemailPlayClickListener implements OnClickListener {
             context.getApplicationContext().startForegroundService(action);
             return;
         }
-        PlaybackState state2 = CarStateHolder.playback;
+        PlaybackState state2 = CarStateHolder.state;
         context.getClass();
         String callerName = vm.contactName;
         Intent action2 = new Intent(context, VoicemailPlayerService.class);

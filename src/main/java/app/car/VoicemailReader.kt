@@ -211,7 +211,7 @@ object VoicemailReader {
      * celui du contact identifié par [VoicemailHelper.lookupContactCard], sinon le numéro
      * brut, ou « Numéro inconnu » si le numéro est blanc.
      */
-    fun loadVoicemails(context: Context): List<VmItem> {
+    @JvmStatic fun loadVoicemails(context: Context): List<VmItem> {
         val items = ArrayList<VmItem>()
         val cursor = try {
             context.contentResolver.query(
@@ -292,7 +292,7 @@ object VoicemailReader {
     }
 
     // Appelle et montre un toast sur la voiture.
-    fun callAndShowToast(carContext: CarContext, phoneNumber: String, contactName: String) {
+    @JvmStatic fun callAndShowToast(carContext: CarContext, phoneNumber: String, contactName: String) {
         val tm = carContext.getSystemService(TelecomManager::class.java)
         var ok: Boolean
         try {
@@ -338,7 +338,7 @@ object VoicemailReader {
 
     /** Texte du brief vocal : les lignes de compteurs puis au plus trois rappels
      *  (noms distincts, non vides). */
-    fun buildBriefing(context: Context): String {
+    @JvmStatic fun buildBriefing(context: Context): String {
         val saved = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
             .getString("flutter.app_locale", null)
         val locale = if (saved.isNullOrBlank()) null else Locale(saved)

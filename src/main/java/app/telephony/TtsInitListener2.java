@@ -141,7 +141,7 @@ public final class TtsInitListener2 implements TextToSpeech.OnInitListener {
                 if (i == 0) {
                     TextToSpeech textToSpeech4 = transcriptScreen.tts;
                     if (textToSpeech4 != null) {
-                        SharedPreferences sharedPreferences3 = transcriptScreen.context.getSharedPreferences("FlutterSharedPreferences", 0);
+                        SharedPreferences sharedPreferences3 = transcriptScreen.p.getSharedPreferences("FlutterSharedPreferences", 0);
                         String string3 = sharedPreferences3.getString("flutter.app_locale", null);
                         Locale screenLocale;
                         if (string3 != null && !StringsKt.isBlank(string3)) {

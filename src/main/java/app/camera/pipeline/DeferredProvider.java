@@ -102,7 +102,7 @@ public final class DeferredProvider implements kotlin.jvm.functions.Function0 {
                 return kotlin.Unit.INSTANCE;
             }
             case 8:
-                return PeldeNexUtils.loadSimpleContacts((androidx.car.app.o_2) source);
+                return PeldeNexUtils.loadSimpleContacts((androidx.car.app.CarContext) source);
             case 9:
                 ((VoicemailPaneScreen) source).refresh();
                 return kotlin.Unit.INSTANCE;

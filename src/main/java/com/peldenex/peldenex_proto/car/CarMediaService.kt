@@ -87,7 +87,7 @@ class CarMediaService : BrowsableMediaService() {
     @Volatile var briefItems: List<MediaEntry> = emptyList()
 
     // File de lecture courante (suivant / précédent).
-    var queue: List<MediaEntry> = emptyList()
+    @JvmField var queue: List<MediaEntry> = emptyList()
 
     val sessionCallback = MediaSessionCallback(this, 0)
 
@@ -515,7 +515,7 @@ class CarMediaService : BrowsableMediaService() {
         }
 
         /** Décode une photo locale sous-échantillonnée (côtés gardés au-dessus de 256 px). */
-        fun decodeScaledBitmap(path: String?): Bitmap? {
+        @JvmStatic fun decodeScaledBitmap(path: String?): Bitmap? {
             if (path.isNullOrBlank()) return null
             return try {
                 val opts = BitmapFactory.Options().apply { inJustDecodeBounds = true }
@@ -526,7 +526,7 @@ class CarMediaService : BrowsableMediaService() {
             } catch (_: Exception) { null }
         }
 
-        fun toMediaItem(entry: MediaEntry, bitmap: Bitmap?): MediaBrowserCompat.MediaItem {
+        @JvmStatic fun toMediaItem(entry: MediaEntry, bitmap: Bitmap?): MediaBrowserCompat.MediaItem {
             val desc = MediaDescription.Builder()
                 .setMediaId(entry.id)
                 .setTitle(entry.title)
