@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package app.util2
 
 import android.app.Activity
@@ -35,10 +37,6 @@ import android.widget.TextView
 import androidx.camera.camera2.compat.quirk.ExtraSupportedSurfaceCombinationsQuirk
 import androidx.fragment.app.n0_2
 
-import com.google.crypto.tink.shaded.protobuf.g0_2
-import com.google.crypto.tink.shaded.protobuf.i_2
-import com.google.crypto.tink.shaded.protobuf.o1_2
-import com.google.crypto.tink.shaded.protobuf.o_2
 import com.peldenex.peldenex_proto.MakitsoBriefWidgetProvider
 import com.peldenex.peldenex_proto.MakitsoDashWidgetProvider
 import com.peldenex.peldenex_proto.MakitsoFileWidgetProvider
@@ -46,9 +44,7 @@ import com.peldenex.peldenex_proto.MakitsoWidgetProvider
 import com.peldenex.peldenex_proto.R
 import com.peldenex.peldenex_proto.WidgetActionReceiver
 
-import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
-import java.security.GeneralSecurityException
 import java.security.MessageDigest
 import java.util.logging.Level
 import java.util.logging.Logger
@@ -57,47 +53,24 @@ import java.util.regex.Pattern
 import org.json.JSONObject
 import org.slf4j.helpers.j
 
-import aead.AeadCipher
 import audio.AudioConfig
-import base.AudioAttachment
-import base.FlowCollectorWrapper
+import kotlin.Pair as AudioAttachment
+import kotlin.throwOnFailure
 import callbacks.ConnectionCallbacks
 import callbacks.ConnectionFailedListener
-import cards.CallCardLoader
-import channel.PlatformCall
-import checks.ErrorLogger
+import app.data.CallCardLoader
+import io.flutter.plugin.common.MethodCall as PlatformCall
 import app.util.AppUtils
 import connection.ClientConnection
-import app.telephony.ContactCard
+import app.telephony.Acc as ContactCard
 import app.telephony.MirrorCard
-import continuations.ContinuationBase
-import coroutines.CoroutineCancelled
-import coroutines.CoroutineResult
-import coroutines.CoroutineStates
-import coroutines.TimeoutFailure
-import errors.ErrorReporter
 import factory.ClientFactory
-import functions.BinaryInvoker
-import handle.KeysetContainer
-import kotlin.coroutines.intrinsics.CoroutineSingletons
-import keys.EncryptedPrefsBuilder
-import keysets.KeysetInfoUtil
-import keysets.KeysetSource
 import listeners.ClientListener
 import notify.NotificationAccess
 import app.peldenex.util.PeldeNexUtils
-import prefs.PrefsKeysetWriter
-import proto.EncryptedKeysetMessage
-import proto.KeysetMessage
-import scopes.ContinuationHandle
-import secureprefs.EncryptedPrefsFactory
-import secureprefs.MasterKeyScheme
-import secureprefs.PrefKeyEncryption
-import secureprefs.ValueEncryption
 import app.tasks.PruningQueue
 import sql.SqlCommand
 import storage.StreamUtils
-import support.LogHelper
 
 abstract class AppHelper : ClientFactory {
 
@@ -109,7 +82,7 @@ abstract class AppHelper : ClientFactory {
         @JvmField var initialized = false
         @JvmField var lastSyncTime: Long = 0L
 
-        fun refreshWidgets(context: Context) {
+        @JvmStatic fun refreshWidgets(context: Context) {
             // Home card widget
             try {
                 // Each widget type is refreshed in its own try block, so a failure building one
@@ -167,7 +140,7 @@ abstract class AppHelper : ClientFactory {
             try {
                 syncContactsMirror(context)
             } catch (e: Exception) {
-                LogHelper.log("miroir contacts en échec : ", e.message, "ContactsMirror")
+                android.util.Log.e("ContactsMirror", "miroir contacts en échec : " + e.message)
             }
         }
 
@@ -178,12 +151,7 @@ abstract class AppHelper : ClientFactory {
             // mirrored raw contact then has no fingerprint to match and is deleted by the purge
             // below.
             try {
-                val spec = EncryptedPrefsBuilder(context)
-                spec.setMasterKeyScheme(MasterKeyScheme.AES256_GCM)
-                val prefs = EncryptedPrefsFactory.create(
-                    context, "call_cards", spec.build(),
-                    PrefKeyEncryption.AES256_SIV, ValueEncryption.AES256_GCM
-                )
+                val prefs = app.callutil.VoicemailHelper.callCards(context)
                 val all = prefs.all
                 for ((key, value) in all) {
                     if (value !is String) continue
@@ -220,7 +188,7 @@ abstract class AppHelper : ClientFactory {
             val snapshot = cards.map {
                 // Number sets are frozen as lists here, so photo encoding, fingerprints and
                 // inserts all see the same data.
-                MirrorCard(it.value.name, it.value.company, it.value.photoPath, it.value.numbers.toList(), it.key)
+                MirrorCard(it.key, it.value.name, it.value.company, it.value.photoPath, it.value.numbers.toList())
             }
             val fingerprints = HashMap<Long, String>()
             val photoBytes = HashMap<Long, ByteArray?>()
@@ -268,7 +236,7 @@ abstract class AppHelper : ClientFactory {
             }
 
             // 3. État actuel du miroir
-            val existing = HashMap<Long, AudioAttachment>() // cid -> (rawId, fingerprint)
+            val existing = HashMap<Long, AudioAttachment<Long, String>>() // cid -> (rawId, fingerprint)
             // Only rows with a "makitso:" prefix in SYNC1 that are not flagged deleted are read.
             // Rows created elsewhere are never purged, since deletes use ids from this map only.
             context.contentResolver.query(
@@ -290,7 +258,7 @@ abstract class AppHelper : ClientFactory {
             val ops = mutableListOf<ContentProviderOperation>()
             // Purge : fiches absentes du cache ou dont l'empreinte a changé
             existing.forEach { (cid, meta) ->
-                if (fingerprints[cid] != meta.hash) {
+                if (fingerprints[cid] != meta.second) {
                     // This deletes cids that are missing from the cache and also cards whose
                     // content changed. The changed ones are reinserted below under a new raw
                     // contact id. CALLER_IS_SYNCADAPTER makes the provider remove the row instead
@@ -301,7 +269,7 @@ abstract class AppHelper : ClientFactory {
                                 .appendQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, "true")
                                 .build()
                         )
-                            .withSelection("${RawContacts._ID} = ?", arrayOf(meta.rawContactId.toString()))
+                            .withSelection("${RawContacts._ID} = ?", arrayOf(meta.first.toString()))
                             .build()
                     )
                 }
@@ -322,7 +290,7 @@ abstract class AppHelper : ClientFactory {
                 val have = existing[c.cid]
                 // Only new cards, or cards whose fingerprint differs from the stored one, are
                 // written. The differing ones were queued for deletion above.
-                if (have != null && have.hash == fingerprints[c.cid]) return@forEach
+                if (have != null && have.second == fingerprints[c.cid]) return@forEach
                 val pb = photoBytes[c.cid]
                 // Every snapshot card received a fingerprint in step 2, so this lookup cannot be
                 // null.
@@ -372,7 +340,7 @@ abstract class AppHelper : ClientFactory {
             android.util.Log.i("ContactsMirror", "miroir : ${snapshot.size} fiches, $written écrites, ${ops.size} purgées")
         }
 
-        fun wrapError(e: Throwable): FlowCollectorWrapper = FlowCollectorWrapper(e)
+        fun wrapError(e: Throwable): Any = kotlin.createFailure(e)
 
         /**
          * Either the manufacturer or the brand may say Google. The model is upper-cased with
@@ -477,32 +445,32 @@ abstract class AppHelper : ClientFactory {
         fun audioConfigFrom(call: PlatformCall): AudioConfig? {
             val isSpeakerphoneOn = call.argument("isSpeakerphoneOn") as Boolean?
             if (isSpeakerphoneOn == null) {
-                ErrorLogger.requirementFailed("isSpeakerphoneOn is required")
+                throw IllegalStateException("isSpeakerphoneOn is required")
                 return null
             }
             val stayAwake = call.argument("stayAwake") as Boolean?
             if (stayAwake == null) {
-                ErrorLogger.requirementFailed("stayAwake is required")
+                throw IllegalStateException("stayAwake is required")
                 return null
             }
             val contentType = call.argument("contentType") as Int?
             if (contentType == null) {
-                ErrorLogger.requirementFailed("contentType is required")
+                throw IllegalStateException("contentType is required")
                 return null
             }
             val usageType = call.argument("usageType") as Int?
             if (usageType == null) {
-                ErrorLogger.requirementFailed("usageType is required")
+                throw IllegalStateException("usageType is required")
                 return null
             }
             val audioFocus = call.argument("audioFocus") as Int?
             if (audioFocus == null) {
-                ErrorLogger.requirementFailed("audioFocus is required")
+                throw IllegalStateException("audioFocus is required")
                 return null
             }
             val audioMode = call.argument("audioMode") as Int?
             if (audioMode == null) {
-                ErrorLogger.requirementFailed("audioMode is required")
+                throw IllegalStateException("audioMode is required")
                 return null
             }
             return AudioConfig(isSpeakerphoneOn, stayAwake, contentType, usageType, audioFocus, audioMode)
@@ -690,7 +658,7 @@ abstract class AppHelper : ClientFactory {
             } else {
                 // This branch is reached only for step 0, which is reported and yields 0.
                 if (step >= 0) {
-                    ErrorReporter.report("Step is zero.")
+                    throw IllegalArgumentException("Step is zero.")
                     return 0
                 }
                 if (start <= end) return end
@@ -734,7 +702,7 @@ abstract class AppHelper : ClientFactory {
             return bmp
         }
 
-        fun loadCircularAvatar(context: Context, name: String, contactId: String?, photoPath: String?, sizeDp: Int): Bitmap {
+        @JvmStatic fun loadCircularAvatar(context: Context, name: String, contactId: String?, photoPath: String?, sizeDp: Int): Bitmap {
             // A size of 40 dp at density 3.0 gives 120 px. Sources are tried in order: the photo
             // file, then the cached bytes for contactId, then the initial avatar.
             val sizePx = (sizeDp * context.resources.displayMetrics.density).toInt()
@@ -786,7 +754,7 @@ abstract class AppHelper : ClientFactory {
             }
         }
 
-        fun bindWidgetCounters(
+        @JvmStatic fun bindWidgetCounters(
             context: Context,
             views: RemoteViews,
             incomingViewId: Int,
@@ -796,7 +764,7 @@ abstract class AppHelper : ClientFactory {
         ) {
             // Counts are read as Number, so any boxed numeric type works. A count of zero or less
             // hides its view.
-            val counts = CallCardLoader.widgetCounts(context)
+            val counts = CallCardLoader.loadStats(context)
             val incoming = (counts.first as Number).toLong()
             val voicemails = (counts.second as Number).toInt()
             val tasks = (counts.third as Number).toLong()
@@ -808,7 +776,7 @@ abstract class AppHelper : ClientFactory {
                 views.setTextViewText(incomingViewId, incomingText)
             }
             val voicemailText = if (voicemails > 0) {
-                com.google.android.gms.internal.mlkit_vision_face.a_2.i(voicemails, "\ud83c\udf99 ")
+                "\ud83c\udf99 " + voicemails
             } else {
                 null
             }
@@ -850,7 +818,7 @@ abstract class AppHelper : ClientFactory {
             )
         }
 
-        fun openPendingIntent(requestCode: Int, context: Context, target: String?): PendingIntent {
+        @JvmStatic fun openPendingIntent(requestCode: Int, context: Context, target: String?): PendingIntent {
             return PendingIntent.getBroadcast(
                 context, requestCode,
                 Intent(context, WidgetActionReceiver::class.java)
@@ -882,7 +850,7 @@ abstract class AppHelper : ClientFactory {
             var grantResults: IntArray? = null
             for (i in permissions.indices) {
                 if (TextUtils.isEmpty(permissions[i])) {
-                    ErrorReporter.report("Permission request for permissions ${java.util.Arrays.toString(permissions)} must not contain null or empty values")
+                    throw IllegalArgumentException("Permission request for permissions ${java.util.Arrays.toString(permissions)} must not contain null or empty values")
                     return
                 }
             }
@@ -921,7 +889,7 @@ abstract class AppHelper : ClientFactory {
 
         fun checkPermissionState(context: Context, permission: String?): Int {
             if (permission == null) {
-                ErrorLogger.fail("permission must be non-null")
+                throw NullPointerException("permission must be non-null")
                 return PackageManager.PERMISSION_GRANTED
             }
             // Below API 33, POST_NOTIFICATIONS is answered from areNotificationsEnabled rather
@@ -935,43 +903,6 @@ abstract class AppHelper : ClientFactory {
             } else {
                 return context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid())
             }
-        }
-
-        fun readEncryptedKeyset(
-            inputStreamWrapper: KeysetSource,
-            masterKey: AeadCipher,
-            aad: ByteArray
-        ): KeysetContainer? {
-            // The source must wrap a ByteArrayInputStream or this cast throws. The stream is
-            // closed even when parsing fails, and aad must equal the value given to
-            // writeEncryptedKeyset.
-            val keysetStream = inputStreamWrapper.input as ByteArrayInputStream
-            val encryptedKeyset = try {
-                EncryptedKeysetMessage.parseFrom(keysetStream, o_2.a())
-            } finally {
-                keysetStream.close()
-            }
-            // An empty ciphertext is logged and returns null.
-            if (encryptedKeyset.encryptedKeyset().size() != 0) {
-                val keyset: KeysetMessage = try {
-                    val parsed = KeysetMessage.parseFrom(
-                        masterKey.decrypt(encryptedKeyset.encryptedKeyset().h(), aad),
-                        o_2.a()
-                    )
-                    // A keyset with no keys throws GeneralSecurityException, which the catch below
-                    // does not take, so it reaches the caller. Errors from decrypt also propagate.
-                    if (parsed == null || parsed.keyCount() <= 0) {
-                        throw GeneralSecurityException("empty keyset")
-                    }
-                    parsed
-                } catch (e: g0_2) {
-                    ErrorLogger.error("invalid keyset, corrupted key material")
-                    return null
-                }
-                return KeysetContainer.fromKeyset(keyset)
-            }
-            ErrorLogger.error("empty keyset")
-            return null
         }
 
         /**
@@ -994,71 +925,11 @@ abstract class AppHelper : ClientFactory {
         }
 
         /**
-         * This runs block directly on the caller's thread and maps its outcome onto coroutine. It
-         * returns COROUTINE_SUSPENDED when the block suspended or when completion waits on
-         * children. Otherwise it returns the unboxed final state or throws its exception.
-         */
-        fun runCoroutine(
-            coroutine: ContinuationHandle,
-            alwaysRethrow: Boolean,
-            receiver: ContinuationHandle,
-            block: BinaryInvoker
-        ): Any? {
-            var result: Any?
-            try {
-                if (block !is ContinuationBase) {
-                    result = CallCardLoader.launchSuspended(block, receiver, coroutine)
-                } else {
-                    kotlin.jvm.internal.w_2.b(2, block)
-                    result = block.invoke(receiver, coroutine)
-                }
-            } catch (e: CoroutineCancelled) {
-                // CoroutineCancelled completes the coroutine with its wrapped error and rethrows
-                // that error. Any other throwable becomes a failed result passed to
-                // makeCompleting.
-                val targetException = e.error
-                coroutine.completeWith(CoroutineResult(false, targetException))
-                throw targetException
-            } catch (th: Throwable) {
-                result = CoroutineResult(false, th)
-            }
-            val coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED
-            if (result === coroutineSingletons) {
-                return coroutineSingletons
-            }
-            val state = coroutine.makeCompleting(result)
-            if (state === CoroutineStates.WAITING_CHILDREN) {
-                return coroutineSingletons
-            }
-            // afterUndispatched runs only once a final state is reached, never on the suspended
-            // paths.
-            coroutine.afterUndispatched()
-            if (state is CoroutineResult) {
-                // When alwaysRethrow is false, a TimeoutFailure raised for this same coroutine is
-                // not rethrown. The block's own result is returned instead, or its own exception
-                // is thrown if the block itself failed.
-                if (!alwaysRethrow) {
-                    val th = state.exception
-                    if (th is TimeoutFailure && th.coroutine === coroutine) {
-                        if (result is CoroutineResult) {
-                            throw result.exception
-                        }
-                        return result
-                    }
-                }
-                throw state.exception
-            }
-            return CoroutineStates.unbox(state)
-        }
-
-        /**
-         * This is the counterpart of wrapError: it rethrows the error a FlowCollectorWrapper
+         * This is the counterpart of wrapError: it rethrows the error a failed Result
          * carries.
          */
-        fun throwIfFailed(value: Any?) {
-            if (value is FlowCollectorWrapper) {
-                throw value.error
-            }
+        @JvmStatic fun throwIfFailed(value: Any?) {
+            value.throwOnFailure()
         }
 
         /**
@@ -1083,34 +954,6 @@ abstract class AppHelper : ClientFactory {
             outAttrs.extras.putCharSequence("androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SURROUNDING_TEXT", spannable)
             outAttrs.extras.putInt("androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SELECTION_HEAD", selectionHead)
             outAttrs.extras.putInt("androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SELECTION_END", selectionEnd)
-        }
-
-        fun writeEncryptedKeyset(
-            keysetHandle: KeysetContainer,
-            outputStreamWrapper: PrefsKeysetWriter,
-            masterKey: AeadCipher,
-            aad: ByteArray
-        ) {
-            // The keyset is encrypted with masterKey and aad, stored alongside its keyset info and
-            // saved as hex under prefKey. commit writes synchronously and returns whether it
-            // succeeded.
-            val keyset = keysetHandle.keyset()
-            val encryptedKeysetBytes = masterKey.encrypt(keyset.e(), aad)
-            val encryptedKeyset = EncryptedKeysetMessage.newBuilder()
-            val encryptedKeysetValue = i_2.e(encryptedKeysetBytes, 0, encryptedKeysetBytes.size)
-            encryptedKeyset.e()
-            EncryptedKeysetMessage.setEncryptedKeyset(encryptedKeyset.q as EncryptedKeysetMessage, encryptedKeysetValue)
-            val keysetInfo = KeysetInfoUtil.infoOf(keyset)
-            encryptedKeyset.e()
-            EncryptedKeysetMessage.setKeysetInfo(encryptedKeyset.q as EncryptedKeysetMessage, keysetInfo)
-            val built = encryptedKeyset.b() as EncryptedKeysetMessage
-            val success = (outputStreamWrapper.editor as SharedPreferences.Editor)
-                .putString(outputStreamWrapper.prefKey as String, AppUtils.bytesToHex(built.e()))
-                .commit()
-
-            if (!success) {
-                o1_2.t("Failed to write to SharedPreferences")
-            }
         }
     }
 

@@ -191,8 +191,8 @@ public abstract class PeldeNexUtils implements i7.c_2 {
         // List rows carry only fill-in intents. This template sends them as a broadcast to
         // WidgetActionReceiver.
         remoteViews.setPendingIntentTemplate(R.id.fileList, PendingIntent.getBroadcast(context, 9509, new Intent(context, WidgetActionReceiver.class).setAction("com.peldenex.peldenex_proto.WIDGET_ACTION"), 167772160));
-        remoteViews.setOnClickPendingIntent(R.id.fileEmpty, AppHelper.createWidgetPendingIntent(9508, context, "home"));
-        remoteViews.setOnClickPendingIntent(R.id.fileTitle, AppHelper.createWidgetPendingIntent(9507, context, "home"));
+        remoteViews.setOnClickPendingIntent(R.id.fileEmpty, AppHelper.openPendingIntent(9508, context, "home"));
+        remoteViews.setOnClickPendingIntent(R.id.fileTitle, AppHelper.openPendingIntent(9507, context, "home"));
         return remoteViews;
     }
 

@@ -1,6 +1,7 @@
 // Stand-ins for CameraX camera2's device quirk classes (Google Maven only), built by the dead
 // quirk-list kind of app/camera/pipeline/DeferredProvider.java: marker classes and the device lists
-// that kind reads (empty here: no device is listed).
+// that kind reads (empty here: no device is listed); app/util2/AppHelper.kt reads the extra-surface
+// lists too.
 package androidx.camera.camera2.compat.quirk
 
 interface Quirk
@@ -32,3 +33,4 @@ class JpegCaptureDownsizingQuirk : Quirk { companion object { @JvmField val a = 
 class TorchFlashRequiredFor3aUpdateQuirk : Quirk { companion object { @JvmField val a = listOf<String>() } }
 class ImageCaptureFailedForVideoSnapshotQuirk : Quirk { companion object { @JvmField val a = setOf<String>() } }
 class UltraWideFlashCaptureUnderexposureQuirk : Quirk { companion object { @JvmField val a = listOf<String>() } }
+class ExtraSupportedSurfaceCombinationsQuirk : Quirk { companion object { @JvmField val c = setOf<String>(); @JvmField val d = listOf<String>() } }
