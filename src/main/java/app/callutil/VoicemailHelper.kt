@@ -32,9 +32,13 @@ object VoicemailHelper {
 
     /** The CRM side's call cards, keyed by phoneKey. */
     @JvmStatic
-    fun callCards(context: Context): SharedPreferences {
+    fun callCards(context: Context): SharedPreferences = encryptedPrefs(context, "call_cards")
+
+    /** One of the app's encrypted preference files (AES256_GCM master key, SIV keys, GCM values). */
+    @JvmStatic
+    fun encryptedPrefs(context: Context, name: String): SharedPreferences {
         val masterKey = MasterKey.Builder(context).setKeyScheme(MasterKey.KeyScheme.AES256_GCM).build()
-        return EncryptedSharedPreferences.create(context, "call_cards", masterKey,
+        return EncryptedSharedPreferences.create(context, name, masterKey,
             EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
             EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM)
     }
