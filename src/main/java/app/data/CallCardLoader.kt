@@ -1,6 +1,10 @@
 package app.data
 
 import android.content.Context
+import android.view.View
+import android.widget.RemoteViews
+import app.util2.AppHelper
+import com.peldenex.peldenex_proto.R
 import app.callutil.VoicemailHelper
 import app.telephony.CallEventEmitter
 import app.telephony.MissedCallNotifier
@@ -34,6 +38,41 @@ object CallCardLoader {
         val number = it.optString("number")
         val name = VoicemailHelper.lookupContactCard(context, number).name.ifBlank { number }
         Row("call", number, name, "", 0L, "contact:$number")
+    }
+
+    /** The file widget's rows: unread voicemails, calls to return, then each card's open tasks. */
+    @JvmStatic
+    fun load(context: Context): List<Row> {
+        val rows = ArrayList<Row>()
+        val voicemails = try {
+            VoicemailHelper.unreadVoicemails(context)
+        } catch (e: SecurityException) {
+            emptyList()
+        }
+        voicemails.forEach {
+            rows.add(Row("voicemail", it.number, VoicemailHelper.lookupContactCard(context, it.number).name.ifBlank { it.number },
+                it.transcription ?: "", 0L, "voicemail"))
+        }
+        rows.addAll(loadCallRows(context))
+        loadCards(context).forEach { card ->
+            val tasks = card.optJSONArray("tasks") ?: return@forEach
+            for (i in 0 until tasks.length()) {
+                rows.add(Row("task", card.optString("number"), card.optString("name"), tasks.optString(i), i.toLong(), "tasks"))
+            }
+        }
+        return rows
+    }
+
+    /** The home widget: the first call to return, with a button that calls it back. */
+    @JvmStatic
+    fun build(context: Context): RemoteViews {
+        val views = RemoteViews(context.packageName, R.layout.widget_home)
+        val next = loadCallRows(context).firstOrNull()
+        views.setTextViewText(R.id.homeName, next?.name ?: context.getString(R.string.car_brief_empty))
+        views.setViewVisibility(R.id.homeCall, if (next == null) View.GONE else View.VISIBLE)
+        if (next != null) views.setOnClickPendingIntent(R.id.homeCall, AppHelper.callPendingIntent(9520, context, next.number))
+        views.setOnClickPendingIntent(R.id.homeName, AppHelper.openPendingIntent(9521, context, "home"))
+        return views
     }
 
     /**

@@ -16,10 +16,9 @@ import java.util.List;
 import org.json.JSONObject;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 import app.util2.AppHelper;
-import app.widget.CallCardLoader;
+import app.data.CallCardLoader;
 
 /** Fabrique des lignes du widget de cartes d'appel. */
 public final class CallCardsWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
@@ -67,7 +66,7 @@ public final class CallCardsWidgetFactory implements RemoteViewsService.RemoteVi
             RemoteViews row = new RemoteViews(context.getPackageName(), R.layout.widget_file_row);
             // If elementAt gives no element for this position, the bare row layout is returned
             // unfilled.
-            CallLogRow it = (CallLogRow) CollectionsKt.elementAt(position, (List<? extends CallLogRow>) items);
+            Row it = CollectionsKt.getOrNull((List<? extends Row>) items, position);
             if (it == null) return row;
             String name = it.name;
             String number = it.number;

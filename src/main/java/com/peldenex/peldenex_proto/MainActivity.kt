@@ -1,6 +1,7 @@
 package com.peldenex.peldenex_proto
 
 import app.dispatch.TaggedDispatcher
+import app.telephony.CallManager
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodCall
@@ -24,6 +25,10 @@ class MainActivity : FlutterActivity() {
 
     companion object {
         const val CHANNEL = "com.peldenex.peldenex_proto/native"
+
+        /** Whether a call is in progress (the state pushed to Dart as callStateChanged). */
+        @JvmStatic
+        fun isCallActive(): Boolean = CallManager.calls.isNotEmpty()
 
         @JvmStatic
         fun dispatchMethodCall(activity: MainActivity, call: MethodCall, result: MethodChannel.Result) {
