@@ -34,6 +34,7 @@ class ScreenLifecycle(private val owner: LifecycleOwner) : Lifecycle() {
 
     override fun addObserver(observer: LifecycleObserver) {
         observers.add(observer)
+        (observer as? DefaultLifecycleObserver)?.onCreate(owner)
         if (state.isAtLeast(State.STARTED)) (observer as? DefaultLifecycleObserver)?.onStart(owner)
     }
 

@@ -1,6 +1,18 @@
 package app.car;
 
+import android.content.Intent;
+
 /**
- * Has no members of its own; all its behaviour comes from androidx.car.app.z_2.
+ * The car app's session: its lifecycle tells whether a car screen is alive, and its first screen is
+ * the home grid.
  */
-public final class CarSession extends androidx.car.app.z_2 {}
+public final class CarSession extends androidx.car.app.Session {
+    public CarSession() {
+        getLifecycle().addObserver(new TemplateLifecycleObserver());
+    }
+
+    @Override
+    public androidx.car.app.Screen onCreateScreen(Intent intent) {
+        return new CarHomeScreen(getCarContext(), 2);
+    }
+}

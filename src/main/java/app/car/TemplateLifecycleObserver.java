@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner;
  */
 public final class TemplateLifecycleObserver implements DefaultLifecycleObserver {
     @Override
-    public final void b(LifecycleOwner owner) {
+    public final void onCreate(LifecycleOwner owner) {
         // ringAnnounce follows whether the template is alive; the logged projected state is true
         // while any of the three flags is set.
         VoicemailReader.ringAnnounce = true;
