@@ -1,0 +1,74 @@
+package com.peldenex.peldenex_proto
+
+import android.net.Uri
+import android.telecom.Call
+import android.telecom.InCallAdapter
+import android.telecom.Phone
+import app.callutil.VoicemailHelper
+import app.telephony.CallManager
+import app.telephony.MissedCallNotifier
+import com.android.internal.telecom.IInCallAdapter
+import org.json.JSONArray
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.CallDetailsBuilder
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter.from
+import java.lang.reflect.Proxy
+
+@RunWith(RobolectricTestRunner::class)
+class InCallServiceImplTest {
+    private val context = RuntimeEnvironment.getApplication()
+    /** What the app asked Telecom to do with the calls (the adapter's method names). */
+    private val telecom = mutableListOf<String>()
+
+    private fun ringingCall(number: String): Call {
+        val binder = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IInCallAdapter::class.java)) { _, method, _ ->
+            telecom += method.name
+            null
+        } as IInCallAdapter
+        val adapter = ReflectionHelpers.callConstructor(InCallAdapter::class.java, from(IInCallAdapter::class.java, binder))
+        val call = ReflectionHelpers.callConstructor(Call::class.java, from(Phone::class.java, null),
+            from(String::class.java, "call-$number"), from(InCallAdapter::class.java, adapter),
+            from(String::class.java, context.packageName), from(Int::class.javaPrimitiveType, 34))
+        shadowOf(call).setState(Call.STATE_RINGING)
+        shadowOf(call).setDetails(CallDetailsBuilder.newBuilder().setState(Call.STATE_RINGING)
+            .setCallDirection(Call.Details.DIRECTION_INCOMING).setHandle(Uri.fromParts("tel", number, null)).build())
+        return call
+    }
+
+    @After
+    fun forgetCalls() {
+        CallManager.calls.clear()
+        CallManager.callsCache.clear()
+    }
+
+    @Test
+    fun aBlockedNumberIsRejectedSilentlyAndLoggedAsBlocked() {
+        VoicemailHelper.encryptedPrefs(context, "blocked_numbers").edit().putBoolean("612345678", true).commit()
+        val service = Robolectric.buildService(InCallServiceImpl::class.java).create().get()
+        service.onCallAdded(ringingCall("+33 6 12 34 56 78"))
+        assertEquals(listOf("rejectCall"), telecom)
+        val logged = JSONArray(MissedCallNotifier.prefs(context).getString("queue", "[]")).getJSONObject(0)
+        assertTrue(logged.getBoolean("blocked"))
+        assertEquals(null, shadowOf(context).nextStartedActivity)
+    }
+
+    @Test
+    fun aRingingCallIsTrackedAndOpensTheCallScreen() {
+        val service = Robolectric.buildService(InCallServiceImpl::class.java).create().get()
+        val call = ringingCall("+33 6 99 88 77 66")
+        service.onCallAdded(call)
+        assertTrue(CallManager.calls.containsKey(call))
+        val screen = shadowOf(context).nextStartedActivity
+        assertEquals(CallActivity::class.java.name, screen.component?.className)
+        assertEquals("+33 6 99 88 77 66", screen.getStringExtra("number"))
+    }
+}
