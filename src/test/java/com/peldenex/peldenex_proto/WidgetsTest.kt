@@ -71,4 +71,16 @@ class WidgetsTest {
         val view = widgets.getViewFor(widgets.createWidget(MakitsoBriefWidgetProvider::class.java, R.layout.widget_brief))
         assertTrue(text(view, R.id.briefText), text(view, R.id.briefText).contains("Alice Martin"))
     }
+
+    @Test
+    fun rowTapsOpenTheTaskAndABlankNumberIsNotDialled() {
+        val tap = Intent(context, WidgetActionReceiver::class.java).setAction("com.peldenex.peldenex_proto.WIDGET_ACTION")
+        context.sendBroadcast(Intent(tap).putExtra("op", "task").putExtra("taskId", 3L))
+        context.sendBroadcast(Intent(tap).putExtra("op", "call").putExtra("number", " "))
+        shadowOf(Looper.getMainLooper()).idle()
+        val opened = shadowOf(context).nextStartedActivity
+        assertEquals("tasks", opened.getStringExtra("target"))
+        assertEquals(3L, opened.getLongExtra("taskId", 0L))
+        assertTrue(shadowOf(context.getSystemService(TelecomManager::class.java)).allOutgoingCalls.isEmpty())
+    }
 }

@@ -1,0 +1,125 @@
+package app.car
+
+import android.telecom.TelecomManager
+import androidx.car.app.AppManager
+import androidx.car.app.Screen
+import androidx.car.app.ScreenManager
+import androidx.car.app.model.GridItem
+import androidx.car.app.model.GridTemplate
+import androidx.car.app.model.ListTemplate
+import androidx.car.app.model.MessageTemplate
+import androidx.car.app.model.Row
+import androidx.car.app.model.SearchTemplate
+import app.callutil.VoicemailHelper
+import app.callutil.VoicemailTestProvider
+import androidx.car.app.model.LongMessageTemplate
+import androidx.car.app.model.PaneTemplate
+import com.peldenex.peldenex_proto.car.VoicemailPlayerService
+import com.peldenex.peldenex_proto.car.CarScreensService
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CarScreensTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private lateinit var screens: ScreenManager
+
+    @Before
+    fun cardsAndTheCarApp() {
+        VoicemailHelper.callCards(context).edit()
+            .putString("612345678", JSONObject().put("name", "Alice Martin").put("number", "+33612345678")
+                .put("company", "Acme").put("tasks", JSONArray().put("Send the quote")).toString())
+            .putString("698877665", JSONObject().put("name", "Bob Durand").put("number", "+33698877665")
+                .put("company", "Zeta").toString())
+            .commit()
+        val session = Robolectric.buildService(CarScreensService::class.java).create().get().connect()
+        screens = session.carContext.getCarService(ScreenManager::class.java)
+    }
+
+    private fun top(): Screen = screens.getTop()!!
+
+    private fun openHomeItem(index: Int) {
+        val grid = top().d() as GridTemplate
+        (grid.singleList!!.getItems()[index] as GridItem).onClickDelegate!!.performClick()
+    }
+
+    private fun rows(): List<Row> = (top().d() as ListTemplate).singleList!!.getItems().map { it as Row }
+
+    @Test
+    fun homeGridOffersTheFiveScreens() {
+        val grid = top().d() as GridTemplate
+        assertEquals(listOf("Day brief", "Follow-ups", "Contacts", "Search", "Voicemail"),
+            grid.singleList!!.getItems().map { (it as GridItem).title.toString() })
+    }
+
+    @Test
+    fun followUpsListCardsWithTasksAndCallFromTheCar() {
+        openHomeItem(1)
+        val rows = rows()
+        assertEquals(listOf("Alice Martin"), rows.map { it.title.toString() })
+        assertEquals("Send the quote", rows[0].texts[0].toString())
+        rows[0].onClickDelegate!!.performClick()
+        val telecom = shadowOf(context.getSystemService(TelecomManager::class.java))
+        assertEquals("+33612345678", telecom.allOutgoingCalls.single().address.schemeSpecificPart)
+        assertTrue(top().p.getCarService(AppManager::class.java).lastToast.toString().contains("Alice Martin"))
+    }
+
+    @Test
+    fun contactsAreSortedByNameWithTheirCompany() {
+        openHomeItem(2)
+        assertEquals(listOf("Alice Martin" to "Acme", "Bob Durand" to "Zeta"),
+            rows().map { it.title.toString() to it.texts[0].toString() })
+    }
+
+    @Test
+    fun searchKeepsContactsMatchingTheQuery() {
+        openHomeItem(3)
+        (top().d() as SearchTemplate).callback.onSearchTextChanged("zeta")
+        val hits = (top().d() as SearchTemplate).itemList!!.getItems().map { (it as Row).title.toString() }
+        assertEquals(listOf("Bob Durand"), hits)
+    }
+
+    @Test
+    fun dayBriefNamesTheCountsAndTheCallsToReturn() {
+        openHomeItem(0)
+        val brief = top().d() as MessageTemplate
+        assertTrue(brief.message.toString(), brief.message.toString().contains("1 open task"))
+    }
+
+    @Test
+    fun voicemailListOpensThePaneWhoseListenStartsThePlayer() {
+        VoicemailTestProvider.install()
+        val id = VoicemailTestProvider.add(context, "+33612345678", "Call me back about the quote")
+        openHomeItem(4)
+        val row = rows().single()
+        assertEquals("\u25cf Alice Martin", row.title.toString())
+        row.onClickDelegate!!.performClick()
+        val pane = (top().d() as PaneTemplate).pane!!
+        pane.actions.first { it.getTitle().toString() == "Listen" }.getOnClickDelegate()!!.performClick()
+        val started = shadowOf(context).nextStartedService
+        assertEquals(VoicemailPlayerService::class.java.name, started.component!!.className)
+        assertEquals("com.peldenex.peldenex_proto.VM_PLAY", started.action)
+        assertEquals(id, started.getLongExtra("id", 0L))
+    }
+
+    @Test
+    fun transcriptScreenShowsTheVoicemailText() {
+        VoicemailTestProvider.install()
+        VoicemailTestProvider.add(context, "+33612345678", "Call me back about the quote")
+        openHomeItem(4)
+        rows().single().onClickDelegate!!.performClick()
+        (top().d() as PaneTemplate).actionStrip!!.getActions().single().getOnClickDelegate()!!.performClick()
+        val transcript = top().d() as LongMessageTemplate
+        assertEquals("Call me back about the quote", transcript.message.toString())
+        assertEquals("Alice Martin", transcript.title.toString())
+    }
+}
