@@ -1,6 +1,14 @@
 package com.peldenex.peldenex_proto
 
+import android.app.NotificationManager
+import android.app.RemoteInput
+import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import app.car.CarNoteQueue
+import app.car.VoicemailReader
+import java.time.Duration
 import android.telecom.Call
 import android.telecom.InCallAdapter
 import android.telecom.Phone
@@ -29,7 +37,9 @@ class InCallServiceImplTest {
     /** What the app asked Telecom to do with the calls (the adapter's method names). */
     private val telecom = mutableListOf<String>()
 
-    private fun ringingCall(number: String): Call {
+    private fun ringingCall(number: String) = call(number, Call.STATE_RINGING, Call.Details.DIRECTION_INCOMING)
+
+    private fun call(number: String, state: Int, direction: Int): Call {
         val binder = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IInCallAdapter::class.java)) { _, method, _ ->
             telecom += method.name
             null
@@ -38,9 +48,9 @@ class InCallServiceImplTest {
         val call = ReflectionHelpers.callConstructor(Call::class.java, from(Phone::class.java, null),
             from(String::class.java, "call-$number"), from(InCallAdapter::class.java, adapter),
             from(String::class.java, context.packageName), from(Int::class.javaPrimitiveType, 34))
-        shadowOf(call).setState(Call.STATE_RINGING)
-        shadowOf(call).setDetails(CallDetailsBuilder.newBuilder().setState(Call.STATE_RINGING)
-            .setCallDirection(Call.Details.DIRECTION_INCOMING).setHandle(Uri.fromParts("tel", number, null)).build())
+        shadowOf(call).setState(state)
+        shadowOf(call).setDetails(CallDetailsBuilder.newBuilder().setState(state)
+            .setCallDirection(direction).setHandle(Uri.fromParts("tel", number, null)).build())
         return call
     }
 
@@ -70,5 +80,26 @@ class InCallServiceImplTest {
         val screen = shadowOf(context).nextStartedActivity
         assertEquals(CallActivity::class.java.name, screen.component?.className)
         assertEquals("+33 6 99 88 77 66", screen.getStringExtra("number"))
+    }
+
+    @Test
+    fun inTheCarTheCallsNoteDraftIsOfferedForDictationAndQueued() {
+        VoicemailReader.ringAnnounce = true
+        val service = Robolectric.buildService(InCallServiceImpl::class.java).create().get()
+        val call = call("+33 6 12 34 56 78", Call.STATE_DIALING, Call.Details.DIRECTION_OUTGOING)
+        service.onCallAdded(call)
+        CallManager.calls[call]!!.noteDraft = "Bring the contract"
+        service.onCallRemoved(call)
+        VoicemailReader.ringAnnounce = false
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
+        val prompt = shadowOf(context.getSystemService(NotificationManager::class.java)).getNotification(4343)
+        val dictate = prompt.actions[0]
+        val reply = Intent().also {
+            RemoteInput.addResultsToIntent(dictate.remoteInputs, it, Bundle().apply { putCharSequence("voice_reply", "Call at five") })
+        }
+        dictate.actionIntent.send(context, 0, reply)
+        shadowOf(Looper.getMainLooper()).idle()
+        val note = JSONArray(CarNoteQueue.getEncryptedPrefs(context).getString("queue", "[]")).getJSONObject(0)
+        assertEquals("Bring the contract\nCall at five", note.getString("text"))
     }
 }
