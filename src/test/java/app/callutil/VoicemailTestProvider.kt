@@ -5,14 +5,14 @@ import android.content.ContentUris
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
 import android.net.Uri
-import android.os.ParcelFileDescriptor
 import android.provider.VoicemailContract.Voicemails
 import org.robolectric.Robolectric
-import java.io.File
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayInputStream
 
 /**
- * The phone's voicemail provider for tests: one table with the columns the app reads, and each
- * row's audio in a file named by its id. [install] registers it under the voicemail authority.
+ * The phone's voicemail provider for tests: one table with the columns the app reads; [add] gives
+ * each voicemail some audio bytes. [install] registers it under the voicemail authority.
  */
 class VoicemailTestProvider : ContentProvider() {
     private lateinit var db: SQLiteDatabase
@@ -37,16 +37,11 @@ class VoicemailTestProvider : ContentProvider() {
 
     override fun getType(uri: Uri): String? = null
 
-    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-        ParcelFileDescriptor.open(audio(context!!, ContentUris.parseId(uri)), ParcelFileDescriptor.parseMode(mode))
-
     private fun where(uri: Uri, selection: String?): String? =
         if (uri.lastPathSegment?.all { it.isDigit() } == true) "_id = ${uri.lastPathSegment}" else selection
 
     companion object {
         fun install(): VoicemailTestProvider = Robolectric.setupContentProvider(VoicemailTestProvider::class.java, "com.android.voicemail")
-
-        fun audio(context: android.content.Context, id: Long) = File(context.cacheDir, "vm-$id.bin").apply { if (!exists()) createNewFile() }
 
         /** Adds one voicemail with audio and returns its id. */
         fun add(context: android.content.Context, number: String, transcription: String?, read: Boolean = false): Long {
@@ -54,6 +49,7 @@ class VoicemailTestProvider : ContentProvider() {
                 put(Voicemails.NUMBER, number); put(Voicemails.DATE, System.currentTimeMillis()); put(Voicemails.DURATION, 65)
                 put(Voicemails.HAS_CONTENT, 1); put(Voicemails.IS_READ, if (read) 1 else 0); put(Voicemails.TRANSCRIPTION, transcription)
             })!!
+            shadowOf(context.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(ByteArray(64) { 1 }) }
             return ContentUris.parseId(uri)
         }
     }
