@@ -1,6 +1,8 @@
 package app.car
 
+import android.speech.tts.TextToSpeech
 import android.telecom.TelecomManager
+import org.robolectric.shadows.ShadowTextToSpeech
 import androidx.car.app.AppManager
 import androidx.car.app.Screen
 import androidx.car.app.ScreenManager
@@ -93,6 +95,9 @@ class CarScreensTest {
         openHomeItem(0)
         val brief = top().d() as MessageTemplate
         assertTrue(brief.message.toString(), brief.message.toString().contains("1 open task"))
+        val tts = ShadowTextToSpeech.getLastTextToSpeechInstance()
+        shadowOf(tts).onInitListener.onInit(TextToSpeech.SUCCESS)
+        assertEquals(brief.message.toString(), shadowOf(tts).lastSpokenText)
     }
 
     @Test

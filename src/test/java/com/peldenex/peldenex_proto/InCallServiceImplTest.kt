@@ -6,6 +6,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.speech.tts.TextToSpeech
+import org.robolectric.shadows.ShadowTextToSpeech
 import app.car.CarNoteQueue
 import app.car.VoicemailReader
 import java.time.Duration
@@ -101,5 +103,18 @@ class InCallServiceImplTest {
         shadowOf(Looper.getMainLooper()).idle()
         val note = JSONArray(CarNoteQueue.getEncryptedPrefs(context).getString("queue", "[]")).getJSONObject(0)
         assertEquals("Bring the contract\nCall at five", note.getString("text"))
+    }
+
+    @Test
+    fun inTheCarAKnownCallerIsAnnouncedAloud() {
+        VoicemailHelper.callCards(context).edit().putString("612345678",
+            org.json.JSONObject().put("name", "Alice Martin").put("company", "Acme").toString()).commit()
+        VoicemailReader.ringAnnounce = true
+        val service = Robolectric.buildService(InCallServiceImpl::class.java).create().get()
+        service.onCallAdded(ringingCall("+33 6 12 34 56 78"))
+        VoicemailReader.ringAnnounce = false
+        val tts = ShadowTextToSpeech.getLastTextToSpeechInstance()
+        shadowOf(tts).onInitListener.onInit(TextToSpeech.SUCCESS)
+        assertTrue(shadowOf(tts).lastSpokenText, shadowOf(tts).lastSpokenText.contains("Alice Martin, Acme"))
     }
 }
