@@ -1,6 +1,10 @@
 package app.car
 
+import android.os.Looper
 import android.speech.tts.TextToSpeech
+import androidx.car.app.connection.CarConnection
+import androidx.lifecycle.MutableLiveData
+import com.peldenex.peldenex_proto.InCallServiceImpl
 import android.telecom.TelecomManager
 import org.robolectric.shadows.ShadowTextToSpeech
 import androidx.car.app.AppManager
@@ -22,6 +26,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +50,13 @@ class CarScreensTest {
             .commit()
         val session = Robolectric.buildService(CarScreensService::class.java).create().get().connect()
         screens = session.carContext.getCarService(ScreenManager::class.java)
+    }
+
+    @After
+    fun leaveTheCar() {
+        VoicemailReader.ringAnnounce = false
+        VoicemailReader.incomingCallAnnounce = false
+        CarStateHolder.setState(PlaybackState())
     }
 
     private fun top(): Screen = screens.getTop()!!
@@ -126,5 +138,26 @@ class CarScreensTest {
         val transcript = top().d() as LongMessageTemplate
         assertEquals("Call me back about the quote", transcript.message.toString())
         assertEquals("Alice Martin", transcript.title.toString())
+    }
+
+    @Test
+    fun voicemailListFollowsThePlayer() {
+        VoicemailTestProvider.install()
+        val id = VoicemailTestProvider.add(context, "+33612345678", null)
+        openHomeItem(4)
+        val before = top().invalidations
+        CarStateHolder.setState(PlaybackState(id, "Alice Martin", true, false))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(top().invalidations > before)
+        assertEquals("\u25b6 Alice Martin", rows().single().title.toString())
+    }
+
+    @Test
+    fun carScreensAndAProjectedConnectionMarkTheCarAsProjected() {
+        assertTrue(VoicemailReader.ringAnnounce)
+        Robolectric.buildService(InCallServiceImpl::class.java).create()
+        (VoicemailReader.carSession!!.type as MutableLiveData<Int>).value = CarConnection.CONNECTION_TYPE_PROJECTION
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(VoicemailReader.incomingCallAnnounce)
     }
 }
