@@ -1,8 +1,11 @@
 package app.telephony
 
+import android.app.AlarmManager
 import android.app.NotificationManager
+import android.os.Looper
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,6 +39,21 @@ class MissedCallNotifierTest {
         assertEquals("2 missed calls", notifications.allNotifications[0].extras.getString("android.text"))
         MissedCallNotifier.clearMissedCall(context, "0612345678")
         assertEquals(0, notifications.allNotifications.size)
+    }
+
+    @Test
+    fun theReminderAlarmAlertsAgainUntilTheMissedCallIsCleared() {
+        val manager = context.getSystemService(NotificationManager::class.java)!!
+        val alarms = shadowOf(context.getSystemService(AlarmManager::class.java))
+        MissedCallNotifier.notifyMissedCall(context, "+33612345678")
+        manager.cancelAll()
+        alarms.peekNextScheduledAlarm()!!.operation!!.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        val until = System.currentTimeMillis() + 5000
+        while (shadowOf(manager).allNotifications.isEmpty() && System.currentTimeMillis() < until) Thread.sleep(20)
+        assertEquals(1, shadowOf(manager).allNotifications.size)
+        MissedCallNotifier.clearMissedCall(context, "+33612345678")
+        assertNull(alarms.peekNextScheduledAlarm())
     }
 
     @Test

@@ -6,6 +6,15 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.os.ParcelUuid
+import android.os.Vibrator
+import android.provider.CallLog
+import android.telecom.CallEndpoint
+import android.telephony.SmsManager
+import org.json.JSONObject
+import org.junit.Assert.assertFalse
+import org.robolectric.fakes.RoboCursor
+import java.util.UUID
 import android.speech.tts.TextToSpeech
 import org.robolectric.shadows.ShadowTextToSpeech
 import app.car.CarNoteQueue
@@ -39,14 +48,25 @@ class InCallServiceImplTest {
     /** What the app asked Telecom to do with the calls (the adapter's method names). */
     private val telecom = mutableListOf<String>()
 
-    private fun ringingCall(number: String) = call(number, Call.STATE_RINGING, Call.Details.DIRECTION_INCOMING)
-
-    private fun call(number: String, state: Int, direction: Int): Call {
+    private val adapter by lazy {
         val binder = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IInCallAdapter::class.java)) { _, method, _ ->
             telecom += method.name
             null
         } as IInCallAdapter
-        val adapter = ReflectionHelpers.callConstructor(InCallAdapter::class.java, from(IInCallAdapter::class.java, binder))
+        ReflectionHelpers.callConstructor(InCallAdapter::class.java, from(IInCallAdapter::class.java, binder))
+    }
+
+    /** The service as Telecom binds it: its phone talks to Telecom through the recording adapter. */
+    private fun service(): InCallServiceImpl {
+        val service = Robolectric.buildService(InCallServiceImpl::class.java).create().get()
+        ReflectionHelpers.setField(service, "mPhone", ReflectionHelpers.callConstructor(Phone::class.java,
+            from(InCallAdapter::class.java, adapter), from(String::class.java, context.packageName), from(Int::class.javaPrimitiveType, 34)))
+        return service
+    }
+
+    private fun ringingCall(number: String) = call(number, Call.STATE_RINGING, Call.Details.DIRECTION_INCOMING)
+
+    private fun call(number: String, state: Int, direction: Int): Call {
         val call = ReflectionHelpers.callConstructor(Call::class.java, from(Phone::class.java, null),
             from(String::class.java, "call-$number"), from(InCallAdapter::class.java, adapter),
             from(String::class.java, context.packageName), from(Int::class.javaPrimitiveType, 34))
@@ -65,7 +85,7 @@ class InCallServiceImplTest {
     @Test
     fun aBlockedNumberIsRejectedSilentlyAndLoggedAsBlocked() {
         VoicemailHelper.encryptedPrefs(context, "blocked_numbers").edit().putBoolean("612345678", true).commit()
-        val service = Robolectric.buildService(InCallServiceImpl::class.java).create().get()
+        val service = service()
         service.onCallAdded(ringingCall("+33 6 12 34 56 78"))
         assertEquals(listOf("rejectCall"), telecom)
         val logged = JSONArray(MissedCallNotifier.prefs(context).getString("queue", "[]")).getJSONObject(0)
@@ -75,7 +95,7 @@ class InCallServiceImplTest {
 
     @Test
     fun aRingingCallIsTrackedAndOpensTheCallScreen() {
-        val service = Robolectric.buildService(InCallServiceImpl::class.java).create().get()
+        val service = service()
         val call = ringingCall("+33 6 99 88 77 66")
         service.onCallAdded(call)
         assertTrue(CallManager.calls.containsKey(call))
@@ -87,7 +107,7 @@ class InCallServiceImplTest {
     @Test
     fun inTheCarTheCallsNoteDraftIsOfferedForDictationAndQueued() {
         VoicemailReader.ringAnnounce = true
-        val service = Robolectric.buildService(InCallServiceImpl::class.java).create().get()
+        val service = service()
         val call = call("+33 6 12 34 56 78", Call.STATE_DIALING, Call.Details.DIRECTION_OUTGOING)
         service.onCallAdded(call)
         CallManager.calls[call]!!.noteDraft = "Bring the contract"
@@ -108,13 +128,77 @@ class InCallServiceImplTest {
     @Test
     fun inTheCarAKnownCallerIsAnnouncedAloud() {
         VoicemailHelper.callCards(context).edit().putString("612345678",
-            org.json.JSONObject().put("name", "Alice Martin").put("company", "Acme").toString()).commit()
+            JSONObject().put("name", "Alice Martin").put("company", "Acme").toString()).commit()
         VoicemailReader.ringAnnounce = true
-        val service = Robolectric.buildService(InCallServiceImpl::class.java).create().get()
+        val service = service()
         service.onCallAdded(ringingCall("+33 6 12 34 56 78"))
         VoicemailReader.ringAnnounce = false
         val tts = ShadowTextToSpeech.getLastTextToSpeechInstance()
         shadowOf(tts).onInitListener.onInit(TextToSpeech.SUCCESS)
         assertTrue(shadowOf(tts).lastSpokenText, shadowOf(tts).lastSpokenText.contains("Alice Martin, Acme"))
+    }
+
+    private val flutterPrefs = context.getSharedPreferences("FlutterSharedPreferences", 0)
+
+    @Test
+    fun anSosCallerIsAnsweredAfter400msThenPutOnTheSpeaker() {
+        SosService.sosActive = true
+        SosService.sosSuffixes = setOf("612345678")
+        val service = service()
+        service.onAvailableCallEndpointsChanged(listOf(CallEndpoint("Speaker", CallEndpoint.TYPE_SPEAKER, ParcelUuid(UUID.randomUUID()))))
+        val call = ringingCall("+33 6 12 34 56 78")
+        service.onCallAdded(call)
+        SosService.sosActive = false
+        val main = shadowOf(Looper.getMainLooper())
+        main.idleFor(Duration.ofMillis(399))
+        assertFalse(telecom.contains("answerCall"))
+        main.idleFor(Duration.ofMillis(1))
+        assertTrue(telecom.contains("answerCall"))
+        shadowOf(call).setState(Call.STATE_ACTIVE)
+        main.idleFor(Duration.ofMillis(1200))
+        assertTrue(telecom.contains("requestCallEndpointChange"))
+    }
+
+    @Test
+    fun outsideBusinessHoursAnUnknownCallerIsRejectedAsMissedAndTextedOnceIn4Hours() {
+        flutterPrefs.edit().putBoolean("flutter.quiet_hours_enabled", true).putString("flutter.business_days", "")
+            .putBoolean("flutter.quiet_hours_unknown", true).putBoolean("flutter.quiet_hours_sms", true)
+            .putString("flutter.quiet_hours_sms_text", "Back at 9.").commit()
+        val service = service()
+        service.onCallAdded(ringingCall("+33 6 12 34 56 78"))
+        service.onCallAdded(ringingCall("+33 6 12 34 56 78"))
+        assertEquals(listOf("rejectCall", "rejectCall"), telecom)
+        assertEquals(2, MissedCallNotifier.missedNumbers(context).single().getInt("count"))
+        val sms = shadowOf(context.getSystemService(SmsManager::class.java))
+        assertEquals("+33 6 12 34 56 78", sms.lastSentMultipartTextMessageParams.destinationAddress)
+        sms.clearLastSentMultipartTextMessageParams()
+        service.onCallAdded(ringingCall("+33 6 12 34 56 78"))
+        assertEquals(null, sms.lastSentMultipartTextMessageParams)
+    }
+
+    @Test
+    fun inAMeetingACallerWithoutCardIsRejectedAsMissed() {
+        flutterPrefs.edit().putBoolean("flutter.meeting_silence_enabled", true).commit()
+        val busy = RoboCursor()
+        busy.setColumnNames(listOf("allDay", "availability", "eventStatus", "selfAttendeeStatus"))
+        busy.setResults(arrayOf(arrayOf<Any>(0, 0, 1, 1)))
+        shadowOf(context.contentResolver).setCursor(busy)
+        service().onCallAdded(ringingCall("+33 6 12 34 56 78"))
+        assertEquals(listOf("rejectCall"), telecom)
+        assertEquals(1, MissedCallNotifier.missedNumbers(context).size)
+    }
+
+    @Test
+    fun aCardCallingBackWithinTheWindowBreaksThroughQuietHours() {
+        flutterPrefs.edit().putBoolean("flutter.quiet_hours_enabled", true).putString("flutter.business_days", "")
+            .putBoolean("flutter.quiet_hours_unknown", true).putBoolean("flutter.emergency_breakthrough_enabled", true).commit()
+        VoicemailHelper.callCards(context).edit().putString("612345678", JSONObject().put("name", "Mum").toString()).commit()
+        val log = RoboCursor()
+        log.setColumnNames(listOf(CallLog.Calls.NUMBER, CallLog.Calls.TYPE))
+        log.setResults(arrayOf(arrayOf<Any>("+33612345678", CallLog.Calls.MISSED_TYPE)))
+        shadowOf(context.contentResolver).setCursor(CallLog.Calls.CONTENT_URI, log)
+        service().onCallAdded(ringingCall("+33 6 12 34 56 78"))
+        assertFalse(telecom.contains("rejectCall"))
+        assertTrue(shadowOf(context.getSystemService(Vibrator::class.java)).isVibrating)
     }
 }
