@@ -201,4 +201,92 @@ class InCallServiceImplTest {
         assertFalse(telecom.contains("rejectCall"))
         assertTrue(shadowOf(context.getSystemService(Vibrator::class.java)).isVibrating)
     }
+
+    @Test
+    fun theContactsVibrateRuleRingsWithoutSoundUntilTheCallIsAnswered() {
+        VoicemailHelper.callCards(context).edit().putString("612345678", JSONObject().put("name", "Alice").put("cid", "c1").toString()).commit()
+        flutterPrefs.edit().putString("flutter.ring_sound_contacts", JSONObject().put("c1", JSONObject().put("mode", "vibrate")).toString()).commit()
+        val call = ringingCall("+33 6 12 34 56 78")
+        service().onCallAdded(call)
+        val vibrator = shadowOf(context.getSystemService(Vibrator::class.java))
+        assertTrue(vibrator.isVibrating)
+        shadowOf(call).triggerStateChanged(Call.STATE_ACTIVE)
+        assertFalse(vibrator.isVibrating)
+    }
+
+    @Test
+    fun theCallNotificationAnswersTheRingingCall() {
+        service().onCallAdded(ringingCall("+33 6 12 34 56 78"))
+        val notification = shadowOf(context.getSystemService(NotificationManager::class.java)).getNotification(4243)
+        notification.actions.first { shadowOf(it.actionIntent).savedIntent.action == CallActionReceiver.ACTION_ANSWER }.actionIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(telecom.contains("answerCall"))
+    }
+
+    @Test
+    fun atCallEndAnAnsweredCallIsLoggedAndAnUnansweredOneIsMissedAndTexted() {
+        flutterPrefs.edit().putBoolean("flutter.missed_sms_enabled", true).putBoolean("flutter.missed_sms_known_only", false)
+            .putString("flutter.missed_sms_text", "Call you back.").commit()
+        val service = service()
+        val answered = ringingCall("+33 6 11 11 11 11")
+        service.onCallAdded(answered)
+        shadowOf(answered).triggerStateChanged(Call.STATE_ACTIVE)
+        service.onCallRemoved(answered)
+        val missed = ringingCall("+33 6 22 22 22 22")
+        service.onCallAdded(missed)
+        service.onCallRemoved(missed)
+        val queue = JSONArray(MissedCallNotifier.prefs(context).getString("queue", "[]"))
+        assertEquals(listOf(true, false), (0 until queue.length()).map { queue.getJSONObject(it).getBoolean("answered") })
+        assertEquals(listOf("+33 6 22 22 22 22"), MissedCallNotifier.missedNumbers(context).map { it.getString("number") })
+        assertEquals("+33 6 22 22 22 22", shadowOf(context.getSystemService(SmsManager::class.java)).lastSentMultipartTextMessageParams.destinationAddress)
+    }
+
+    @Test
+    fun eachCallStateIsPostedToTheLinkedPc() {
+        val events = java.util.concurrent.LinkedBlockingQueue<String>()
+        val server = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/api/events/call") { exchange ->
+            events.add(exchange.requestHeaders.getFirst("Authorization") + " " + exchange.requestBody.readBytes().decodeToString())
+            exchange.sendResponseHeaders(204, -1)
+            exchange.close()
+        }
+        server.start()
+        try {
+            flutterPrefs.edit().putString("flutter.pc_server_url", "http://127.0.0.1:${server.address.port}")
+                .putString("flutter.pc_token", "t0k").commit()
+            service().onCallAdded(ringingCall("+33 6 12 34 56 78"))
+            val event = events.poll(10, java.util.concurrent.TimeUnit.SECONDS)
+            assertEquals("Bearer t0k " + JSONObject().put("state", "ringing").put("number", "+33 6 12 34 56 78")
+                .put("direction", "incoming"), event)
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun afterAnAnsweredCallTheNoteIsPendingAndTheAppOpens() {
+        VoicemailHelper.callCards(context).edit().putString("612345678", JSONObject().put("name", "Alice Martin").toString()).commit()
+        val service = service()
+        val call = ringingCall("+33 6 12 34 56 78")
+        service.onCallAdded(call)
+        shadowOf(call).triggerStateChanged(Call.STATE_ACTIVE)
+        shadowOf(context).clearNextStartedActivities()
+        service.onCallRemoved(call)
+        val pending = context.getSharedPreferences("pending_actions", 0)
+        assertEquals("+33 6 12 34 56 78", pending.getString("note_number", null))
+        assertEquals("Alice Martin", pending.getString("note_name", null))
+        assertEquals(MainActivity::class.java.name, shadowOf(context).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun spamPrefixesAndCountryRulesBlockWhileOtherNumbersRing() {
+        context.getSharedPreferences("spam_prefixes", 0).edit().putString("prefixes", "[\"1629\"]")
+            .putString("countries", "[{\"intl\":\"44\"}]").commit()
+        val service = service()
+        service.onCallAdded(ringingCall("01 62 90 00 00"))
+        service.onCallAdded(ringingCall("+44 20 7946 0000"))
+        assertEquals(listOf("rejectCall", "rejectCall"), telecom)
+        service.onCallAdded(ringingCall("+33 6 12 34 56 78"))
+        assertEquals(2, telecom.size)
+    }
 }
