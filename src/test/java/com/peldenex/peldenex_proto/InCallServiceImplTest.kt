@@ -3,7 +3,6 @@ package com.peldenex.peldenex_proto
 import android.app.NotificationManager
 import android.app.RemoteInput
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.os.ParcelUuid
@@ -21,12 +20,9 @@ import app.car.CarNoteQueue
 import app.car.VoicemailReader
 import java.time.Duration
 import android.telecom.Call
-import android.telecom.InCallAdapter
-import android.telecom.Phone
 import app.callutil.VoicemailHelper
 import app.telephony.CallManager
 import app.telephony.MissedCallNotifier
-import com.android.internal.telecom.IInCallAdapter
 import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,50 +33,21 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.CallDetailsBuilder
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter.from
-import java.lang.reflect.Proxy
 
 @RunWith(RobolectricTestRunner::class)
 class InCallServiceImplTest {
     private val context = RuntimeEnvironment.getApplication()
-    /** What the app asked Telecom to do with the calls (the adapter's method names). */
-    private val telecom = mutableListOf<String>()
+    private val calls = TelecomTestCalls(context)
+    private val telecom = calls.telecom
 
-    private val adapter by lazy {
-        val binder = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IInCallAdapter::class.java)) { _, method, _ ->
-            telecom += method.name
-            null
-        } as IInCallAdapter
-        ReflectionHelpers.callConstructor(InCallAdapter::class.java, from(IInCallAdapter::class.java, binder))
-    }
+    private fun service() = calls.service()
 
-    /** The service as Telecom binds it: its phone talks to Telecom through the recording adapter. */
-    private fun service(): InCallServiceImpl {
-        val service = Robolectric.buildService(InCallServiceImpl::class.java).create().get()
-        ReflectionHelpers.setField(service, "mPhone", ReflectionHelpers.callConstructor(Phone::class.java,
-            from(InCallAdapter::class.java, adapter), from(String::class.java, context.packageName), from(Int::class.javaPrimitiveType, 34)))
-        return service
-    }
+    private fun ringingCall(number: String) = calls.ringingCall(number)
 
-    private fun ringingCall(number: String) = call(number, Call.STATE_RINGING, Call.Details.DIRECTION_INCOMING)
-
-    private fun call(number: String, state: Int, direction: Int): Call {
-        val call = ReflectionHelpers.callConstructor(Call::class.java, from(Phone::class.java, null),
-            from(String::class.java, "call-$number"), from(InCallAdapter::class.java, adapter),
-            from(String::class.java, context.packageName), from(Int::class.javaPrimitiveType, 34))
-        shadowOf(call).setState(state)
-        shadowOf(call).setDetails(CallDetailsBuilder.newBuilder().setState(state)
-            .setCallDirection(direction).setHandle(Uri.fromParts("tel", number, null)).build())
-        return call
-    }
+    private fun call(number: String, state: Int, direction: Int) = calls.call(number, state, direction)
 
     @After
-    fun forgetCalls() {
-        CallManager.calls.clear()
-        CallManager.callsCache.clear()
-    }
+    fun forgetCalls() = calls.forgetCalls()
 
     @Test
     fun aBlockedNumberIsRejectedSilentlyAndLoggedAsBlocked() {

@@ -1,0 +1,216 @@
+package com.peldenex.peldenex_proto
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.os.ParcelUuid
+import android.telecom.Call
+import android.telecom.CallEndpoint
+import android.telecom.TelecomManager
+import android.telephony.SmsManager
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowInsets
+import android.widget.EditText
+import android.widget.TextView
+import android.provider.Telephony
+import android.telephony.*
+import org.robolectric.fakes.RoboCursor
+import org.robolectric.shadows.CallDetailsBuilder
+import app.telephony.CallManager
+import app.telephony.CallOption
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
+import java.util.UUID
+
+@RunWith(RobolectricTestRunner::class)
+class CallActivityTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val calls = TelecomTestCalls(context)
+    private val telecom = calls.telecom
+    private val service = calls.service()
+
+    @After
+    fun forgetCalls() = calls.forgetCalls()
+
+    /** A call added by Telecom, and the call screen that the in-call service starts for it. */
+    private fun screenFor(call: Call): CallActivity {
+        service.onCallAdded(call)
+        return Robolectric.buildActivity(CallActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
+    }
+
+    private fun active(number: String) = calls.call(number, Call.STATE_ACTIVE, Call.Details.DIRECTION_OUTGOING)
+
+    private fun click(screen: Activity, id: Int) = screen.requireViewById<View>(id).performClick()
+
+    private fun key(screen: Activity, grid: Int, key: String) {
+        val keys = screen.requireViewById<ViewGroup>(grid)
+        (0 until keys.childCount).map { keys.getChildAt(it) as android.widget.Button }.first { it.text == key }.performClick()
+    }
+
+    @Test
+    fun aRingingCallIsAnsweredOrDeclinedFromTheScreen() {
+        val screen = screenFor(calls.ringingCall("+33 6 12 34 56 78"))
+        assertEquals(View.VISIBLE, screen.requireViewById<View>(R.id.incomingControls).visibility)
+        click(screen, R.id.btnAnswer)
+        click(screen, R.id.btnDecline)
+        assertEquals(listOf("answerCall", "rejectCall"), telecom)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun declineWithATemplateTextsTheCallerAndDeclineLaterRemembersTheCallback() {
+        context.getSharedPreferences("FlutterSharedPreferences", 0).edit()
+            .putString("flutter.reject_sms_templates", "[\"In a meeting.\"]").commit()
+        val call = calls.ringingCall("+33 6 12 34 56 78")
+        val screen = screenFor(call)
+        click(screen, R.id.btnDeclineSms)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        shadowOf(Looper.getMainLooper()).idle()
+        val sms = shadowOf(context.getSystemService(SmsManager::class.java)).lastSentMultipartTextMessageParams
+        assertEquals("In a meeting.", sms.parts.single())
+        assertEquals(listOf("rejectCall"), telecom)
+        service.onCallRemoved(call)
+
+        val later = screenFor(calls.ringingCall("+33 6 99 88 77 66"))
+        click(later, R.id.btnDeclineLater)
+        assertEquals("+33 6 99 88 77 66", context.getSharedPreferences("pending_actions", 0).getString("callback_number", null))
+    }
+
+    @Test
+    fun anActiveCallIsHeldMutedAndHungUp() {
+        val screen = screenFor(active("+33 6 12 34 56 78"))
+        assertEquals(View.VISIBLE, screen.requireViewById<View>(R.id.activeControls).visibility)
+        click(screen, R.id.btnHold)
+        click(screen, R.id.btnMute)
+        click(screen, R.id.btnHangup)
+        assertEquals(listOf("holdCall", "mute", "disconnectCall"), telecom)
+    }
+
+    @Test
+    fun theSpeakerButtonTogglesTwoRoutesAndOffersAPickerForMore() {
+        fun endpoint(type: Int) = CallEndpoint("e$type", type, ParcelUuid(UUID.randomUUID()))
+        val screen = screenFor(active("+33 6 12 34 56 78"))
+        service.onAvailableCallEndpointsChanged(listOf(endpoint(CallEndpoint.TYPE_EARPIECE), endpoint(CallEndpoint.TYPE_SPEAKER)))
+        click(screen, R.id.btnSpeaker)
+        assertEquals(listOf("requestCallEndpointChange"), telecom)
+        service.onAvailableCallEndpointsChanged(listOf(endpoint(CallEndpoint.TYPE_EARPIECE), endpoint(CallEndpoint.TYPE_SPEAKER),
+            endpoint(CallEndpoint.TYPE_BLUETOOTH)))
+        click(screen, R.id.btnSpeaker)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2)
+        assertEquals(2, telecom.count { it == "requestCallEndpointChange" })
+    }
+
+    @Test
+    fun theKeypadSendsTonesToTheCall() {
+        val screen = screenFor(active("+33 6 12 34 56 78"))
+        click(screen, R.id.btnDtmf)
+        assertEquals(View.VISIBLE, screen.requireViewById<View>(R.id.dtmfPanel).visibility)
+        key(screen, R.id.dtmfKeys, "5")
+        assertTrue(telecom.toString(), telecom.contains("playDtmfTone"))
+    }
+
+    @Test
+    fun addCallDialsTheTypedNumber() {
+        val screen = screenFor(active("+33 6 12 34 56 78"))
+        click(screen, R.id.btnAddCall)
+        for (digit in "0699") key(screen, R.id.addCallKeys, digit.toString())
+        click(screen, R.id.btnAddCallDial)
+        val placed = shadowOf(context.getSystemService(TelecomManager::class.java)).allOutgoingCalls.single()
+        assertEquals("0699", placed.address.schemeSpecificPart)
+    }
+
+    @Test
+    fun theNoteTypedDuringTheCallBecomesItsDraft() {
+        val call = active("+33 6 12 34 56 78")
+        val screen = screenFor(call)
+        screen.requireViewById<EditText>(R.id.callNoteInput).setText("Bring the contract")
+        assertEquals("Bring the contract", CallManager.calls[call]!!.noteDraft)
+    }
+
+    @Test
+    fun videoHandOffEndsTheCallThenOpensTheVideoApp() {
+        val screen = screenFor(active("+33 6 12 34 56 78"))
+        screen.videoCandidates = listOf(CallOption(42L, "whatsapp", "WhatsApp video", "vnd.android.cursor.item/video"))
+        click(screen, R.id.btnVideo)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        assertEquals(listOf("disconnectCall"), telecom)
+        val opened: Intent = shadowOf(context).nextStartedActivity
+        assertEquals("content://com.android.contacts/data/42", opened.data.toString())
+    }
+
+    @Test
+    fun theTimerCountsFromTheConnectTime() {
+        val call = active("+33 6 12 34 56 78")
+        shadowOf(call).setDetails(CallDetailsBuilder.newBuilder(call.details).setConnectTimeMillis(System.currentTimeMillis() - 125_000).build())
+        val screen = screenFor(call)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("02:05", screen.requireViewById<TextView>(R.id.callTimer).text.toString())
+    }
+
+    @Test
+    fun aSecondCallWaitsAndIsAnsweredFromTheWaitingControls() {
+        val screen = screenFor(active("+33 6 12 34 56 78"))
+        service.onCallAdded(calls.ringingCall("+33 6 99 88 77 66"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, screen.requireViewById<View>(R.id.waitingControls).visibility)
+        click(screen, R.id.btnWaitingAnswer)
+        assertEquals(listOf("answerCall"), telecom)
+    }
+
+    @Test
+    fun theLastSmsWithTheCallerIsPreviewed() {
+        shadowOf(context).grantPermissions(android.Manifest.permission.READ_SMS)
+        val sms = RoboCursor()
+        sms.setColumnNames(listOf(Telephony.Sms.ADDRESS, Telephony.Sms.BODY, Telephony.Sms.DATE, Telephony.Sms.TYPE))
+        sms.setResults(arrayOf(arrayOf<Any>("0612345678", "See you at 5", 1000L, Telephony.Sms.MESSAGE_TYPE_INBOX)))
+        shadowOf(context.contentResolver).setCursor(Telephony.Sms.CONTENT_URI, sms)
+        val screen = screenFor(active("+33 6 12 34 56 78"))
+        val preview = screen.requireViewById<TextView>(R.id.lastSmsPreview)
+        val until = System.currentTimeMillis() + 5000
+        while (preview.visibility != View.VISIBLE && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals("\ud83d\udcac \u2199 \u00ab See you at 5 \u00bb", preview.text.toString())
+    }
+
+    @Test
+    fun theSignalIndicatorFollowsTheNetwork() {
+        val screen = screenFor(active("+33 6 12 34 56 78"))
+        click(screen, R.id.signalView)
+        val strength = SignalStrength(CellSignalStrengthCdma(), CellSignalStrengthGsm(), CellSignalStrengthWcdma(),
+            CellSignalStrengthTdscdma(), CellSignalStrengthLte(-80, -100, 10, 100, 20, 0), CellSignalStrengthNr())
+        shadowOf(context.getSystemService(TelephonyManager::class.java)).setSignalStrength(strength)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("▂▄▆█".take(strength.level).padEnd(4, '·'), screen.requireViewById<TextView>(R.id.signalView).text.toString())
+        assertTrue(strength.level > 0)
+    }
+
+    @Test
+    fun mergeJoinsTheHeldCallIntoAConference() {
+        val screen = screenFor(active("+33 6 12 34 56 78"))
+        service.onCallAdded(calls.call("+33 6 99 88 77 66", Call.STATE_HOLDING, Call.Details.DIRECTION_OUTGOING))
+        click(screen, R.id.btnMerge)
+        assertEquals(listOf("conference"), telecom)
+    }
+
+    @Test
+    fun theScreenKeepsClearOfTheSystemBars() {
+        val screen = screenFor(active("+33 6 12 34 56 78"))
+        val root = screen.requireViewById<View>(R.id.callRoot)
+        root.dispatchApplyWindowInsets(WindowInsets.Builder()
+            .setInsets(WindowInsets.Type.systemBars(), android.graphics.Insets.of(0, 24, 0, 48)).build())
+        assertEquals(listOf(24, 48), listOf(root.paddingTop, root.paddingBottom))
+    }
+}
