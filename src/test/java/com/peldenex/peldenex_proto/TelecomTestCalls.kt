@@ -53,5 +53,12 @@ class TelecomTestCalls(private val context: Context) {
         CallManager.calls.clear()
         CallManager.callsCache.clear()
         CallManager.listeners.clear()
+        CallManager.endpoints = emptyList()
+        CallManager.currentEndpoint = null
+        CallManager.audioState = null
+        CallManager.muted = false
+        CallManager.speakerOn = false
+        CallManager.bluetoothAddress = null
+        CallManager.service = null
     }
 }
