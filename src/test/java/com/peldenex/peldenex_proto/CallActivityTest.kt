@@ -213,4 +213,22 @@ class CallActivityTest {
             .setInsets(WindowInsets.Type.systemBars(), android.graphics.Insets.of(0, 24, 0, 48)).build())
         assertEquals(listOf(24, 48), listOf(root.paddingTop, root.paddingBottom))
     }
+
+    @Test
+    fun aCallerAddressedAsTuGetsTheTemplateInTheFamiliarForm() {
+        app.callutil.VoicemailHelper.callCards(context).edit().putString("612345678",
+            org.json.JSONObject().put("name", "Alice").put("addressForm", "tu").toString()).commit()
+        context.getSharedPreferences("FlutterSharedPreferences", 0).edit()
+            .putString("flutter.reject_sms_templates", "[\"Je vous rappelle.\"]").commit()
+        val screen = screenFor(calls.ringingCall("+33 6 12 34 56 78"))
+        val until = System.currentTimeMillis() + 5000
+        while (screen.contactInfo == null && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        click(screen, R.id.btnDeclineSms)
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        val sms = shadowOf(context.getSystemService(SmsManager::class.java)).lastSentMultipartTextMessageParams
+        assertEquals("Je te rappelle.", sms.parts.single())
+    }
 }
