@@ -27,7 +27,7 @@ public final class MissedSmsPickerClickListener implements DialogInterface.OnCli
     public final void onClick(DialogInterface dialog, int which) {
         MissedSmsPickerActivity activity = this.activity;
         String str = this.action;
-        String str2 = (String) CollectionsKt.elementAt(which, (List<? extends String>) this.items);
+        String str2 = CollectionsKt.getOrNull((List<? extends String>) this.items, which);
         // An index without an element sends an empty body rather than failing.
         if (str2 == null) {
             str2 = "";

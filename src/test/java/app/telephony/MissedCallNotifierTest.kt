@@ -2,7 +2,12 @@ package app.telephony
 
 import android.app.AlarmManager
 import android.app.NotificationManager
+import android.content.Intent
 import android.os.Looper
+import com.peldenex.peldenex_proto.MissedSmsPickerActivity
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowAlertDialog
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -54,6 +59,26 @@ class MissedCallNotifierTest {
         assertEquals(1, shadowOf(manager).allNotifications.size)
         MissedCallNotifier.clearMissedCall(context, "+33612345678")
         assertNull(alarms.peekNextScheduledAlarm())
+    }
+
+    @Test
+    fun theNotificationsSmsActionOffersTextsAndSendsTheChosenOneOrCloses() {
+        val manager = context.getSystemService(NotificationManager::class.java)!!
+        MissedCallNotifier.notifyMissedCall(context, "+33612345678")
+        val sms = manager.activeNotifications.single().notification.actions[1].actionIntent
+        val picker = Robolectric.buildActivity(MissedSmsPickerActivity::class.java, shadowOf(sms).savedIntent).setup().get()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        val first = shadowOf(dialog).items[0].toString()
+        shadowOf(dialog).clickOnItem(0)
+        val composed = shadowOf(picker).nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO to "smsto:%2B33612345678", composed.action to composed.dataString)
+        assertEquals(first, composed.getStringExtra("sms_body"))
+        assertTrue(picker.isFinishing)
+
+        val cancelled = Robolectric.buildActivity(MissedSmsPickerActivity::class.java, shadowOf(sms).savedIntent).setup().get()
+        ShadowAlertDialog.getLatestAlertDialog().cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(cancelled.isFinishing)
     }
 
     @Test

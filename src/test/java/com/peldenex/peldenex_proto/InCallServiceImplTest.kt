@@ -210,23 +210,11 @@ class InCallServiceImplTest {
 
     @Test
     fun eachCallStateIsPostedToTheLinkedPc() {
-        val events = java.util.concurrent.LinkedBlockingQueue<String>()
-        val server = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/api/events/call") { exchange ->
-            events.add(exchange.requestHeaders.getFirst("Authorization") + " " + exchange.requestBody.readBytes().decodeToString())
-            exchange.sendResponseHeaders(204, -1)
-            exchange.close()
-        }
-        server.start()
-        try {
-            flutterPrefs.edit().putString("flutter.pc_server_url", "http://127.0.0.1:${server.address.port}")
-                .putString("flutter.pc_token", "t0k").commit()
+        LocalServer().use { server ->
+            flutterPrefs.edit().putString("flutter.pc_server_url", server.url).putString("flutter.pc_token", "t0k").commit()
             service().onCallAdded(ringingCall("+33 6 12 34 56 78"))
-            val event = events.poll(10, java.util.concurrent.TimeUnit.SECONDS)
-            assertEquals("Bearer t0k " + JSONObject().put("state", "ringing").put("number", "+33 6 12 34 56 78")
-                .put("direction", "incoming"), event)
-        } finally {
-            server.stop(0)
+            assertEquals("/api/events/call Bearer t0k " + JSONObject().put("state", "ringing").put("number", "+33 6 12 34 56 78")
+                .put("direction", "incoming"), server.next())
         }
     }
 
