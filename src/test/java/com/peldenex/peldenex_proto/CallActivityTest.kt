@@ -170,11 +170,7 @@ class CallActivityTest {
 
     @Test
     fun theLastSmsWithTheCallerIsPreviewed() {
-        shadowOf(context).grantPermissions(android.Manifest.permission.READ_SMS)
-        val sms = RoboCursor()
-        sms.setColumnNames(listOf(Telephony.Sms.ADDRESS, Telephony.Sms.BODY, Telephony.Sms.DATE, Telephony.Sms.TYPE))
-        sms.setResults(arrayOf(arrayOf<Any>("0612345678", "See you at 5", 1000L, Telephony.Sms.MESSAGE_TYPE_INBOX)))
-        shadowOf(context.contentResolver).setCursor(Telephony.Sms.CONTENT_URI, sms)
+        givenSms(context, "0612345678", "See you at 5", Telephony.Sms.MESSAGE_TYPE_INBOX)
         val screen = screenFor(active("+33 6 12 34 56 78"))
         val preview = screen.requireViewById<TextView>(R.id.lastSmsPreview)
         val until = System.currentTimeMillis() + 5000

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboCursor
 import java.time.Duration
 import java.util.UUID
 
@@ -80,11 +79,7 @@ class CommandReceiverTest {
 
     @Test
     fun smsIsSentAndTheThreadReachesThePc() {
-        shadowOf(context).grantPermissions(android.Manifest.permission.READ_SMS)
-        val thread = RoboCursor()
-        thread.setColumnNames(listOf(Telephony.Sms.ADDRESS, Telephony.Sms.BODY, Telephony.Sms.DATE, Telephony.Sms.TYPE))
-        thread.setResults(arrayOf(arrayOf<Any>("+33612345678", "On my way", 1000L, Telephony.Sms.MESSAGE_TYPE_SENT)))
-        shadowOf(context.contentResolver).setCursor(Telephony.Sms.CONTENT_URI, thread)
+        givenSms(context, "+33612345678", "On my way", Telephony.Sms.MESSAGE_TYPE_SENT)
         LocalServer().use { pc ->
             context.getSharedPreferences("FlutterSharedPreferences", 0).edit()
                 .putString("flutter.pc_server_url", pc.url).putString("flutter.pc_token", "t0k").commit()
