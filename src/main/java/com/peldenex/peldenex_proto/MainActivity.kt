@@ -1,7 +1,17 @@
 package com.peldenex.peldenex_proto
 
 import app.dispatch.TaggedDispatcher
+import android.os.Handler
+import android.os.Looper
+import android.speech.tts.TextToSpeech
+import app.mail.startSosService
+import app.mail.stopSosService
+import app.telephony.ActiveCallObserver
 import app.telephony.CallManager
+import app.telephony.CallServiceAction
+import app.telephony.SosVoiceHelper
+import app.telephony.SpeechInitListener
+import kotlin.jvm.internal.Ref
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodCall
@@ -33,6 +43,33 @@ class MainActivity : FlutterActivity() {
         @JvmStatic
         fun dispatchMethodCall(activity: MainActivity, call: MethodCall, result: MethodChannel.Result) {
             when (call.method) {
+                // SOS: the service (config JSON as the argument), the announcement and the alarm
+                // voice, both followed by listening for "stop" (Dart gets sosAnnounceDone, then
+                // sosVoiceCancel).
+                "startSosService" -> {
+                    startSosService(activity, call.arguments as String)
+                    result.success(null)
+                }
+                "stopSosService" -> {
+                    stopSosService(activity)
+                    result.success(null)
+                }
+                "sosAnnounce" -> {
+                    val main = Handler(Looper.getMainLooper())
+                    val engine = Ref.ObjectRef<TextToSpeech>()
+                    val listen = CallServiceAction(1, Ref.BooleanRef(), main, ActiveCallObserver(activity, 2))
+                    engine.element = TextToSpeech(activity, SpeechInitListener(listen, main, engine, activity, call.arguments as String))
+                    SosVoiceHelper.tts = engine.element
+                    result.success(null)
+                }
+                "sosVoiceAlarm" -> {
+                    SosVoiceHelper.startAlarmSpeech(activity, call.arguments as String) { ActiveCallObserver(activity, 2).invoke() }
+                    result.success(null)
+                }
+                "sosVoiceStop" -> {
+                    SosVoiceHelper.stopAll(activity)
+                    result.success(null)
+                }
                 else -> result.notImplemented()
             }
         }
