@@ -67,12 +67,12 @@ fun fetchVoicemailsOverCellular(context: Context, phoneAccountHandle: PhoneAccou
     val connectivityManager = context.getSystemService(ConnectivityManager::class.java)
     var network = null as Network?
 
+    val latch = CountDownLatch(1)
+    val networkHolder = arrayOfNulls<Network>(1)
+    val callback = NetworkWaiter(networkHolder, latch)
     if (connectivityManager != null) {
         // Transport 0 is TRANSPORT_CELLULAR and capability 12 is NET_CAPABILITY_INTERNET.
         val cellularRequest = NetworkRequest.Builder().addTransportType(0).addCapability(12).build()
-        val latch = CountDownLatch(1)
-        val networkHolder = arrayOfNulls<Network>(1)
-        val callback = NetworkWaiter(networkHolder, latch)
         try {
             connectivityManager.requestNetwork(cellularRequest, callback)
             // A timeout is not treated as an error. Whatever the holder contains is used, and null
@@ -100,6 +100,8 @@ fun fetchVoicemailsOverCellular(context: Context, phoneAccountHandle: PhoneAccou
         // Passing null clears the process binding. This runs in finally so the process is not left
         // pinned to cellular when the sync throws. It also runs when nothing was bound.
         connectivityManager?.bindProcessToNetwork(networkToUnbind)
+        // The cellular request is released too, so the radio is not kept up after the sync.
+        try { connectivityManager?.unregisterNetworkCallback(callback) } catch (e: IllegalArgumentException) {}
     }
 }
 
@@ -394,6 +396,7 @@ fun syncImapVoicemails(context: Context, phoneAccountHandle: PhoneAccountHandle?
             Thread.sleep(3000L)
         }
     }
+    try {
     val inbox = store.getFolder("INBOX")
     // The folder is only read, and close(false) expunges nothing.
     inbox.open(Folder.READ_ONLY)
@@ -439,8 +442,11 @@ fun syncImapVoicemails(context: Context, phoneAccountHandle: PhoneAccountHandle?
         }
     }
     inbox.close(false)
-    store.close()
     Log.i("PeldeNex.Vvm", "IMAP sync done: filled=$filledExisting inserted=$newVoicemails skipped=$duplicatesSkipped noAudio=$noAudio")
+    } finally {
+        // Closed even when the folder cannot be opened or read.
+        store.close()
+    }
 }
 
 /** Returns the first audio part's bytes and its bare MIME type, searching nested multiparts depth-first. */

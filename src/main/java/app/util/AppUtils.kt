@@ -2,6 +2,8 @@ package app.util
 
 import android.content.Context
 import android.widget.RemoteViews
+import org.json.JSONArray
+import org.json.JSONObject
 import app.util2.AppHelper
 import com.peldenex.peldenex_proto.R
 
@@ -12,5 +14,15 @@ object AppUtils {
         val views = RemoteViews(context.packageName, R.layout.widget_dash)
         AppHelper.bindWidgetCounters(context, views, R.id.countMissed, R.id.countVm, R.id.countTasks, 9510)
         return views
+    }
+
+    /** Appends one event of the voicemail sync (the voicemail id, the event, a detail) to its journal. */
+    @JvmStatic
+    @Synchronized
+    fun appendJournalEntry(context: Context, id: String, event: String, detail: String) {
+        val journal = context.getSharedPreferences("vvm_journal", Context.MODE_PRIVATE)
+        val entries = JSONArray(journal.getString("entries", "[]"))
+        entries.put(JSONObject().put("at", System.currentTimeMillis()).put("id", id).put("event", event).put("detail", detail))
+        journal.edit().putString("entries", entries.toString()).apply()
     }
 }

@@ -21,14 +21,15 @@ class VoicemailTestProvider : ContentProvider() {
         db = SQLiteDatabase.create(null)
         db.execSQL("CREATE TABLE voicemails (_id INTEGER PRIMARY KEY, number TEXT, date INTEGER DEFAULT 0, " +
             "duration INTEGER DEFAULT 0, is_read INTEGER DEFAULT 0, has_content INTEGER DEFAULT 0, transcription TEXT, " +
-            "deleted INTEGER DEFAULT 0, subscription_id TEXT, source_data TEXT, source_package TEXT, mime_type TEXT)")
+            "deleted INTEGER DEFAULT 0, subscription_id TEXT, subscription_component_name TEXT, source_data TEXT, source_package TEXT, mime_type TEXT)")
         return true
     }
 
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
         db.query("voicemails", projection, selection, args, null, null, order)
 
-    override fun insert(uri: Uri, values: ContentValues?): Uri = ContentUris.withAppendedId(uri, db.insert("voicemails", null, values))
+    override fun insert(uri: Uri, values: ContentValues?): Uri =
+        ContentUris.withAppendedId(Voicemails.CONTENT_URI, db.insert("voicemails", null, values))
 
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?): Int =
         db.update("voicemails", values, where(uri, selection), args)
@@ -42,6 +43,13 @@ class VoicemailTestProvider : ContentProvider() {
 
     companion object {
         fun install(): VoicemailTestProvider = Robolectric.setupContentProvider(VoicemailTestProvider::class.java, "com.android.voicemail")
+
+        /** Where the audio written to the first voicemails goes, by id. */
+        fun audioWritten(context: android.content.Context): Map<Long, java.io.ByteArrayOutputStream> = (1L..3L).associateWith { id ->
+            java.io.ByteArrayOutputStream().also { out ->
+                shadowOf(context.contentResolver).registerOutputStream(ContentUris.withAppendedId(Voicemails.CONTENT_URI, id), out)
+            }
+        }
 
         /** Adds one voicemail with audio and returns its id. */
         fun add(context: android.content.Context, number: String, transcription: String?, read: Boolean = false): Long {
