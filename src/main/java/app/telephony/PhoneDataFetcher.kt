@@ -17,7 +17,7 @@ import android.telephony.TelephonyManager
 import android.text.TextUtils
 import android.util.Log
 import app.car.CarNoteQueue
-import app.contacts.ContactsMirror
+import app.util2.AppHelper
 import app.device.DeviceReport
 import app.sim.SimInfoHelper
 import com.peldenex.peldenex_proto.MainActivity
@@ -120,11 +120,11 @@ class PhoneDataFetcher(private val activity: MainActivity, private val kind: Int
       // same monitor.
       2 -> {
         val context = activity.applicationContext
-        synchronized(CarNoteQueue) {
+        synchronized(CarNoteQueue.instance) {
           val list = ArrayList<Map<String, Any?>>()
           try {
             // A missing key and a stored null both read as an empty queue.
-            val raw = CarNoteQueue.prefs(context).getString("queue", "[]") ?: "[]"
+            val raw = CarNoteQueue.getEncryptedPrefs(context).getString("queue", "[]") ?: "[]"
             val array = JSONArray(raw)
             for (i in 0 until array.length()) {
               val entry = array.getJSONObject(i)
@@ -266,7 +266,7 @@ class PhoneDataFetcher(private val activity: MainActivity, private val kind: Int
 
       8 -> {
         // Always reports true once the sync call returns.
-        ContactsMirror.sync(activity)
+        AppHelper.syncContactsMirror(activity)
         true
       }
 
@@ -334,8 +334,8 @@ class PhoneDataFetcher(private val activity: MainActivity, private val kind: Int
             android.provider.ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
             android.provider.ContactsContract.CommonDataKinds.Phone.TYPE,
             android.provider.ContactsContract.CommonDataKinds.Phone.LABEL,
-            android.provider.ContactsContract.CommonDataKinds.Phone.ACCOUNT_TYPE,
-            android.provider.ContactsContract.CommonDataKinds.Phone.ACCOUNT_NAME,
+            android.provider.ContactsContract.RawContacts.ACCOUNT_TYPE,
+            android.provider.ContactsContract.RawContacts.ACCOUNT_NAME,
           )
           val sort = "${android.provider.ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME} ASC"
           activity.contentResolver.query(uri, projection, null, null, sort)?.use { cursor ->
@@ -344,8 +344,8 @@ class PhoneDataFetcher(private val activity: MainActivity, private val kind: Int
             val idIdx = cursor.getColumnIndex(android.provider.ContactsContract.CommonDataKinds.Phone.CONTACT_ID)
             val typeIdx = cursor.getColumnIndex(android.provider.ContactsContract.CommonDataKinds.Phone.TYPE)
             val labelIdx = cursor.getColumnIndex(android.provider.ContactsContract.CommonDataKinds.Phone.LABEL)
-            val acctTypeIdx = cursor.getColumnIndex(android.provider.ContactsContract.CommonDataKinds.Phone.ACCOUNT_TYPE)
-            val acctNameIdx = cursor.getColumnIndex(android.provider.ContactsContract.CommonDataKinds.Phone.ACCOUNT_NAME)
+            val acctTypeIdx = cursor.getColumnIndex(android.provider.ContactsContract.RawContacts.ACCOUNT_TYPE)
+            val acctNameIdx = cursor.getColumnIndex(android.provider.ContactsContract.RawContacts.ACCOUNT_NAME)
             while (cursor.moveToNext()) {
               // Rows with no display name or no number are skipped entirely.
               val name = cursor.getString(nameIdx) ?: continue
@@ -393,12 +393,12 @@ class PhoneDataFetcher(private val activity: MainActivity, private val kind: Int
           activity.contentResolver.query(
             android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
             arrayOf(
-              android.provider.ContactsContract.CommonDataKinds.Phone.ACCOUNT_TYPE,
-              android.provider.ContactsContract.CommonDataKinds.Phone.ACCOUNT_NAME,
+              android.provider.ContactsContract.RawContacts.ACCOUNT_TYPE,
+              android.provider.ContactsContract.RawContacts.ACCOUNT_NAME,
             ), null, null, null,
           )?.use { cursor ->
-            val typeIdx = cursor.getColumnIndex(android.provider.ContactsContract.CommonDataKinds.Phone.ACCOUNT_TYPE)
-            val nameIdx = cursor.getColumnIndex(android.provider.ContactsContract.CommonDataKinds.Phone.ACCOUNT_NAME)
+            val typeIdx = cursor.getColumnIndex(android.provider.ContactsContract.RawContacts.ACCOUNT_TYPE)
+            val nameIdx = cursor.getColumnIndex(android.provider.ContactsContract.RawContacts.ACCOUNT_NAME)
             while (cursor.moveToNext()) {
               val t = cursor.getString(typeIdx) ?: ""
               val n = cursor.getString(nameIdx) ?: ""

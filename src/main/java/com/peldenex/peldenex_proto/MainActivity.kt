@@ -1,7 +1,13 @@
 package com.peldenex.peldenex_proto
 
 import app.dispatch.TaggedDispatcher
+import android.Manifest
+import android.content.pm.PackageManager
+import android.database.Cursor
+import android.graphics.BitmapFactory
+import android.net.Uri
 import android.os.Handler
+import android.telecom.TelecomManager
 import android.os.Looper
 import android.speech.tts.TextToSpeech
 import app.mail.startSosService
@@ -9,6 +15,7 @@ import app.mail.stopSosService
 import app.telephony.ActiveCallObserver
 import app.telephony.CallManager
 import app.telephony.CallServiceAction
+import app.telephony.PhoneDataFetcher
 import app.telephony.SosVoiceHelper
 import app.telephony.SpeechInitListener
 import kotlin.jvm.internal.Ref
@@ -26,8 +33,18 @@ class MainActivity : FlutterActivity() {
     @JvmField
     var dartEventListener: MethodChannel? = null
 
+    /** The app's accent colour chosen on the Dart side (flutter.accent_argb). */
+    @JvmField
+    var accentColor = 0xFF7C4DFF.toInt()
+
+    fun hasContactsPermission(): Boolean = checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED
+
+    /** Whether the app is the phone's default dialer, which the voicemail provider requires. */
+    fun isDefaultDialer(): Boolean = getSystemService(TelecomManager::class.java)?.defaultDialerPackage == packageName
+
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
+        accentColor = getSharedPreferences("FlutterSharedPreferences", MODE_PRIVATE).getLong("flutter.accent_argb", 0xFF7C4DFFL).toInt()
         val channel = MethodChannel(flutterEngine.dartExecutor, CHANNEL)
         channel.setMethodCallHandler(TaggedDispatcher(this, 0))
         dartEventListener = channel
@@ -35,6 +52,51 @@ class MainActivity : FlutterActivity() {
 
     companion object {
         const val CHANNEL = "com.peldenex.peldenex_proto/native"
+
+        /** The platform readers, by method name (PhoneDataFetcher kinds; any other kind marks all voicemails read). */
+        private val readers = mapOf("getVvmCarrierConfig" to 0, "getPendingCallLogEntries" to 1, "getPendingCarNotes" to 2,
+            "readCalendarEvents" to 3, "readCalendarList" to 4, "readWritableCalendars" to 5, "drainSignalTiles" to 6, "getSimInfo" to 7,
+            "syncContactsMirror" to 8, "purgeContactsMirror" to 9, "listFolderFiles" to 10, "readContacts" to 11,
+            "readAccountCounts" to 12, "getDeviceReport" to 13, "readClipboard" to 14, "getProcessStats" to 15,
+            "readVoicemails" to 16, "markAllVoicemailsRead" to 17)
+
+        /** Runs [work] off the main thread, then answers Dart on the main thread: its value, or an error. */
+        private fun answerOffMain(activity: MainActivity, result: MethodChannel.Result, work: () -> Any?) {
+            Thread {
+                val outcome = runCatching(work)
+                activity.runOnUiThread {
+                    outcome.fold({ result.success(it) }, { result.error("failed", it.message, null) })
+                }
+            }.start()
+        }
+
+        @JvmStatic
+        fun getStringOrEmpty(cursor: Cursor, index: Int): String = if (index < 0) "" else cursor.getString(index) ?: ""
+
+        /** The column's int, 0 when the column is missing or null. */
+        @JvmStatic
+        fun getIntOrNull(cursor: Cursor, index: Int): Int = if (index < 0 || cursor.isNull(index)) 0 else cursor.getInt(index)
+
+        /** How complete a voicemail row is: its audio counts 2, a transcription 1. */
+        @JvmStatic
+        fun voicemailScore(row: Map<String, Any?>): Int = (if (row["hasContent"] == true) 2 else 0) + (if (row["transcription"] != null) 1 else 0)
+
+        /** Puts the image at [uri] into [out] ("image" bytes, "mime"); false when it is not a readable image. */
+        @JvmStatic
+        fun readImageBytes(activity: MainActivity, out: HashMap<String, Any?>, uri: Uri, source: String): Boolean {
+            val mime = activity.contentResolver.getType(uri) ?: ""
+            val bytes = try {
+                activity.contentResolver.openInputStream(uri)?.use { it.readBytes() }
+            } catch (e: Exception) {
+                out["debug"] = "$source-read-fail=${e.message} | ${out["debug"]}"
+                null
+            } ?: return false
+            if (!mime.startsWith("image/") && BitmapFactory.decodeByteArray(bytes, 0, bytes.size) == null) return false
+            out["image"] = bytes
+            out["mime"] = mime.ifEmpty { "image/png" }
+            out["source"] = source
+            return true
+        }
 
         /** Whether a call is in progress (the state pushed to Dart as callStateChanged). */
         @JvmStatic
@@ -70,6 +132,7 @@ class MainActivity : FlutterActivity() {
                     SosVoiceHelper.stopAll(activity)
                     result.success(null)
                 }
+                in readers -> answerOffMain(activity, result) { PhoneDataFetcher(activity, readers.getValue(call.method)).fetch() }
                 else -> result.notImplemented()
             }
         }

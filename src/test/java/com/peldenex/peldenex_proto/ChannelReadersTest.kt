@@ -1,0 +1,105 @@
+package com.peldenex.peldenex_proto
+
+import android.Manifest
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.provider.CalendarContract
+import android.provider.ContactsContract
+import android.provider.VoicemailContract.Voicemails
+import android.telecom.TelecomManager
+import app.callutil.VoicemailTestProvider
+import app.car.CarNoteQueue
+import app.telephony.MissedCallNotifier
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboCursor
+
+/** The platform readers that Dart calls on MainActivity's channel. */
+@RunWith(RobolectricTestRunner::class)
+class ChannelReadersTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val dart = DartSide()
+
+    /** What the provider answers to the next query of [uri]. */
+    private fun rows(uri: android.net.Uri, columns: List<String>, vararg values: Array<Any?>) {
+        val cursor = RoboCursor()
+        cursor.setColumnNames(columns)
+        cursor.setResults(values)
+        shadowOf(context.contentResolver).setCursor(uri, cursor)
+    }
+
+    private fun answer(method: String): Any? = dart.call(method).let { (kind, value) ->
+        assertEquals(method, "success", kind)
+        value
+    }
+
+    @Test
+    fun pendingCallsAndCarNotesAreReadFromTheirQueues() {
+        MissedCallNotifier.queueCall(context, "0612345678", true, false, 0, "sim1")
+        CarNoteQueue.instance.enqueue(context, "0612345678", "Alice", "Call back at 5")
+        assertEquals("0612345678", (answer("getPendingCallLogEntries") as List<*>).map { (it as Map<*, *>)["number"] }.single())
+        assertEquals("Call back at 5", (answer("getPendingCarNotes") as List<*>).map { (it as Map<*, *>)["text"] }.single())
+    }
+
+    @Test
+    fun calendarsAreListedAndOnlyWritableOnesOfferedForEntries() {
+        fun calendars() = rows(CalendarContract.Calendars.CONTENT_URI, listOf("_id", "calendar_displayName", "account_name",
+            "calendar_access_level", "isPrimary"), arrayOf(1L, "Work", "me@work", 700, 1), arrayOf(2L, "Holidays", "public", 200, 0))
+        calendars()
+        assertEquals(listOf("Work", "Holidays"), (answer("readCalendarList") as List<*>).map { (it as Map<*, *>)["name"] })
+        calendars()
+        assertEquals(listOf("Work"), (answer("readWritableCalendars") as List<*>).map { (it as Map<*, *>)["name"] })
+    }
+
+    @Test
+    fun theSignalSpoolIsDrainedOnce() {
+        context.getSharedPreferences("signal_tiles", 0).edit()
+            .putString("q", "[{\"la\":48850,\"lo\":2350,\"k\":\"48850:2350:1\",\"rat\":\"LTE\",\"s\":70,\"at\":1}]").commit()
+        assertEquals(70, ((answer("drainSignalTiles") as List<*>).single() as Map<*, *>)["s"])
+        assertEquals(emptyList<Any>(), answer("drainSignalTiles"))
+    }
+
+    @Test
+    fun contactsAreReadOnlyWithPermission() {
+        fun phones() = rows(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, listOf("display_name", "data1", "contact_id",
+            "data2", "data3", "account_type", "account_name"), arrayOf("Alice", "0612345678", "7", 2, null, "com.google", "me@gmail.com"))
+        phones()
+        assertEquals(emptyList<Any>(), answer("readContacts"))
+        shadowOf(context).grantPermissions(Manifest.permission.READ_CONTACTS)
+        phones()
+        assertEquals("Alice", ((answer("readContacts") as List<*>).single() as Map<*, *>)["name"])
+        phones()
+        assertEquals(1, ((answer("readAccountCounts") as List<*>).single() as Map<*, *>)["count"])
+    }
+
+    @Test
+    fun theClipboardGivesItsLink() {
+        context.getSystemService(ClipboardManager::class.java)!!.setPrimaryClip(ClipData.newPlainText("link", "https://example.org/a"))
+        assertEquals("https://example.org/a", (answer("readClipboard") as Map<*, *>)["url"])
+    }
+
+    @Test
+    fun deviceReportAndProcessStats() {
+        assertEquals(android.os.Build.MODEL, (answer("getDeviceReport") as Map<*, *>)["model"])
+        assertTrue((answer("getProcessStats") as Map<*, *>).containsKey("uptimeMs"))
+    }
+
+    @Test
+    fun asTheDefaultDialerVoicemailsAreReadDedupedAndAllMarkedRead() {
+        shadowOf(context.getSystemService(TelecomManager::class.java)).setDefaultDialerPackage(context.packageName)
+        VoicemailTestProvider.install()
+        VoicemailTestProvider.add(context, "0612345678", null)
+        val voicemails = answer("readVoicemails") as List<*>
+        assertEquals(listOf("0612345678"), voicemails.map { (it as Map<*, *>)["number"] })
+        assertEquals(1, answer("markAllVoicemailsRead"))
+        context.contentResolver.query(Voicemails.CONTENT_URI, arrayOf(Voicemails.IS_READ), null, null, null)!!.use {
+            it.moveToFirst()
+            assertEquals(1, it.getInt(0))
+        }
+    }
+}
