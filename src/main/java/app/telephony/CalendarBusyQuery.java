@@ -23,7 +23,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Background job listing the busy time ranges of the given calendars between two instants. Each
  * range is a map with "start" and "end" in millis.
  */
-public final class CalendarBusyQuery extends SuspendLambda implements Function1 {
+public final class CalendarBusyQuery extends SuspendLambda implements Function1<Object, Object> {
     public final long $beginMillis;
     public final List $calendarIds;
     public final long $endMillis;

@@ -18,7 +18,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Background job inserting one event into a calendar. Returns the new event id as a string, or
  * null on any failure.
  */
-public final class CalendarEventInserter extends SuspendLambda implements Function1 {
+public final class CalendarEventInserter extends SuspendLambda implements Function1<Object, Object> {
     public final long $calendarId;
     public final String $description;
     public final long $endMillis;

@@ -32,7 +32,7 @@ public abstract class ContactMatcher {
     public static final List<KnownApp> knownApps = ArraysKt.asList(new KnownApp[]{new KnownApp("whatsapp", "WhatsApp", "vnd.android.cursor.item/vnd.com.whatsapp.video.call"), new KnownApp("whatsapp_business", "WhatsApp Business", "vnd.android.cursor.item/vnd.com.whatsapp.w4b.video.call"), new KnownApp("meet", "Google Meet", "vnd.android.cursor.item/vnd.com.google.android.apps.tachyon.phone"), new KnownApp("signal", "Signal", "vnd.android.cursor.item/vnd.org.thoughtcrime.securesms.call")});
 
     /** Keeps only the digits and returns at most the last nine of them. */
-    public static String lastDigits(String digits) throws IOException {
+    public static String lastDigits(String digits) {
         StringBuilder out = new StringBuilder();
         int length = digits.length();
         for (int i = 0; i < length; i++) {
@@ -63,7 +63,7 @@ public abstract class ContactMatcher {
         }
     }
 
-    public static List<CallOption> findCallOptions(Context context, String reference) throws IOException {
+    public static List<CallOption> findCallOptions(Context context, String reference) {
         String reference2 = lastDigits(reference);
         // References under six digits, or a missing contacts permission, give an empty list
         // without querying.

@@ -48,7 +48,7 @@ import kotlin.text.StringsKt;
  * document, 3 geocodes, 4 gathers contact details, 5 loads a contact photo, and any other value
  * lists call options.
  */
-public final class DeviceTask extends SuspendLambda implements Function1 {
+public final class DeviceTask extends SuspendLambda implements Function1<Object, Object> {
    public final int taskId;
    public final String argument;
    public final MainActivity activity;
@@ -625,7 +625,7 @@ public final class DeviceTask extends SuspendLambda implements Function1 {
          default: {
             // Lists the call options known for the contact
             ResultKt.throwOnFailure(result);
-            Iterable options = (Iterable)ContactMatcher.findKnownApps(activity, argument);
+            Iterable options = (Iterable)ContactMatcher.findCallOptions(activity, argument);
             // The list is presized to the option count, and entries keep the order of the options.
             ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(options, 10));
             Iterator iterator = options.iterator();

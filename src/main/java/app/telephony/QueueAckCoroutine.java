@@ -8,8 +8,7 @@ import app.car.CarNoteQueue;
 import com.peldenex.peldenex_proto.MainActivity;
 
 import kotlin.jvm.functions.Function1;
-import m3.b_2;
-import m3.f_2;
+import android.content.SharedPreferences;
 import org.json.JSONArray;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -19,7 +18,7 @@ import kotlin.coroutines.Continuation;
  * Removes acknowledged entries from the head of a JSON queue held in preferences. Mode 0 is the
  * pending call log queue, mode 1 the car note queue.
  */
-public final class QueueAckCoroutine extends SuspendLambda implements Function1 {
+public final class QueueAckCoroutine extends SuspendLambda implements Function1<Object, Object> {
   public final MainActivity activity;
   public final int ackCount;
   // 0 = ackPendingCallLogEntries, 1 = ackPendingCarNotes
@@ -61,7 +60,7 @@ public final class QueueAckCoroutine extends SuspendLambda implements Function1 
     switch (mode) {
       case 0: {
         kotlin.ResultKt.throwOnFailure(result);
-        CallLogStore expected = CallLogStore.missed;
+        MissedCallNotifier expected = MissedCallNotifier.INSTANCE;
         Context ctx = this.activity.getApplicationContext();
         int toAck = this.ackCount;
         // Holding the shared lock keeps the read, trim and commit together against other code that
@@ -70,7 +69,7 @@ public final class QueueAckCoroutine extends SuspendLambda implements Function1 
           // A zero or negative count changes nothing.
           if (toAck > 0) {
             try {
-              f_2 prefs = CallLogStore.getPendingCallsStore(ctx);
+              SharedPreferences prefs = MissedCallNotifier.prefs(ctx);
               JSONArray queue;
               try {
                 // An unparseable stored queue counts as empty, so any positive count removes the
@@ -82,7 +81,7 @@ public final class QueueAckCoroutine extends SuspendLambda implements Function1 
               // Acknowledging at least as many entries as are queued removes the key. For example,
               // toAck 2 on [a,b,c] keeps [c], and toAck 5 removes "queue".
               if (toAck >= queue.length()) {
-                b_2 editor = (b_2) prefs.edit();
+                SharedPreferences.Editor editor = prefs.edit();
                 editor.remove("queue");
                 editor.commit();
               } else {
@@ -91,7 +90,7 @@ public final class QueueAckCoroutine extends SuspendLambda implements Function1 
                 for (int i = toAck; i < length; i++) {
                   remaining.put(queue.get(i));
                 }
-                b_2 editor = (b_2) prefs.edit();
+                SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("queue", remaining.toString());
                 editor.commit();
               }
@@ -104,14 +103,14 @@ public final class QueueAckCoroutine extends SuspendLambda implements Function1 
       }
       default: {
         kotlin.ResultKt.throwOnFailure(result);
-        CarNoteQueue expected = CarNoteQueue.lock;
+        CarNoteQueue expected = CarNoteQueue.instance;
         Context ctx = this.activity.getApplicationContext();
         int toAck = this.ackCount;
         // Same head trim as mode 0, done under CarNoteQueue.lock on its encrypted preferences.
         synchronized (expected) {
           if (toAck > 0) {
             try {
-              f_2 prefs = CarNoteQueue.getEncryptedPrefs(ctx);
+              SharedPreferences prefs = CarNoteQueue.getEncryptedPrefs(ctx);
               JSONArray queue;
               try {
                 queue = new JSONArray(prefs.getString("queue", "[]"));
@@ -119,7 +118,7 @@ public final class QueueAckCoroutine extends SuspendLambda implements Function1 
                 queue = new JSONArray();
               }
               if (toAck >= queue.length()) {
-                b_2 editor = (b_2) prefs.edit();
+                SharedPreferences.Editor editor = prefs.edit();
                 editor.remove("queue");
                 editor.commit();
               } else {
@@ -128,7 +127,7 @@ public final class QueueAckCoroutine extends SuspendLambda implements Function1 
                 for (int i = toAck; i < length; i++) {
                   remaining.put(queue.get(i));
                 }
-                b_2 editor = (b_2) prefs.edit();
+                SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("queue", remaining.toString());
                 editor.commit();
               }

@@ -19,7 +19,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Background job listing incoming SMS received after a given time, as maps with "number" and
  * "date".
  */
-public final class SmsIncomingReader extends SuspendLambda implements Function1 {
+public final class SmsIncomingReader extends SuspendLambda implements Function1<Object, Object> {
     public final int $limit;
     public final long $sinceMillis;
     public final MainActivity this$0;

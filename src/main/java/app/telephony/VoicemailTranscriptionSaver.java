@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function1;
  * Coroutine body that writes a transcription into the voicemail provider. It returns whether a row
  * changed.
  */
-public final class VoicemailTranscriptionSaver extends SuspendLambda implements Function1 {
+public final class VoicemailTranscriptionSaver extends SuspendLambda implements Function1<Object, Object> {
     public final MainActivity activity;
     public final long voicemailId;
     public final String transcription;

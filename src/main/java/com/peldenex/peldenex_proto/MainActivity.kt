@@ -15,7 +15,13 @@ import app.mail.stopSosService
 import app.telephony.ActiveCallObserver
 import app.telephony.CallManager
 import app.telephony.CallServiceAction
+import app.telephony.CalendarBusyQuery
+import app.telephony.CalendarEventInserter
+import app.telephony.DeviceTask
 import app.telephony.PhoneDataFetcher
+import app.telephony.QueueAckCoroutine
+import app.telephony.SmsIncomingReader
+import app.telephony.VoicemailTranscriptionSaver
 import app.telephony.SosVoiceHelper
 import app.telephony.SpeechInitListener
 import kotlin.jvm.internal.Ref
@@ -59,6 +65,12 @@ class MainActivity : FlutterActivity() {
             "syncContactsMirror" to 8, "purgeContactsMirror" to 9, "listFolderFiles" to 10, "readContacts" to 11,
             "readAccountCounts" to 12, "getDeviceReport" to 13, "readClipboard" to 14, "getProcessStats" to 15,
             "readVoicemails" to 16, "markAllVoicemailsRead" to 17)
+
+        /** The device jobs, by method name (DeviceTask ids; the argument is a path, a file name, an address or a number). */
+        private val deviceTasks = mapOf("decodeAudioToWav" to 0, "readFolderFile" to 1, "deleteFolderFile" to 2, "geocodeAddress" to 3,
+            "getContactDetails" to 4, "getContactPhoto" to 5, "getCallOptions" to 6)
+
+        private fun long(call: MethodCall, key: String): Long = call.argument<Number>(key)!!.toLong()
 
         /** Runs [work] off the main thread, then answers Dart on the main thread: its value, or an error. */
         private fun answerOffMain(activity: MainActivity, result: MethodChannel.Result, work: () -> Any?) {
@@ -131,6 +143,25 @@ class MainActivity : FlutterActivity() {
                 "sosVoiceStop" -> {
                     SosVoiceHelper.stopAll(activity)
                     result.success(null)
+                }
+                "ackPendingCallLogEntries", "ackPendingCarNotes" -> answerOffMain(activity, result) {
+                    QueueAckCoroutine(activity, (call.arguments as Number).toInt(), null, if (call.method == "ackPendingCarNotes") 1 else 0).invoke(null)
+                }
+                "readCalendarBusy" -> answerOffMain(activity, result) {
+                    CalendarBusyQuery(activity, long(call, "begin"), long(call, "end"), call.argument<List<*>>("calendarIds"), null).invoke(null)
+                }
+                "insertCalendarEntry" -> answerOffMain(activity, result) {
+                    CalendarEventInserter(activity, long(call, "calendarId"), call.argument("title"), call.argument("description"),
+                        long(call, "start"), long(call, "end"), null).invoke(null)
+                }
+                "saveVoicemailTranscription" -> answerOffMain(activity, result) {
+                    VoicemailTranscriptionSaver(activity, long(call, "id"), call.argument("text"), null).invoke(null)
+                }
+                "incomingSince" -> answerOffMain(activity, result) {
+                    SmsIncomingReader(call.argument<Number>("limit")?.toInt() ?: 50, long(call, "since"), activity, null).invoke(null)
+                }
+                in deviceTasks -> answerOffMain(activity, result) {
+                    DeviceTask(activity, call.arguments as String, null, deviceTasks.getValue(call.method)).invoke(null)
                 }
                 in readers -> answerOffMain(activity, result) { PhoneDataFetcher(activity, readers.getValue(call.method)).fetch() }
                 else -> result.notImplemented()

@@ -1,0 +1,80 @@
+package com.peldenex.peldenex_proto
+
+import android.provider.Telephony
+import android.provider.VoicemailContract.Voicemails
+import android.telecom.TelecomManager
+import app.callutil.VoicemailTestProvider
+import app.car.CarNoteQueue
+import app.telephony.MissedCallNotifier
+import org.json.JSONArray
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboCursor
+
+/** The jobs that Dart calls with arguments on MainActivity's channel. */
+@RunWith(RobolectricTestRunner::class)
+class ChannelJobsTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    private fun answer(dart: DartSide, method: String, arguments: Any?): Any? = dart.call(method, arguments).let { (kind, value) ->
+        assertEquals(method, "success", kind)
+        value
+    }
+
+    @Test
+    fun acknowledgedEntriesLeaveTheHeadOfTheirQueues() {
+        MissedCallNotifier.queueCall(context, "0611111111", true, false, 0, "")
+        MissedCallNotifier.queueCall(context, "0622222222", true, false, 0, "")
+        CarNoteQueue.instance.enqueue(context, "0611111111", "A", "note")
+        val dart = DartSide()
+        answer(dart, "ackPendingCallLogEntries", 1)
+        answer(dart, "ackPendingCarNotes", 5)
+        val calls = JSONArray(MissedCallNotifier.prefs(context).getString("queue", "[]"))
+        assertEquals(listOf("0622222222"), (0 until calls.length()).map { calls.getJSONObject(it).getString("number") })
+        assertEquals(null, CarNoteQueue.getEncryptedPrefs(context).getString("queue", null))
+    }
+
+    @Test
+    fun busyTimesCountOnlyBusyEventsOfTheChosenCalendars() {
+        val instances = RoboCursor()
+        instances.setColumnNames(listOf("begin", "end", "allDay", "availability", "eventStatus", "selfAttendeeStatus", "calendar_id"))
+        instances.setResults(arrayOf(arrayOf<Any>(1000L, 2000L, 0, 0, 1, 1, "1"), arrayOf<Any>(3000L, 4000L, 0, 1, 1, 1, "1"),
+            arrayOf<Any>(5000L, 6000L, 0, 0, 1, 1, "2")))
+        shadowOf(context.contentResolver).setCursor(instances)
+        val busy = answer(DartSide(), "readCalendarBusy", mapOf("begin" to 0, "end" to 10_000, "calendarIds" to listOf("1")))
+        assertEquals(listOf(mapOf("start" to 1000L, "end" to 2000L)), busy)
+    }
+
+    @Test
+    fun anEntryIsAddedToTheCalendarInTheAppsAccent() {
+        context.getSharedPreferences("FlutterSharedPreferences", 0).edit().putLong("flutter.accent_argb", 0xFF00897BL).commit()
+        answer(DartSide(), "insertCalendarEntry", mapOf("calendarId" to 3, "title" to "Call Alice", "description" to "quote",
+            "start" to 1000, "end" to 2000))
+        val inserted = shadowOf(context.contentResolver).insertStatements.last().contentValues
+        assertEquals("Call Alice" to 0xFF00897B.toInt(), inserted.getAsString("title") to inserted.getAsInteger("eventColor"))
+    }
+
+    @Test
+    fun aTranscriptionIsSavedOnlyAsTheDefaultDialer() {
+        VoicemailTestProvider.install()
+        val id = VoicemailTestProvider.add(context, "0612345678", null)
+        assertEquals(false, answer(DartSide(), "saveVoicemailTranscription", mapOf("id" to id, "text" to "Call me back")))
+        shadowOf(context.getSystemService(TelecomManager::class.java)).setDefaultDialerPackage(context.packageName)
+        assertEquals(true, answer(DartSide(), "saveVoicemailTranscription", mapOf("id" to id, "text" to "Call me back")))
+        context.contentResolver.query(Voicemails.CONTENT_URI, arrayOf(Voicemails.TRANSCRIPTION), null, null, null)!!.use {
+            it.moveToFirst()
+            assertEquals("Call me back", it.getString(0))
+        }
+    }
+
+    @Test
+    fun incomingSmsSinceAGivenTime() {
+        givenSms(context, "0612345678", "Hi", Telephony.Sms.MESSAGE_TYPE_INBOX)
+        assertEquals(listOf(mapOf("number" to "0612345678", "date" to 1000L)),
+            answer(DartSide(), "incomingSince", mapOf("since" to 0, "limit" to 10)))
+    }
+}
