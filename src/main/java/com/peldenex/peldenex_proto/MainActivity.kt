@@ -12,6 +12,12 @@ import android.os.Looper
 import android.speech.tts.TextToSpeech
 import app.mail.startSosService
 import app.mail.stopSosService
+import app.mail.saveVcardToPrefs
+import app.io.SqlOperation
+import app.peldenex.util.PeldeNexUtils
+import app.telephony.Favorite
+import app.telephony.MainActivityCallback
+import app.telephony.RingerController
 import app.telephony.ActiveCallObserver
 import app.telephony.CallManager
 import app.telephony.CallServiceAction
@@ -160,6 +166,32 @@ class MainActivity : FlutterActivity() {
                 "incomingSince" -> answerOffMain(activity, result) {
                     SmsIncomingReader(call.argument<Number>("limit")?.toInt() ?: 50, long(call, "since"), activity, null).invoke(null)
                 }
+                // Moto mode's trigger headsets and its outbox of recorded notes.
+                "getTriggerDevices" -> result.success(SqlOperation.getTriggerDevices(activity).toList())
+                "setTriggerDevice" -> {
+                    SqlOperation.setTriggerDevice(activity, call.argument<String>("device")!!, call.argument<Boolean>("trigger") == true)
+                    result.success(null)
+                }
+                "loadMotoNotes" -> result.success(SqlOperation.loadOutbox(activity))
+                "removeMotoNote" -> {
+                    SqlOperation.removeOutboxItem(activity, call.arguments as String)
+                    result.success(null)
+                }
+                "drainWaQueue" -> result.success(PeldeNexUtils.drainWaQueue(activity))
+                "loadFavoriteContacts" -> answerOffMain(activity, result) {
+                    PeldeNexUtils.loadFavoriteContacts(activity).map { it as Favorite }
+                        .map { mapOf("number" to it.number, "name" to it.name, "photoPath" to it.photoPath, "pos" to it.pos) }
+                }
+                "previewRingtones" -> {
+                    RingerController.previewRingtones(activity, (call.arguments as Number).toDouble())
+                    result.success(null)
+                }
+                "saveVcard" -> {
+                    saveVcardToPrefs(activity, call.arguments as String)
+                    result.success(null)
+                }
+                // The SMS code retriever: the code's SMS comes back as smsRetrieved.
+                "startSmsRetriever" -> result.success(SqlOperation.startSmsRetriever(activity, MainActivityCallback(activity, 2)))
                 in deviceTasks -> answerOffMain(activity, result) {
                     DeviceTask(activity, call.arguments as String, null, deviceTasks.getValue(call.method)).invoke(null)
                 }
