@@ -4,9 +4,9 @@ package app.telephony
  * Only sinr may be null; every other field is always set.
  */
 data class Reading(
-    val subId: Int,
-    val score: Int,
-    val dbm: Int,
-    val sinr: Int?,
-    val rat: String,
+    @JvmField val subId: Int,
+    @JvmField val score: Int,
+    @JvmField val dbm: Int,
+    @JvmField val sinr: Int?,
+    @JvmField val rat: String,
 )

@@ -33,15 +33,15 @@ public final class SignalStrengthTracker {
      * silent and 63 notifies; a change of rat, or a first reading, always notifies.
      */
     public static final void updateSignal(Context context, int simSlot, SignalStrength signalStrength) {
-        SignalReading bestCell = findBestCell(simSlot, signalStrength);
+        Reading bestCell = findBestCell(simSlot, signalStrength);
         if (bestCell != null) {
             // Every valid reading is recorded, even when no change is reported.
             SignalTileRecorder.INSTANCE.recordSignal(context, bestCell);
             HashMap map = lastStrengths;
-            SignalReading signalReading;
+            Reading signalReading;
             synchronized (map) {
                 // lastStrengths is only touched under its own lock.
-                signalReading = (SignalReading) map.put(simSlot, bestCell);
+                signalReading = (Reading) map.put(simSlot, bestCell);
             }
             // Notify only on a technology change or a noticeable score change
             if (signalReading == null || !signalReading.rat.equals(bestCell.rat) || Math.abs(signalReading.score - bestCell.score) >= 3) {
@@ -64,7 +64,7 @@ public final class SignalStrengthTracker {
      * Returns the reading from the first entry with a valid power value, in the order the platform
      * lists them; returns null if none has one.
      */
-    public static SignalReading findBestCell(int simSlot, SignalStrength signalStrength) {
+    public static Reading findBestCell(int simSlot, SignalStrength signalStrength) {
         for (CellSignalStrength cellSignalStrength : signalStrength.getCellSignalStrengths()) {
             if (cellSignalStrength instanceof CellSignalStrengthNr) {
                 CellSignalStrengthNr cellSignalStrengthNr = (CellSignalStrengthNr) cellSignalStrength;
@@ -84,7 +84,7 @@ public final class SignalStrengthTracker {
                         num = Integer.valueOf(normalizeLevel(numValueOf.intValue(), -5, 25));
                     }
                     // Blend signal quality (30%) with signal power (70%) when available
-                    return new SignalReading(simSlot, num != null ? ((num.intValue() * 3) + (level * 7)) / 10 : level, rsrp, numValueOf, "5G");
+                    return new Reading(simSlot, num != null ? ((num.intValue() * 3) + (level * 7)) / 10 : level, rsrp, numValueOf, "5G");
                 }
             } else if (cellSignalStrength instanceof CellSignalStrengthLte) {
                 CellSignalStrengthLte cellSignalStrengthLte = (CellSignalStrengthLte) cellSignalStrength;
@@ -101,19 +101,19 @@ public final class SignalStrengthTracker {
                     if (numValueOf2 != null) {
                         num = Integer.valueOf(normalizeLevel(numValueOf2.intValue(), -5, 25));
                     }
-                    return new SignalReading(simSlot, num != null ? ((num.intValue() * 3) + (level * 7)) / 10 : level, rsrp, numValueOf2, "4G");
+                    return new Reading(simSlot, num != null ? ((num.intValue() * 3) + (level * 7)) / 10 : level, rsrp, numValueOf2, "4G");
                 }
             } else if (cellSignalStrength instanceof CellSignalStrengthWcdma) {
                 int dbm = ((CellSignalStrengthWcdma) cellSignalStrength).getDbm();
                 if (isValidSignal(dbm)) {
                     // With no quality value, 3G and 2G scores use power alone, on -110..-80 and
                     // -105..-75 dBm.
-                    return new SignalReading(simSlot, normalizeLevel(dbm, -110, -80), dbm, null, "3G");
+                    return new Reading(simSlot, normalizeLevel(dbm, -110, -80), dbm, null, "3G");
                 }
             } else if (cellSignalStrength instanceof CellSignalStrengthGsm) {
                 int dbm2 = ((CellSignalStrengthGsm) cellSignalStrength).getDbm();
                 if (isValidSignal(dbm2)) {
-                    return new SignalReading(simSlot, normalizeLevel(dbm2, -105, -75), dbm2, null, "2G");
+                    return new Reading(simSlot, normalizeLevel(dbm2, -105, -75), dbm2, null, "2G");
                 }
             }
         }

@@ -7,7 +7,7 @@ import com.peldenex.peldenex_proto.MainActivity;
 import java.util.Collection;
 import java.util.Iterator;
 
-import ea.ChannelMessenger;
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Combines the voicemail flags of all subscriptions. callbacksRegistered holds the last combined
@@ -41,7 +41,7 @@ public final class VoicemailIndicatorCallback extends TelephonyCallback implemen
         // stored, so that change is never reported later.
         if (anyWaiting != mainActivity.callbacksRegistered) {
             mainActivity.callbacksRegistered = anyWaiting;
-            ChannelMessenger messenger = mainActivity.listener;
+            MethodChannel messenger = mainActivity.dartEventListener;
             if (messenger != null) {
                 messenger.invokeMethod("voicemailWaitingChanged", anyWaiting, null);
             }

@@ -15,7 +15,16 @@ import app.mail.stopSosService
 import app.mail.saveVcardToPrefs
 import app.io.SqlOperation
 import app.peldenex.util.PeldeNexUtils
+import android.nfc.NdefMessage
+import android.nfc.NdefRecord
+import android.nfc.NfcAdapter
+import android.telephony.TelephonyManager
+import app.device.util.CommonUtils
+import app.sim.SimInfoHelper
 import app.telephony.Favorite
+import app.telephony.NdefWriteCallback
+import app.telephony.SignalStrengthTracker
+import app.telephony.VoicemailIndicatorCallback
 import app.telephony.MainActivityCallback
 import app.telephony.RingerController
 import app.telephony.ActiveCallObserver
@@ -44,6 +53,13 @@ import io.flutter.plugin.common.MethodChannel
 class MainActivity : FlutterActivity() {
     @JvmField
     var dartEventListener: MethodChannel? = null
+
+    /** The voicemail-waiting flag of each subscription, and the combined flag last sent to Dart. */
+    @JvmField
+    val simCallbackStates = HashMap<Int, Boolean>()
+
+    @JvmField
+    var callbacksRegistered = false
 
     /** The app's accent colour chosen on the Dart side (flutter.accent_argb). */
     @JvmField
@@ -192,6 +208,30 @@ class MainActivity : FlutterActivity() {
                 }
                 // The SMS code retriever: the code's SMS comes back as smsRetrieved.
                 "startSmsRetriever" -> result.success(SqlOperation.startSmsRetriever(activity, MainActivityCallback(activity, 2)))
+                // Events to Dart: signal strength of each SIM, voicemail waiting, NFC card written.
+                "startSignalMonitor" -> {
+                    SignalStrengthTracker.onChangeListener = MainActivityCallback(activity, 0)
+                    SignalStrengthTracker.registerStrengthListeners(activity)
+                    result.success(null)
+                }
+                "watchVoicemailIndicator" -> {
+                    val telephony = activity.getSystemService(TelephonyManager::class.java)
+                    if (telephony != null && activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                        for (sim in SimInfoHelper.getSimInfoMaps(activity)) {
+                            val id = sim["subscriptionId"] as? Int ?: continue
+                            telephony.createForSubscriptionId(id).registerTelephonyCallback(activity.mainExecutor, VoicemailIndicatorCallback(activity, id))
+                        }
+                    }
+                    result.success(null)
+                }
+                "writeNfcCard" -> {
+                    val adapter = NfcAdapter.getDefaultAdapter(activity)
+                    CommonUtils.nfcAdapter = adapter
+                    val card = NdefMessage(NdefRecord.createMime("text/vcard", (call.arguments as String).toByteArray()))
+                    adapter?.enableReaderMode(activity, NdefWriteCallback(card, activity, MainActivityCallback(activity, 1)),
+                        NfcAdapter.FLAG_READER_NFC_A or NfcAdapter.FLAG_READER_NFC_B or NfcAdapter.FLAG_READER_SKIP_NDEF_CHECK, null)
+                    result.success(adapter != null)
+                }
                 in deviceTasks -> answerOffMain(activity, result) {
                     DeviceTask(activity, call.arguments as String, null, deviceTasks.getValue(call.method)).invoke(null)
                 }

@@ -60,4 +60,22 @@ class ChannelPrefsTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
         assertEquals(listOf("smsRetrieved"), dart.events())
     }
+
+    @Test
+    fun theSignalOfEachSimIsSentToDart() {
+        org.robolectric.Shadows.shadowOf(context).grantPermissions(android.Manifest.permission.READ_PHONE_STATE)
+        org.robolectric.Shadows.shadowOf(context.getSystemService(android.telephony.SubscriptionManager::class.java))
+            .setActiveSubscriptionInfoList(listOf(org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(1).setSimSlotIndex(0).buildSubscriptionInfo()))
+        val telephony = context.getSystemService(android.telephony.TelephonyManager::class.java)
+        val sim = org.robolectric.shadow.api.Shadow.newInstanceOf(android.telephony.TelephonyManager::class.java)
+        org.robolectric.Shadows.shadowOf(telephony).setTelephonyManagerForSubscriptionId(1, sim)
+        dart.call("startSignalMonitor")
+        org.robolectric.Shadows.shadowOf(sim).setSignalStrength(android.telephony.SignalStrength(android.telephony.CellSignalStrengthCdma(),
+            android.telephony.CellSignalStrengthGsm(), android.telephony.CellSignalStrengthWcdma(), android.telephony.CellSignalStrengthTdscdma(),
+            android.telephony.CellSignalStrengthLte(-80, -100, 10, 100, 20, 0), android.telephony.CellSignalStrengthNr()))
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(listOf("signalStrengthChanged"), dart.events())
+        val reading = (dart.activity.flutterEngine.dartExecutor.sent.single().arguments as List<*>).single() as Map<*, *>
+        assertEquals("4G", reading["rat"])
+    }
 }
