@@ -26,6 +26,7 @@ import app.telephony.NdefWriteCallback
 import app.telephony.SignalStrengthTracker
 import app.telephony.VoicemailIndicatorCallback
 import app.telephony.MainActivityCallback
+import app.telephony.MainActivityTask
 import app.telephony.RingerController
 import app.telephony.ActiveCallObserver
 import app.telephony.CallManager
@@ -76,6 +77,16 @@ class MainActivity : FlutterActivity() {
         val channel = MethodChannel(flutterEngine.dartExecutor, CHANNEL)
         channel.setMethodCallHandler(TaggedDispatcher(this, 0))
         dartEventListener = channel
+        // Call state changes are pushed to Dart; the contacts mirror is refreshed off the main thread.
+        CallManager.listeners.add(callStatePush)
+        Thread(MainActivityTask(this, 0), "ContactsMirror").start()
+    }
+
+    private val callStatePush = ActiveCallObserver(this, 1)
+
+    override fun onDestroy() {
+        CallManager.listeners.remove(callStatePush)
+        super.onDestroy()
     }
 
     companion object {

@@ -78,4 +78,17 @@ class ChannelPrefsTest {
         val reading = (dart.activity.flutterEngine.dartExecutor.sent.single().arguments as List<*>).single() as Map<*, *>
         assertEquals("4G", reading["rat"])
     }
+
+    @Test
+    fun theCallStateIsPushedToDart() {
+        val calls = TelecomTestCalls(context)
+        try {
+            calls.service().onCallAdded(calls.ringingCall("+33 6 12 34 56 78"))
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle()
+            val push = dart.activity.flutterEngine.dartExecutor.sent.first { it.method == "callStateChanged" }
+            assertEquals(true, push.arguments)
+        } finally {
+            calls.forgetCalls()
+        }
+    }
 }
