@@ -2,6 +2,7 @@ package com.peldenex.peldenex_proto
 
 import app.dispatch.TaggedDispatcher
 import android.Manifest
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.database.Cursor
 import android.graphics.BitmapFactory
@@ -80,6 +81,18 @@ class MainActivity : FlutterActivity() {
         // Call state changes are pushed to Dart; the contacts mirror is refreshed off the main thread.
         CallManager.listeners.add(callStatePush)
         Thread(MainActivityTask(this, 0), "ContactsMirror").start()
+        openTarget(intent)
+    }
+
+    /** A notification or widget opened the app on a target ("home", "voicemail", "contact:<number>"…): Dart shows it. */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        openTarget(intent)
+    }
+
+    private fun openTarget(intent: Intent?) {
+        val target = intent?.getStringExtra("target") ?: return
+        dartEventListener?.invokeMethod("openTarget", mapOf("target" to target, "taskId" to intent.getLongExtra("taskId", 0L)), null)
     }
 
     private val callStatePush = ActiveCallObserver(this, 1)

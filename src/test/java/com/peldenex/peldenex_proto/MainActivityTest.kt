@@ -25,4 +25,12 @@ class MainActivityTest {
         assertTrue(dispatched)
         assertEquals(listOf("notImplemented"), answers)
     }
+
+    @Test
+    fun aTargetFromANotificationOrWidgetIsHandedToDart() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java,
+            android.content.Intent().putExtra("target", "voicemail")).setup().get()
+        val open = activity.flutterEngine.dartExecutor.sent.single { it.method == "openTarget" }
+        assertEquals(mapOf("target" to "voicemail", "taskId" to 0L), open.arguments)
+    }
 }
