@@ -3,28 +3,19 @@ package app.telephony
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
-import android.hardware.camera2.params.MeteringRectangle
 import android.provider.Telephony
 import android.util.Log
-import app.camera.CameraGraphSessionProvider
-import app.metering.METERING_REGIONS
-import app.metering.updateMetering
-import app.storage.ErrorOutcome
-import app.storage.SessionConfig
 import com.peldenex.peldenex_proto.MainActivity
-import java.util.concurrent.CancellationException
 
 /**
- * Runs one of four jobs picked by kind; input is cast to the type that job needs, so a wrong
- * kind/input pair throws ClassCastException.
+ * Runs one of two SMS reads picked by kind (0: the newest messages with the given numbers, 1: the
+ * messages whose text contains the given string); input is cast to the type that job needs.
  */
 class SuspendTask(private val kind: Int, private var state: Int, private val context: MainActivity?, private val input: Any?) {
 
     suspend fun run(): Any? = when (kind) {
-        0 -> android.support.v4.media.a_2.z(context!!, input as List<Map<String, Any?>>, state)
-        1 -> readSms(context!!, input as String, state)
-        2 -> readSessionResult(input as SessionConfig)
-        else -> releaseCameraSession(input as CameraGraphSessionProvider)
+        0 -> android.support.v4.media.a_2.z(context!!, input as List<String>, state)
+        else -> readSms(context!!, input as String, state)
     }
 
     /**
@@ -74,55 +65,5 @@ class SuspendTask(private val kind: Int, private var state: Int, private val con
             }
         }
         return out
-    }
-
-    /**
-     * Any failure while reading becomes an ErrorOutcome, so this never throws. The second value of
-     * the pair is always true.
-     */
-    private suspend fun readSessionResult(config: SessionConfig): Any {
-        val result = try {
-            config.readState(true)
-        } catch (t: Throwable) {
-            ErrorOutcome(t, config.versionSource().currentVersion())
-        }
-        return Pair(result, true)
-    }
-
-    /**
-     * Cancels pending requests in one session and then applies the metering regions in a second
-     * session.
-     */
-    private suspend fun releaseCameraSession(provider: CameraGraphSessionProvider): Any? {
-        val graphSource = provider.graphSource
-        if (Log.isLoggable("CXCP", 3)) {
-            Log.d("CXCP", "UseCaseCameraRequestControlImpl#cancelFocusAndMeteringAsync")
-        }
-        // first request: reset pending requests on the session, then wait for it
-        val pending = try {
-            graphSource.graph().acquireSession().use { session ->
-                session.cancelRequests(0L)
-            }
-        } catch (e: CancellationException) {
-            if (Log.isLoggable("CXCP", 3)) Log.d("CXCP", "Cannot acquire the CameraGraph.Session", e)
-            CameraGraphSessionProvider.fallbackResult
-        }
-        // Waits for the cancel step, or for the fallback after a cancellation, before the regions
-        // are sent.
-        pending.join()
-        // second request: apply the metering regions
-        return try {
-            graphSource.graph().acquireSession().use { session ->
-                val regions: Array<MeteringRectangle> = METERING_REGIONS
-                session.updateMetering(
-                    aeRegions = regions.toList(),
-                    afRegions = regions.asList(),
-                    awbRegions = regions.asList(),
-                )
-            }
-        } catch (e: CancellationException) {
-            if (Log.isLoggable("CXCP", 3)) Log.d("CXCP", "Cannot acquire the CameraGraph.Session", e)
-            CameraGraphSessionProvider.fallbackResult
-        }
     }
 }

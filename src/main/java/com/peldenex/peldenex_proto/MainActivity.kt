@@ -38,6 +38,8 @@ import app.telephony.DeviceTask
 import app.telephony.PhoneDataFetcher
 import app.telephony.QueueAckCoroutine
 import app.telephony.SmsIncomingReader
+import app.telephony.SuspendTask
+import kotlinx.coroutines.runBlocking
 import app.telephony.VoicemailTranscriptionSaver
 import app.telephony.SosVoiceHelper
 import app.telephony.SpeechInitListener
@@ -202,6 +204,12 @@ class MainActivity : FlutterActivity() {
                 }
                 "saveVoicemailTranscription" -> answerOffMain(activity, result) {
                     VoicemailTranscriptionSaver(activity, long(call, "id"), call.argument("text"), null).invoke(null)
+                }
+                "readSmsWith" -> answerOffMain(activity, result) {
+                    runBlocking { SuspendTask(0, call.argument<Number>("limit")?.toInt() ?: 1, activity, call.argument<List<String>>("numbers")).run() }
+                }
+                "searchSms" -> answerOffMain(activity, result) {
+                    runBlocking { SuspendTask(1, call.argument<Number>("limit")?.toInt() ?: 50, activity, call.argument<String>("text")).run() }
                 }
                 "incomingSince" -> answerOffMain(activity, result) {
                     SmsIncomingReader(call.argument<Number>("limit")?.toInt() ?: 50, long(call, "since"), activity, null).invoke(null)

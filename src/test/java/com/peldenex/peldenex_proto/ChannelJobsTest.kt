@@ -77,4 +77,14 @@ class ChannelJobsTest {
         assertEquals(listOf(mapOf("number" to "0612345678", "date" to 1000L)),
             answer(DartSide(), "incomingSince", mapOf("since" to 0, "limit" to 10)))
     }
+
+    @Test
+    fun smsAreReadByNumberAndSearchedByText() {
+        givenSms(context, "+33612345678", "Meeting moved to 5", Telephony.Sms.MESSAGE_TYPE_INBOX)
+        val withAlice = answer(DartSide(), "readSmsWith", mapOf("numbers" to listOf("0612345678"), "limit" to 5)) as List<*>
+        assertEquals("Meeting moved to 5", (withAlice.single() as Map<*, *>)["body"])
+        givenSms(context, "+33612345678", "Meeting moved to 5", Telephony.Sms.MESSAGE_TYPE_INBOX)
+        val found = answer(DartSide(), "searchSms", mapOf("text" to "moved", "limit" to 5)) as List<*>
+        assertEquals("+33612345678", (found.single() as Map<*, *>)["number"])
+    }
 }
