@@ -24,8 +24,7 @@ import org.tensorflow.lite.Interpreter;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.ArraysKt;
 import kotlin.Pair;
-import app.core.DispatchLimiter;
-import app.support.DispatcherConfig;
+import com.google.mlkit.vision.face.FaceDetection;
 
 /** Index SQLite des visages de la galerie et calcul d'embeddings avec un modèle TFLite. */
 public abstract class GalleryFaceDb {
@@ -47,18 +46,16 @@ public abstract class GalleryFaceDb {
      */
     public static final List excludedAlbumKeywords;
 
-    public static final DispatchLimiter dispatcher;
+    public static final kotlin.Lazy dispatcher;
 
     static {
         excludedAlbumKeywords = ArraysKt.asList(new String[]{"screenshot", "capture",
                 "download", "téléchargement", "whatsapp documents", "whatsapp stickers",
                 "whatsapp animated gifs"});
-        DispatcherConfig dispatcherParent = new DispatcherConfig(1);
-        dispatcher =
-                new DispatchLimiter(dispatcherParent);
+        dispatcher = kotlin.LazyKt.lazy(FaceDetection::getClient);
     }
 
-    public static android.database.sqlite.SQLiteDatabase openDatabase(Context context) throws IOException {
+    public static android.database.sqlite.SQLiteDatabase openDatabase(Context context) {
         android.database.sqlite.SQLiteDatabase database = GalleryFaceDb.database;
         if (database != null) {
             return database;
@@ -95,7 +92,7 @@ public abstract class GalleryFaceDb {
     }
 
     /** Fiche du média si elle existe pour cette génération, sinon null. */
-    public static Pair getFaceRecord(Context context, long mediaId, long gen) throws IOException {
+    public static Pair getFaceRecord(Context context, long mediaId, long gen) {
         float[] vector;
         Cursor cursor =
                 openDatabase(context).rawQuery("SELECT gen, has_face, emb FROM faces " +
@@ -252,7 +249,7 @@ public abstract class GalleryFaceDb {
     /**
      * Inserts or replaces the record for mediaId. A null embedding is stored as NULL.
      */
-    public static void saveFaceRecord(Context context, long mediaId, long gen, boolean hasFace, float[] embedding) throws IOException {
+    public static void saveFaceRecord(Context context, long mediaId, long gen, boolean hasFace, float[] embedding) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("id", Long.valueOf(mediaId));
         contentValues.put("gen", Long.valueOf(gen));

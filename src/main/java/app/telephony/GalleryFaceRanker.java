@@ -39,7 +39,7 @@ import app.util2.AppHelper;
 // Trie les photos de la galerie par similarité cosinus entre leurs visages et celui
 // d'une photo de référence. Retourne aussi les chemins des miniatures (copiées en
 // cache) pour l'affichage galerie.
-public final class GalleryFaceRanker extends SuspendLambda implements Function1 {
+public final class GalleryFaceRanker extends SuspendLambda implements Function1<Object, Object> {
     public final MainActivity activity;
     public final int offset;
     public final int pageSize;
@@ -206,7 +206,7 @@ public final class GalleryFaceRanker extends SuspendLambda implements Function1 
                     // With an active reference, a face record that has no stored embedding must be
                     // recomputed.
                     if (vector != null && faceRecord != null) {
-                        if (((Boolean) faceRecord.firstBytes).booleanValue() && faceRecord.allRemaining == null) {
+                        if (((Boolean) faceRecord.getFirst()).booleanValue() && faceRecord.getSecond() == null) {
                             needEmbedding = true;
                         }
                     }
@@ -214,7 +214,7 @@ public final class GalleryFaceRanker extends SuspendLambda implements Function1 
                     // A record marked as having a face but whose thumbnail left the cache is
                     // rebuilt too. A no-face record is never retried while dateModified is
                     // unchanged.
-                    if (faceRecord == null || (((Boolean) faceRecord.firstBytes).booleanValue() && !thumb.exists()) || computeNow) {
+                    if (faceRecord == null || (((Boolean) faceRecord.getFirst()).booleanValue() && !thumb.exists()) || computeNow) {
                         Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
 
                         Bitmap bmp;
@@ -239,7 +239,7 @@ public final class GalleryFaceRanker extends SuspendLambda implements Function1 
                                 try {
                                     bmp.compress(Bitmap.CompressFormat.JPEG, 85, (java.io.OutputStream) fosOut);
                                 } catch (Throwable th4) {
-                                    AppHelper.closeFinally(fosOut, th4);
+                                    kotlin.io.CloseableKt.closeFinally(fosOut, th4);
                                     throw th4;
                                 }
                                 fosOut.close();
@@ -293,10 +293,10 @@ public final class GalleryFaceRanker extends SuspendLambda implements Function1 
 
                     // Only photos with a face are listed. The score stays null when there is no
                     // reference or no stored embedding.
-                    if (((Boolean) faceRecord.firstBytes).booleanValue()) {
-                        if (vector != null && faceRecord.allRemaining != null) {
+                    if (((Boolean) faceRecord.getFirst()).booleanValue()) {
+                        if (vector != null && faceRecord.getSecond() != null) {
                             // Meilleure similarité cosinus parmi les visages enregistrés bout à bout
-                            float[] embedding2 = (float[]) faceRecord.allRemaining;
+                            float[] embedding2 = (float[]) faceRecord.getSecond();
                             double bestSim = -1.0d;
                             // Walks the array in steps of the reference length. A 384-float record
                             // with 128-float vectors is compared at 0, 128 and 256. Trailing
@@ -339,7 +339,7 @@ public final class GalleryFaceRanker extends SuspendLambda implements Function1 
                     }
                 }
             } catch (Throwable th7) {
-                AppHelper.closeFinally(c, th7);
+                kotlin.io.CloseableKt.closeFinally(c, th7);
                 throw th7;
             }
             c.close();

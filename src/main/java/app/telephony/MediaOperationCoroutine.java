@@ -25,7 +25,7 @@ import java.util.List;
  * Suspend lambda that runs five MainActivity media and provider operations. The mode picks the
  * branch, and recordId is the provider row id appended to that branch's content URI.
  */
-public final class MediaOperationCoroutine extends SuspendLambda implements Function1 {
+public final class MediaOperationCoroutine extends SuspendLambda implements Function1<Object, Object> {
   public final MainActivity activity;
   public final long recordId;
   // 0 = getGalleryFullImagePath, 1 = deleteCalendarEntry,

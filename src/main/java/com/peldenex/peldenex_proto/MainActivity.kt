@@ -23,6 +23,8 @@ import android.telephony.TelephonyManager
 import app.device.util.CommonUtils
 import app.sim.SimInfoHelper
 import app.telephony.Favorite
+import app.telephony.GalleryFaceRanker
+import app.telephony.MediaOperationCoroutine
 import app.telephony.NdefWriteCallback
 import app.telephony.SignalStrengthTracker
 import app.telephony.VoicemailIndicatorCallback
@@ -117,6 +119,10 @@ class MainActivity : FlutterActivity() {
         /** The device jobs, by method name (DeviceTask ids; the argument is a path, a file name, an address or a number). */
         private val deviceTasks = mapOf("decodeAudioToWav" to 0, "readFolderFile" to 1, "deleteFolderFile" to 2, "geocodeAddress" to 3,
             "getContactDetails" to 4, "getContactPhoto" to 5, "getCallOptions" to 6)
+
+        /** The media and provider operations on one row, by method name (MediaOperationCoroutine modes; the argument is the row id). */
+        private val mediaOperations = mapOf("getGalleryFullImagePath" to 0, "deleteCalendarEntry" to 1, "getVoicemailAudioPath" to 2,
+            "deleteVoicemail" to 3, "markVoicemailRead" to 4)
 
         private fun long(call: MethodCall, key: String): Long = call.argument<Number>(key)!!.toLong()
 
@@ -263,6 +269,13 @@ class MainActivity : FlutterActivity() {
                     adapter?.enableReaderMode(activity, NdefWriteCallback(card, activity, MainActivityCallback(activity, 1)),
                         NfcAdapter.FLAG_READER_NFC_A or NfcAdapter.FLAG_READER_NFC_B or NfcAdapter.FLAG_READER_SKIP_NDEF_CHECK, null)
                     result.success(adapter != null)
+                }
+                in mediaOperations -> answerOffMain(activity, result) {
+                    MediaOperationCoroutine(mediaOperations.getValue(call.method), (call.arguments as Number).toLong(), activity, null).invoke(null)
+                }
+                "rankGalleryFaces" -> answerOffMain(activity, result) {
+                    GalleryFaceRanker(activity, call.argument<Number>("offset")?.toInt() ?: 0, call.argument<Number>("pageSize")?.toInt() ?: 30,
+                        call.argument<String>("reference"), null).invoke(null)
                 }
                 in deviceTasks -> answerOffMain(activity, result) {
                     DeviceTask(activity, call.arguments as String, null, deviceTasks.getValue(call.method)).invoke(null)

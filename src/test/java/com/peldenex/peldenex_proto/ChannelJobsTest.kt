@@ -87,4 +87,24 @@ class ChannelJobsTest {
         val found = answer(DartSide(), "searchSms", mapOf("text" to "moved", "limit" to 5)) as List<*>
         assertEquals("+33612345678", (found.single() as Map<*, *>)["number"])
     }
+
+    @Test
+    fun aVoicemailIsCopiedForPlaybackMarkedReadAndDeleted() {
+        shadowOf(context.getSystemService(TelecomManager::class.java)).setDefaultDialerPackage(context.packageName)
+        VoicemailTestProvider.install()
+        val id = VoicemailTestProvider.add(context, "0612345678", null)
+        val dart = DartSide()
+        val path = answer(dart, "getVoicemailAudioPath", id) as String
+        assertEquals(64L, java.io.File(path).length())
+        assertEquals(true, answer(dart, "markVoicemailRead", id))
+        assertEquals(true, answer(dart, "deleteVoicemail", id))
+        assertEquals(0, context.contentResolver.query(Voicemails.CONTENT_URI, null, null, null, null)!!.use { it.count })
+    }
+
+    @Test
+    fun aCalendarEntryIsDeleted() {
+        answer(DartSide(), "deleteCalendarEntry", 12)
+        val deleted = shadowOf(context.contentResolver).deletedUris.single()
+        assertEquals(android.content.ContentUris.withAppendedId(android.provider.CalendarContract.Events.CONTENT_URI, 12), deleted)
+    }
 }
