@@ -102,4 +102,43 @@ class ChannelReadersTest {
             assertEquals(1, it.getInt(0))
         }
     }
+
+    @Test
+    fun theNext36HoursOfEventsAreRead() {
+        val instances = RoboCursor()
+        instances.setColumnNames(listOf("title", "begin"))
+        instances.setResults(arrayOf(arrayOf<Any>("Dentist", 5000L), arrayOf<Any>(" ", 6000L)))
+        shadowOf(context.contentResolver).setCursor(instances)
+        assertEquals(listOf(mapOf("title" to "Dentist", "begin" to 5000L)), answer("readCalendarEvents"))
+    }
+
+    @Test
+    fun theMirroredContactsArePurged() {
+        assertEquals(true, answer("purgeContactsMirror"))
+        val purge = shadowOf(context.contentResolver).deleteStatements.single()
+        assertEquals("sync1 LIKE ?" to listOf("makitso:%"), purge.where to purge.selectionArgs.toList())
+    }
+
+    @Test
+    fun aContactsDetailsAndVideoCallAppsAreRead() {
+        shadowOf(context).grantPermissions(Manifest.permission.READ_CONTACTS)
+        rows(ContactsContract.Data.CONTENT_URI, listOf("mimetype", "data1", "data2", "data3", "data4", "data5", "data7", "data9", "data10"),
+            arrayOf("vnd.android.cursor.item/email_v2", "alice@work.example", 2, null, null, null, null, null, null))
+        val details = dart.call("getContactDetails", "7").second as Map<*, *>
+        assertEquals(listOf(mapOf("value" to "alice@work.example", "label" to "pro")), details["emails"])
+        rows(ContactsContract.Data.CONTENT_URI, listOf("_id", "mimetype", "data1"),
+            arrayOf(42L, "vnd.android.cursor.item/vnd.com.whatsapp.video.call", "33612345678@s.whatsapp.net"))
+        val apps = dart.call("getCallOptions", "+33 6 12 34 56 78").second as List<*>
+        assertEquals(listOf("whatsapp"), apps.map { (it as Map<*, *>)["key"] })
+    }
+
+    @Test
+    fun theSimsAreListedWithThePhonePermission() {
+        shadowOf(context).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        shadowOf(context.getSystemService(android.telephony.SubscriptionManager::class.java)).setActiveSubscriptionInfoList(listOf(
+            org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(3).setSimSlotIndex(1)
+                .setCarrierName("Orange").buildSubscriptionInfo()))
+        val sim = (answer("getSimInfo") as List<*>).single() as Map<*, *>
+        assertEquals(3 to "Orange", sim["subscriptionId"] to sim["carrierName"])
+    }
 }
