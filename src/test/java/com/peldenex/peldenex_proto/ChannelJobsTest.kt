@@ -107,4 +107,42 @@ class ChannelJobsTest {
         val deleted = shadowOf(context.contentResolver).deletedUris.single()
         assertEquals(android.content.ContentUris.withAppendedId(android.provider.CalendarContract.Events.CONTENT_URI, 12), deleted)
     }
+
+    @Test
+    fun aGalleryPhotoIsCopiedForFullView() {
+        val photo = android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 9)
+        shadowOf(context.contentResolver).registerInputStream(photo, java.io.ByteArrayInputStream(ByteArray(100) { 3 }))
+        val path = answer(DartSide(), "getGalleryFullImagePath", 9) as String
+        assertEquals(100L, java.io.File(path).length())
+    }
+
+    @Test
+    fun theVoicemailWaitingSignalReachesDartOnChange() {
+        shadowOf(context).grantPermissions(android.Manifest.permission.READ_PHONE_STATE)
+        shadowOf(context.getSystemService(android.telephony.SubscriptionManager::class.java)).setActiveSubscriptionInfoList(listOf(
+            org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(1).buildSubscriptionInfo()))
+        val sim = org.robolectric.shadow.api.Shadow.newInstanceOf(android.telephony.TelephonyManager::class.java)
+        shadowOf(context.getSystemService(android.telephony.TelephonyManager::class.java)).setTelephonyManagerForSubscriptionId(1, sim)
+        val dart = DartSide()
+        answer(dart, "watchVoicemailIndicator", null)
+        val indicator = shadowOf(sim).lastTelephonyCallback as android.telephony.TelephonyCallback.MessageWaitingIndicatorListener
+        indicator.onMessageWaitingIndicatorChanged(true)
+        indicator.onMessageWaitingIndicatorChanged(true)
+        assertEquals(listOf("voicemailWaitingChanged"), dart.events().filter { it == "voicemailWaitingChanged" })
+    }
+
+    @Test
+    fun anNfcCardIsWrittenOnTheNextTagAndTheOutcomeSentToDart() {
+        org.robolectric.shadows.ShadowNfcAdapter.setNfcHardwareExists(true)
+        shadowOf(context.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_NFC, true)
+        val dart = DartSide()
+        assertEquals(true, answer(dart, "writeNfcCard", "BEGIN:VCARD\nEND:VCARD"))
+        val nfc = shadowOf(android.nfc.NfcAdapter.getDefaultAdapter(context))
+        assertEquals(true, nfc.isInReaderMode)
+        // A tag that takes no NDEF message fails the write.
+        nfc.dispatchTagDiscovered(org.robolectric.shadows.ShadowNfcAdapter.createMockTag())
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val outcome = dart.activity.flutterEngine.dartExecutor.sent.single { it.method == "nfcWriteResult" }
+        assertEquals("failed", outcome.arguments)
+    }
 }

@@ -141,4 +141,14 @@ class ChannelReadersTest {
         val sim = (answer("getSimInfo") as List<*>).single() as Map<*, *>
         assertEquals(3 to "Orange", sim["subscriptionId"] to sim["carrierName"])
     }
+
+    @Test
+    fun theCarriersVisualVoicemailSettingsAreRead() {
+        shadowOf(context).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        org.robolectric.shadows.ShadowSubscriptionManager.setDefaultSubscriptionId(1)
+        shadowOf(context.getSystemService(android.telephony.CarrierConfigManager::class.java)).setConfigForSubId(1,
+            android.os.PersistableBundle().apply { putString("vvm_type_string", "vvm_type_omtp"); putInt("vvm_port_number_int", 5499) })
+        val config = answer("getVvmCarrierConfig") as Map<*, *>
+        assertEquals(listOf("vvm_type_omtp", 5499, true), listOf(config["type"], config["port"], config["supported"]))
+    }
 }
