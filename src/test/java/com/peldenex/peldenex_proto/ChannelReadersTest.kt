@@ -151,4 +151,16 @@ class ChannelReadersTest {
         val config = answer("getVvmCarrierConfig") as Map<*, *>
         assertEquals(listOf("vvm_type_omtp", 5499, true), listOf(config["type"], config["port"], config["supported"]))
     }
+
+    @Test
+    fun theCallCardsAreMirroredIntoThePhoneContacts() {
+        app.callutil.VoicemailHelper.callCards(context).edit().putString("612345678",
+            org.json.JSONObject().put("cid", 5).put("name", "Alice Martin").put("number", "+33612345678").toString()).commit()
+        assertEquals(true, answer("syncContactsMirror"))
+        val operations = shadowOf(context.contentResolver).getContentProviderOperations(ContactsContract.AUTHORITY)
+        val written = operations.map { it.toString() }
+        assertTrue(written[0], "raw_contacts" in written[0] && "sync1=makitso:5" in written[0])
+        assertTrue(written[1], "data1=Alice Martin" in written[1])
+        assertTrue(written[2], "phone_v2" in written[2] && "+33612345678" in written[2])
+    }
 }
