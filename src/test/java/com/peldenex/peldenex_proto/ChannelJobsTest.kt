@@ -145,4 +145,14 @@ class ChannelJobsTest {
         val outcome = dart.activity.flutterEngine.dartExecutor.sent.single { it.method == "nfcWriteResult" }
         assertEquals("failed", outcome.arguments)
     }
+
+    @Test
+    fun theChosenFoldersFilesAreListedReadAndDeleted() {
+        val folder = FolderTestProvider.install(context, "notes.txt" to "Call Alice", "todo.txt" to "Quote")
+        val dart = DartSide()
+        assertEquals(listOf("notes.txt", "todo.txt"), answer(dart, "listFolderFiles", null))
+        assertEquals("Call Alice", answer(dart, "readFolderFile", "notes.txt"))
+        assertEquals(true, answer(dart, "deleteFolderFile", "todo.txt"))
+        assertEquals(listOf("notes.txt"), folder.files.keys.toList())
+    }
 }
