@@ -91,4 +91,15 @@ class ChannelPrefsTest {
             calls.forgetCalls()
         }
     }
+
+    @Test
+    fun theRingtonePreviewPlaysAtTheChosenVolumeThenRestoresIt() {
+        val audio = context.getSystemService(android.media.AudioManager::class.java)!!
+        audio.setStreamVolume(android.media.AudioManager.STREAM_ALARM, 1, 0)
+        val max = audio.getStreamMaxVolume(android.media.AudioManager.STREAM_ALARM)
+        dart.call("previewRingtones", 1.0)
+        assertEquals(max, audio.getStreamVolume(android.media.AudioManager.STREAM_ALARM))
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2500))
+        assertEquals(1, audio.getStreamVolume(android.media.AudioManager.STREAM_ALARM))
+    }
 }

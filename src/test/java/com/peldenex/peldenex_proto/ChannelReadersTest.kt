@@ -163,4 +163,14 @@ class ChannelReadersTest {
         assertTrue(written[1], "data1=Alice Martin" in written[1])
         assertTrue(written[2], "phone_v2" in written[2] && "+33612345678" in written[2])
     }
+
+    @Test
+    fun aContactsPhotoIsReadByNumber() {
+        shadowOf(context).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val lookup = android.net.Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, android.net.Uri.encode("+33612345678"))
+        rows(lookup, listOf("photo_thumb_uri", "photo_uri"), arrayOf("content://com.android.contacts/display_photo/1", null))
+        shadowOf(context.contentResolver).registerInputStream(android.net.Uri.parse("content://com.android.contacts/display_photo/1"),
+            java.io.ByteArrayInputStream(byteArrayOf(1, 2, 3)))
+        assertEquals(listOf<Byte>(1, 2, 3), (dart.call("getContactPhoto", "+33612345678").second as ByteArray).toList())
+    }
 }
