@@ -33,4 +33,20 @@ class MainActivityTest {
         val open = activity.flutterEngine.dartExecutor.sent.single { it.method == "openTarget" }
         assertEquals(mapOf("target" to "voicemail", "taskId" to 0L), open.arguments)
     }
+
+    @Test
+    fun startingTheAppRefreshesTheContactsMirrorWhenItIsOn() {
+        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        context.getSharedPreferences("FlutterSharedPreferences", 0).edit().putBoolean("flutter.contacts_mirror", true).commit()
+        org.robolectric.Shadows.shadowOf(context).grantPermissions(android.Manifest.permission.WRITE_CONTACTS)
+        app.callutil.VoicemailHelper.callCards(context).edit().putString("612345678",
+            org.json.JSONObject().put("cid", 5).put("name", "Alice Martin").toString()).commit()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val resolver = org.robolectric.Shadows.shadowOf(context.contentResolver)
+        val until = System.currentTimeMillis() + 5000
+        while (resolver.getContentProviderOperations(android.provider.ContactsContract.AUTHORITY).isEmpty() && System.currentTimeMillis() < until) {
+            Thread.sleep(20)
+        }
+        assertTrue(resolver.getContentProviderOperations(android.provider.ContactsContract.AUTHORITY).first().toString().contains("makitso:5"))
+    }
 }
