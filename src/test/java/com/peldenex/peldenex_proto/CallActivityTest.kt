@@ -227,4 +227,40 @@ class CallActivityTest {
         val sms = shadowOf(context.getSystemService(SmsManager::class.java)).lastSentMultipartTextMessageParams
         assertEquals("Je te rappelle.", sms.parts.single())
     }
+
+    @Test
+    fun theKeypadsDigitsClearOnLongPressAndAFlingDownClosesIt() {
+        val screen = screenFor(active("+33 6 12 34 56 78"))
+        click(screen, R.id.btnDtmf)
+        key(screen, R.id.dtmfKeys, "7")
+        val display = screen.requireViewById<TextView>(R.id.dtmfDisplay)
+        assertEquals("7", display.text.toString())
+        display.performLongClick()
+        assertEquals("", display.text.toString())
+        val panel = screen.requireViewById<View>(R.id.dtmfPanel)
+        val down = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100f, 100f, 0)
+        val up = android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 100f, 400f, 0)
+        panel.dispatchTouchEvent(down)
+        panel.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 25, android.view.MotionEvent.ACTION_MOVE, 100f, 250f, 0))
+        panel.dispatchTouchEvent(up)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(false, screen.dtmfOpen)
+    }
+
+    @Test
+    fun typingANameInAddCallOffersTheMatchingContactsToDial() {
+        val lookup = android.net.Uri.withAppendedPath(android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_FILTER_URI, "bob")
+        val contacts = RoboCursor()
+        contacts.setColumnNames(listOf("display_name", "data1"))
+        contacts.setResults(arrayOf(arrayOf<Any>("Bob Durand", "0698765432")))
+        shadowOf(context.contentResolver).setCursor(lookup, contacts)
+        val screen = screenFor(active("+33 6 12 34 56 78"))
+        click(screen, R.id.btnAddCall)
+        screen.requireViewById<EditText>(R.id.addCallSearch).setText("bob")
+        val results = screen.requireViewById<ViewGroup>(R.id.addCallResults)
+        assertEquals("Bob Durand  0698765432", (results.getChildAt(0) as TextView).text.toString())
+        results.getChildAt(0).performClick()
+        val placed = shadowOf(context.getSystemService(TelecomManager::class.java)).allOutgoingCalls.single()
+        assertEquals("0698765432", placed.address.schemeSpecificPart)
+    }
 }
