@@ -138,6 +138,11 @@ class CarScreensTest {
         val transcript = top().d() as LongMessageTemplate
         assertEquals("Call me back about the quote", transcript.message.toString())
         assertEquals("Alice Martin", transcript.title.toString())
+        transcript.actions.single().getOnClickDelegate()!!.performClick()
+        val tts = ShadowTextToSpeech.getLastTextToSpeechInstance()
+        shadowOf(tts).onInitListener.onInit(TextToSpeech.SUCCESS)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Call me back about the quote", shadowOf(tts).lastSpokenText)
     }
 
     @Test

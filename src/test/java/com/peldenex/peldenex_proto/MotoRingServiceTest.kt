@@ -82,4 +82,14 @@ class MotoRingServiceTest {
         say("decline")
         assertEquals(listOf("rejectCall"), calls.telecom)
     }
+
+    @Test
+    fun thePromptEndsWhenTheCallStopsRinging() {
+        val service = ringOnTheHeadset()
+        val call = app.telephony.CallManager.calls.keys.single()
+        shadowOf(call).setState(android.telecom.Call.STATE_DISCONNECTED)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+        assertTrue(service.stopped)
+        assertEquals(emptyList<String>(), calls.telecom)
+    }
 }
