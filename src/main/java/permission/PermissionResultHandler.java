@@ -2,11 +2,11 @@ package permission;
 
 import android.app.Activity;
 
-import ea.v_2;
+import io.flutter.plugin.common.PluginRegistry.RequestPermissionsResultListener;
 
 import z8.a_2;
 
-public final class PermissionResultHandler implements v_2 {
+public final class PermissionResultHandler implements RequestPermissionsResultListener {
     public a_2 pendingRequest;
     public Activity activity;
 
