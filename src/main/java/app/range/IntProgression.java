@@ -2,11 +2,10 @@ package app.range;
 
 import java.util.Iterator;
 
-import app.util2.AppHelper;
-import checks.ErrorReporter;
-import markers.Ranged;
+import kotlin.internal.ProgressionUtilKt;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
-public final class IntProgression implements Iterable, Ranged {
+public final class IntProgression implements Iterable, KMappedMarker {
     /**
      * 1..0 has first above last, so it is empty.
      */
@@ -20,18 +19,14 @@ public final class IntProgression implements Iterable, Ranged {
             // Integer.MIN_VALUE cannot be negated in int arithmetic, so it is rejected like zero.
             if (step != Integer.MIN_VALUE) {
                 this.first = first;
-                this.last = AppHelper.getProgressionLastElement(first, last, step);
+                this.last = ProgressionUtilKt.getProgressionLastElement(first, last, step);
                 this.step = step;
                 return;
             } else {
-                ErrorReporter.reportIllegalArgument("Step must be greater than Int.MIN_VALUE to avoid overflow on negation.");
-                // throw null raises a NullPointerException, so the constructor never returns
-                // normally after a report.
-                throw null;
+                throw new IllegalArgumentException("Step must be greater than Int.MIN_VALUE to avoid overflow on negation.");
             }
         }
-        ErrorReporter.reportIllegalArgument("Step must be non-zero.");
-        throw null;
+        throw new IllegalArgumentException("Step must be non-zero.");
     }
 
     @Override

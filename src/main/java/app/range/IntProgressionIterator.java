@@ -2,13 +2,14 @@ package app.range;
 
 import java.util.Iterator;
 
-import errors.ErrorLogger;
-import markers.Ranged;
+import java.util.NoSuchElementException;
+
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Iterates first, first + step, … up to end, one value per call to nextInt.
  */
-public final class IntProgressionIterator implements Iterator, Ranged {
+public final class IntProgressionIterator implements Iterator, KMappedMarker {
     public final int step;
     public final int end;
     public boolean hasMore;
@@ -39,8 +40,7 @@ public final class IntProgressionIterator implements Iterator, Ranged {
         // the int limits. end must lie on the step grid: first 1, step 3, end 7 gives 1, 4, 7.
         if (current == this.end) {
             if (!this.hasMore) {
-                ErrorLogger.reportNoSuchElement();
-                return 0;
+                throw new NoSuchElementException();
             }
             this.hasMore = false;
         } else {
