@@ -5,8 +5,9 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.Objects;
 
-import numbers.LazilyParsedNumber;
-import numbers.NumberParsing;
+import com.google.gson.JsonElement;
+import com.google.gson.internal.LazilyParsedNumber;
+import com.google.gson.internal.NumberLimits;
 
 /**
  * A class representing a JSON primitive value: a string, a number or a boolean.
@@ -43,6 +44,12 @@ public final class JsonPrimitive extends JsonElement {
    *
    * @param string the value to create the primitive with.
    */
+  /** Primitives are immutable, so a copy is the primitive itself. */
+  @Override
+  public JsonPrimitive deepCopy() {
+    return this;
+  }
+
   public JsonPrimitive(String string) {
     Objects.requireNonNull(string);
     value = string;
@@ -142,8 +149,7 @@ public final class JsonPrimitive extends JsonElement {
       String string = getAsString();
       // Strings and non-integral numbers are parsed from their text. A fractional value such as
       // 1.5 is rejected by the BigInteger constructor.
-      NumberParsing.checkNumberString(string);
-      return new BigInteger(string);
+      return NumberLimits.parseBigInteger(string);
     }
   }
 
