@@ -165,4 +165,18 @@ class CarScreensTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(VoicemailReader.incomingCallAnnounce)
     }
+
+    @Test
+    fun emptyStatesOfTheBriefTheSearchAndAGoneVoicemail() {
+        VoicemailHelper.callCards(context).edit().clear().commit()
+        openHomeItem(0)
+        assertEquals("Nothing to report.", (top().d() as MessageTemplate).message.toString())
+        screens.pop()
+        openHomeItem(3)
+        assertEquals("Type a name", (top().d() as SearchTemplate).itemList!!.getNoItemsMessage().toString())
+        (top().d() as SearchTemplate).callback.onSearchTextChanged("zzz")
+        assertEquals("No results", (top().d() as SearchTemplate).itemList!!.getNoItemsMessage().toString())
+        screens.a(VoicemailPaneScreen(top().p, 99L))
+        assertEquals("This voicemail is no longer available", (top().d() as PaneTemplate).pane!!.rows.single().title.toString())
+    }
 }

@@ -244,4 +244,21 @@ class InCallServiceImplTest {
         service.onCallAdded(ringingCall("+33 6 12 34 56 78"))
         assertEquals(2, telecom.size)
     }
+
+    @Test
+    fun noNoteIsAskedAfterCallingTheOperatorsVoicemail() {
+        // The SIM is on the operator whose voicemail is 888.
+        shadowOf(context.getSystemService(android.telephony.SubscriptionManager::class.java)).setActiveSubscriptionInfoList(listOf(
+            org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder.newBuilder().setId(1).buildSubscriptionInfo()))
+        val sim = org.robolectric.shadow.api.Shadow.newInstanceOf(android.telephony.TelephonyManager::class.java)
+        shadowOf(sim).setSimOperator("20801")
+        shadowOf(context.getSystemService(android.telephony.TelephonyManager::class.java)).setTelephonyManagerForSubscriptionId(1, sim)
+        val service = service()
+        val call = call("888", Call.STATE_ACTIVE, Call.Details.DIRECTION_OUTGOING)
+        service.onCallAdded(call)
+        shadowOf(call).triggerStateChanged(Call.STATE_ACTIVE)
+        shadowOf(context).clearNextStartedActivities()
+        service.onCallRemoved(call)
+        assertEquals(null, shadowOf(context).nextStartedActivity)
+    }
 }
