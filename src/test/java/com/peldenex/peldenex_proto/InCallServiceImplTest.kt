@@ -261,4 +261,33 @@ class InCallServiceImplTest {
         service.onCallRemoved(call)
         assertEquals(null, shadowOf(context).nextStartedActivity)
     }
+
+    @Test
+    fun theMissedCallSmsGoesOnlyToKnownCallersByDefault() {
+        flutterPrefs.edit().putBoolean("flutter.missed_sms_enabled", true).putString("flutter.missed_sms_text", "Call you back.").commit()
+        VoicemailHelper.callCards(context).edit().putString("612345678", JSONObject().put("name", "Alice").toString()).commit()
+        val service = service()
+        val sms = shadowOf(context.getSystemService(SmsManager::class.java))
+        val unknown = ringingCall("+33 6 99 88 77 66")
+        service.onCallAdded(unknown)
+        service.onCallRemoved(unknown)
+        assertEquals(null, sms.lastSentMultipartTextMessageParams)
+        val known = ringingCall("+33 6 12 34 56 78")
+        service.onCallAdded(known)
+        service.onCallRemoved(known)
+        assertEquals("+33 6 12 34 56 78", sms.lastSentMultipartTextMessageParams.destinationAddress)
+    }
+
+    @Test
+    fun aMutedNumberGetsNoPostCallNote() {
+        VoicemailHelper.callCards(context).edit().putString("612345678", JSONObject().put("name", "Alice").toString()).commit()
+        flutterPrefs.edit().putString("flutter.post_call_note_muted", JSONObject().put("612345678", true).toString()).commit()
+        val service = service()
+        val call = ringingCall("+33 6 12 34 56 78")
+        service.onCallAdded(call)
+        shadowOf(call).triggerStateChanged(Call.STATE_ACTIVE)
+        shadowOf(context).clearNextStartedActivities()
+        service.onCallRemoved(call)
+        assertEquals(null, shadowOf(context).nextStartedActivity)
+    }
 }
