@@ -46,6 +46,15 @@ class InCallServiceImplTest {
 
     private fun call(number: String, state: Int, direction: Int) = calls.call(number, state, direction)
 
+    /** The call is answered, then ends; what the app started before it ends is forgotten. */
+    private fun answerThenHangUp(call: Call) {
+        val service = service()
+        service.onCallAdded(call)
+        shadowOf(call).triggerStateChanged(Call.STATE_ACTIVE)
+        shadowOf(context).clearNextStartedActivities()
+        service.onCallRemoved(call)
+    }
+
     @After
     fun forgetCalls() = calls.forgetCalls()
 
@@ -221,12 +230,7 @@ class InCallServiceImplTest {
     @Test
     fun afterAnAnsweredCallTheNoteIsPendingAndTheAppOpens() {
         VoicemailHelper.callCards(context).edit().putString("612345678", JSONObject().put("name", "Alice Martin").toString()).commit()
-        val service = service()
-        val call = ringingCall("+33 6 12 34 56 78")
-        service.onCallAdded(call)
-        shadowOf(call).triggerStateChanged(Call.STATE_ACTIVE)
-        shadowOf(context).clearNextStartedActivities()
-        service.onCallRemoved(call)
+        answerThenHangUp(ringingCall("+33 6 12 34 56 78"))
         val pending = context.getSharedPreferences("pending_actions", 0)
         assertEquals("+33 6 12 34 56 78", pending.getString("note_number", null))
         assertEquals("Alice Martin", pending.getString("note_name", null))
@@ -253,12 +257,7 @@ class InCallServiceImplTest {
         val sim = org.robolectric.shadow.api.Shadow.newInstanceOf(android.telephony.TelephonyManager::class.java)
         shadowOf(sim).setSimOperator("20801")
         shadowOf(context.getSystemService(android.telephony.TelephonyManager::class.java)).setTelephonyManagerForSubscriptionId(1, sim)
-        val service = service()
-        val call = call("888", Call.STATE_ACTIVE, Call.Details.DIRECTION_OUTGOING)
-        service.onCallAdded(call)
-        shadowOf(call).triggerStateChanged(Call.STATE_ACTIVE)
-        shadowOf(context).clearNextStartedActivities()
-        service.onCallRemoved(call)
+        answerThenHangUp(call("888", Call.STATE_ACTIVE, Call.Details.DIRECTION_OUTGOING))
         assertEquals(null, shadowOf(context).nextStartedActivity)
     }
 
@@ -282,12 +281,7 @@ class InCallServiceImplTest {
     fun aMutedNumberGetsNoPostCallNote() {
         VoicemailHelper.callCards(context).edit().putString("612345678", JSONObject().put("name", "Alice").toString()).commit()
         flutterPrefs.edit().putString("flutter.post_call_note_muted", JSONObject().put("612345678", true).toString()).commit()
-        val service = service()
-        val call = ringingCall("+33 6 12 34 56 78")
-        service.onCallAdded(call)
-        shadowOf(call).triggerStateChanged(Call.STATE_ACTIVE)
-        shadowOf(context).clearNextStartedActivities()
-        service.onCallRemoved(call)
+        answerThenHangUp(ringingCall("+33 6 12 34 56 78"))
         assertEquals(null, shadowOf(context).nextStartedActivity)
     }
 }
