@@ -93,4 +93,20 @@ class CarMediaServiceTest {
         assertEquals(null, service.mediaPlayer)
         assertEquals(emptyList<String>(), children("f_vm").map { it.mediaId })
     }
+
+    @Test
+    fun theDayBriefIsSpokenThenChainsToTheCardsOfTheDay() {
+        aCardAndAVoicemail()
+        controls.onPlayFromMediaId("brief", null)
+        val tts = ShadowTextToSpeech.getLastTextToSpeechInstance()
+        shadowOf(tts).onInitListener.onInit(TextToSpeech.SUCCESS)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, shadowOf(tts).lastSynthesizeToFileText.contains("1 open task"))
+        shadowOf(tts).lastSynthesizeToFile.writeBytes(ByteArray(16))
+        shadowOf(tts).utteranceProgressListener.onDone("brief")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, playing())
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31))
+        assertEquals(true, shadowOf(tts).lastSynthesizeToFileText.contains("Alice Martin"))
+    }
 }
