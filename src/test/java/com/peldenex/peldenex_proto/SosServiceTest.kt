@@ -98,4 +98,24 @@ class SosServiceTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("sosAnnounceDone"), dart.events())
     }
+
+    @Test
+    fun whileSosIsOnAnActiveCallIsPutOnTheSpeakerEvery5Seconds() {
+        val calls = TelecomTestCalls(context)
+        var sos: org.robolectric.android.controller.ServiceController<SosService>? = null
+        try {
+            val telecom = calls.service()
+            telecom.onAvailableCallEndpointsChanged(listOf(android.telecom.CallEndpoint("Speaker", android.telecom.CallEndpoint.TYPE_SPEAKER,
+                android.os.ParcelUuid(java.util.UUID.randomUUID()))))
+            telecom.onCallAdded(calls.call("+33 6 12 34 56 78", android.telecom.Call.STATE_ACTIVE, android.telecom.Call.Details.DIRECTION_INCOMING))
+            sos = Robolectric.buildService(SosService::class.java, Intent(SosService.ACTION_START).putExtra("config", "{}")).create().startCommand(0, 1)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(4999))
+            assertFalse(calls.telecom.contains("requestCallEndpointChange"))
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1))
+            assertTrue(calls.telecom.contains("requestCallEndpointChange"))
+        } finally {
+            sos?.destroy()
+            calls.forgetCalls()
+        }
+    }
 }
