@@ -8,7 +8,7 @@ import android.graphics.Matrix;
 
 import java.nio.ByteBuffer;
 
-import app.peldenex.util.g_2;
+import app.peldenex.util.PeldeNexUtils;
 
 import x9.n_2;
 
@@ -51,13 +51,13 @@ public final class SwitchingBitmapDecoder extends l_2 {
                         Bitmap rotated = Bitmap.createBitmap(fallback, 0, 0, fallback.getWidth(), fallback.getHeight(),
                                 matrix, true);
                         fallback.recycle();
-                        return g_2.e(rotated, decodeOptions.mirrorMode);
+                        return PeldeNexUtils.rotateBitmapByExif(rotated, decodeOptions.mirrorMode);
                     }
-                    return g_2.e(fallback, decodeOptions.mirrorMode);
+                    return PeldeNexUtils.rotateBitmapByExif(fallback, decodeOptions.mirrorMode);
                 }
                 return decoded;
             default:
-                return g_2.e(super.h(byteBuffer, decodeOptions), decodeOptions.mirrorMode);
+                return PeldeNexUtils.rotateBitmapByExif(super.h(byteBuffer, decodeOptions), decodeOptions.mirrorMode);
         }
     }
 }
