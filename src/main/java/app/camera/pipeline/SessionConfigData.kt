@@ -1,6 +1,9 @@
 package app.camera.pipeline
 
+import android.hardware.camera2.CameraCaptureSession.StateCallback
 import android.hardware.camera2.CaptureRequest
+import android.hardware.camera2.params.InputConfiguration
+import android.hardware.camera2.params.OutputConfiguration
 import java.util.concurrent.Executor
 
 public data class SessionConfigData(
