@@ -179,4 +179,16 @@ class CarScreensTest {
         screens.a(VoicemailPaneScreen(top().p, 99L))
         assertEquals("This voicemail is no longer available", (top().d() as PaneTemplate).pane!!.rows.single().title.toString())
     }
+
+    @Test
+    fun followUpsWithMoreOpenTasksComeFirstAndAReminderAloneCounts() {
+        VoicemailHelper.callCards(context).edit()
+            .putString("611111111", JSONObject().put("name", "Carla").put("number", "0611111111").put("reminder", "Birthday").toString())
+            .putString("622222222", JSONObject().put("name", "Dan").put("number", "0622222222")
+                .put("tasks", JSONArray().put("Invoice").put("Contract")).toString())
+            .commit()
+        openHomeItem(1)
+        assertEquals(listOf("Dan" to "Invoice", "Alice Martin" to "Send the quote", "Carla" to "Birthday"),
+            rows().map { it.title.toString() to it.texts[0].toString() })
+    }
 }
