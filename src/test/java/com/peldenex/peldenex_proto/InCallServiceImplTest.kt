@@ -103,15 +103,15 @@ class InCallServiceImplTest {
 
     @Test
     fun inTheCarAKnownCallerIsAnnouncedAloud() {
-        VoicemailHelper.callCards(context).edit().putString("612345678",
-            JSONObject().put("name", "Alice Martin").put("company", "Acme").toString()).commit()
+        VoicemailHelper.callCards(context).edit().putString("612345678", JSONObject().put("name", "Alice Martin")
+            .put("company", "Acme").put("addressForm", "tu").put("tasks", JSONArray().put("Send the quote")).toString()).commit()
         VoicemailReader.ringAnnounce = true
         val service = service()
         service.onCallAdded(ringingCall("+33 6 12 34 56 78"))
         VoicemailReader.ringAnnounce = false
         val tts = ShadowTextToSpeech.getLastTextToSpeechInstance()
         shadowOf(tts).onInitListener.onInit(TextToSpeech.SUCCESS)
-        assertTrue(shadowOf(tts).lastSpokenText, shadowOf(tts).lastSpokenText.contains("Alice Martin, Acme"))
+        assertEquals("Call from Alice Martin, Acme, informal. Send the quote", shadowOf(tts).lastSpokenText)
     }
 
     private val flutterPrefs = context.getSharedPreferences("FlutterSharedPreferences", 0)
