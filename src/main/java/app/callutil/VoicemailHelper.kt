@@ -89,31 +89,35 @@ object VoicemailHelper {
         )
     }
 
-    /** The unread voicemails of the provider, newest first. */
+    /** The unread voicemails of the provider, newest first; none when the app may not read them. */
     @JvmStatic
     fun unreadVoicemails(context: Context): List<Unread> {
         val list = ArrayList<Unread>()
-        context.contentResolver.query(VoicemailContract.Voicemails.CONTENT_URI,
-            arrayOf(VoicemailContract.Voicemails._ID, VoicemailContract.Voicemails.NUMBER, VoicemailContract.Voicemails.TRANSCRIPTION,
-                VoicemailContract.Voicemails.DATE, VoicemailContract.Voicemails.PHONE_ACCOUNT_ID),
-            "${VoicemailContract.Voicemails.IS_READ} = 0 AND ${VoicemailContract.Voicemails.DELETED} = 0", null,
-            "${VoicemailContract.Voicemails.DATE} DESC")?.use { c ->
-            while (c.moveToNext()) {
-                list.add(Unread(c.getLong(0), c.getString(1) ?: "", c.getString(2), c.getLong(3), c.getString(4) ?: ""))
+        try {
+            context.contentResolver.query(VoicemailContract.Voicemails.CONTENT_URI,
+                arrayOf(VoicemailContract.Voicemails._ID, VoicemailContract.Voicemails.NUMBER, VoicemailContract.Voicemails.TRANSCRIPTION,
+                    VoicemailContract.Voicemails.DATE, VoicemailContract.Voicemails.PHONE_ACCOUNT_ID),
+                "${VoicemailContract.Voicemails.IS_READ} = 0 AND ${VoicemailContract.Voicemails.DELETED} = 0", null,
+                "${VoicemailContract.Voicemails.DATE} DESC")?.use { c ->
+                while (c.moveToNext()) {
+                    list.add(Unread(c.getLong(0), c.getString(1) ?: "", c.getString(2), c.getLong(3), c.getString(4) ?: ""))
+                }
             }
+        } catch (e: SecurityException) {
+            return emptyList()
         }
         return list
     }
+
+    /** The name to show for a number: its contact card's name, else the number itself. */
+    @JvmStatic
+    fun displayName(context: Context, number: String): String = lookupContactCard(context, number).name.ifBlank { number }
 
     /** Shows the unread voicemails in one notification, or removes it when there are none. */
     @JvmStatic
     fun refresh(context: Context) {
         val manager = context.getSystemService(NotificationManager::class.java) ?: return
-        val unread = try {
-            unreadVoicemails(context)
-        } catch (e: SecurityException) {
-            emptyList()
-        }
+        val unread = unreadVoicemails(context)
         if (unread.isEmpty()) {
             manager.cancel(VOICEMAIL_NOTIFICATION_ID)
             return
@@ -122,7 +126,7 @@ object VoicemailHelper {
         manager.createNotificationChannel(NotificationChannel("voicemail", ctx.getString(R.string.voicemail_channel_name),
             NotificationManager.IMPORTANCE_DEFAULT))
         val latest = unread.first()
-        val who = lookupContactCard(context, latest.number).name.ifBlank { latest.number }
+        val who = displayName(context, latest.number)
         val open = PendingIntent.getActivity(context, 0,
             Intent(context, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_IMMUTABLE)
         manager.notify(VOICEMAIL_NOTIFICATION_ID, Notification.Builder(context, "voicemail")

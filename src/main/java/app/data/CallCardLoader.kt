@@ -23,11 +23,7 @@ object CallCardLoader {
     @JvmStatic
     fun loadStats(context: Context): Triple<Long, Int, Long> {
         val missed = MissedCallNotifier.missedNumbers(context).sumOf { it.optInt("count", 1) }.toLong()
-        val voicemails = try {
-            VoicemailHelper.unreadVoicemails(context).size
-        } catch (e: SecurityException) {
-            0
-        }
+        val voicemails = VoicemailHelper.unreadVoicemails(context).size
         val tasks = loadCards(context).sumOf { it.optJSONArray("tasks")?.length() ?: 0 }.toLong()
         return Triple(missed, voicemails, tasks)
     }
@@ -36,21 +32,15 @@ object CallCardLoader {
     @JvmStatic
     fun loadCallRows(context: Context): List<Row> = MissedCallNotifier.missedNumbers(context).map {
         val number = it.optString("number")
-        val name = VoicemailHelper.lookupContactCard(context, number).name.ifBlank { number }
-        Row("call", number, name, "", 0L, "contact:$number")
+        Row("call", number, VoicemailHelper.displayName(context, number), "", 0L, "contact:$number")
     }
 
     /** The file widget's rows: unread voicemails, calls to return, then each card's open tasks. */
     @JvmStatic
     fun load(context: Context): List<Row> {
         val rows = ArrayList<Row>()
-        val voicemails = try {
-            VoicemailHelper.unreadVoicemails(context)
-        } catch (e: SecurityException) {
-            emptyList()
-        }
-        voicemails.forEach {
-            rows.add(Row("voicemail", it.number, VoicemailHelper.lookupContactCard(context, it.number).name.ifBlank { it.number },
+        VoicemailHelper.unreadVoicemails(context).forEach {
+            rows.add(Row("voicemail", it.number, VoicemailHelper.displayName(context, it.number),
                 it.transcription ?: "", 0L, "voicemail"))
         }
         rows.addAll(loadCallRows(context))
