@@ -17,8 +17,6 @@ import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
 import android.util.Log
 import androidx.car.app.connection.CarConnection
-import androidx.security.crypto.EncryptedSharedPreferences
-import androidx.security.crypto.MasterKey
 import app.car.VoicemailReader
 import app.callutil.VoicemailHelper
 import app.data.CallCardLoader
@@ -411,11 +409,7 @@ class InCallServiceImpl : InCallService() {
     /**
      * Callers catch any exception from opening this store and treat it as no match.
      */
-    private fun encryptedPrefs(context: Context, name: String): SharedPreferences {
-        val builder = MasterKey.Builder(context)
-        builder.setKeyScheme(MasterKey.KeyScheme.AES256_GCM)
-        return EncryptedSharedPreferences.create(context, name, builder.build(), EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV, EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM)
-    }
+    private fun encryptedPrefs(context: Context, name: String): SharedPreferences = VoicemailHelper.encryptedPrefs(context, name)
 
     private fun readCallCard(context: Context, key: String): JSONObject? = try {
         encryptedPrefs(context, "call_cards").getString(key, null)?.let { JSONObject(it) }
