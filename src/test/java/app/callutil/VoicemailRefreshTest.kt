@@ -1,11 +1,11 @@
 package app.callutil
 
 import android.app.NotificationManager
+import com.peldenex.peldenex_proto.waitUntil
 import android.app.job.JobParameters
 import android.app.job.JobScheduler
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.os.PersistableBundle
 import com.peldenex.peldenex_proto.VoicemailWatchJob
 import org.junit.Assert.assertEquals
@@ -29,18 +29,10 @@ class VoicemailRefreshTest {
         VoicemailTestProvider.add(context, "+33612345678", "Call me back")
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 5000
-        while (!done() && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
-
     @Test
     fun theCarriersVoicemailSignalShowsTheVoicemailNotification() {
         context.sendBroadcast(Intent("android.telephony.action.SHOW_VOICEMAIL_NOTIFICATION").setPackage(context.packageName))
-        waitFor { notifications.allNotifications.isNotEmpty() }
+        waitUntil { notifications.allNotifications.isNotEmpty() }
         assertEquals(1, notifications.allNotifications.size)
     }
 
@@ -49,7 +41,7 @@ class VoicemailRefreshTest {
         val job = Robolectric.buildService(VoicemailWatchJob::class.java).create().get()
         job.onStartJob(JobParameters(null, null, VoicemailWatchJob.jobId, PersistableBundle(), Bundle(), null, 0,
             false, false, false, null, null, null))
-        waitFor { shadowOf(job).isJobFinished }
+        waitUntil { shadowOf(job).isJobFinished }
         assertEquals(1, notifications.allNotifications.size)
         assertTrue(context.getSystemService(JobScheduler::class.java)!!.allPendingJobs.any { it.id == VoicemailWatchJob.jobId })
     }

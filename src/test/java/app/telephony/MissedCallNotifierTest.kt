@@ -1,6 +1,7 @@
 package app.telephony
 
 import android.app.AlarmManager
+import com.peldenex.peldenex_proto.waitUntil
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
@@ -54,8 +55,7 @@ class MissedCallNotifierTest {
         manager.cancelAll()
         alarms.peekNextScheduledAlarm()!!.operation!!.send()
         shadowOf(Looper.getMainLooper()).idle()
-        val until = System.currentTimeMillis() + 5000
-        while (shadowOf(manager).allNotifications.isEmpty() && System.currentTimeMillis() < until) Thread.sleep(20)
+        waitUntil { shadowOf(manager).allNotifications.isNotEmpty() }
         assertEquals(1, shadowOf(manager).allNotifications.size)
         MissedCallNotifier.clearMissedCall(context, "+33612345678")
         assertNull(alarms.peekNextScheduledAlarm())

@@ -173,11 +173,7 @@ class CallActivityTest {
         givenSms(context, "0612345678", "See you at 5", Telephony.Sms.MESSAGE_TYPE_INBOX)
         val screen = screenFor(active("+33 6 12 34 56 78"))
         val preview = screen.requireViewById<TextView>(R.id.lastSmsPreview)
-        val until = System.currentTimeMillis() + 5000
-        while (preview.visibility != View.VISIBLE && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitUntil { preview.visibility == View.VISIBLE }
         assertEquals("\ud83d\udcac \u2199 \u00ab See you at 5 \u00bb", preview.text.toString())
     }
 
@@ -217,11 +213,7 @@ class CallActivityTest {
         context.getSharedPreferences("FlutterSharedPreferences", 0).edit()
             .putString("flutter.reject_sms_templates", "[\"Je vous rappelle.\"]").commit()
         val screen = screenFor(calls.ringingCall("+33 6 12 34 56 78"))
-        val until = System.currentTimeMillis() + 5000
-        while (screen.contactInfo == null && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitUntil { screen.contactInfo != null }
         click(screen, R.id.btnDeclineSms)
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
         val sms = shadowOf(context.getSystemService(SmsManager::class.java)).lastSentMultipartTextMessageParams

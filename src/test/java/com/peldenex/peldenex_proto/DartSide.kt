@@ -2,9 +2,7 @@ package com.peldenex.peldenex_proto
 
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import android.os.Looper
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 /** The Dart side of MainActivity's channel: calls the app by method name and reads its events. */
 class DartSide {
@@ -19,11 +17,7 @@ class DartSide {
             override fun notImplemented() { answer = "notImplemented" to null }
         })
         // Answers that come from a worker thread arrive on the main looper.
-        val until = System.currentTimeMillis() + 10_000
-        while (answer == null && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        waitUntil(10_000) { answer != null }
         return answer ?: ("pending" to null)
     }
 

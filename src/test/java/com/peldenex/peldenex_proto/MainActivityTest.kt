@@ -43,10 +43,7 @@ class MainActivityTest {
             org.json.JSONObject().put("cid", 5).put("name", "Alice Martin").toString()).commit()
         Robolectric.buildActivity(MainActivity::class.java).setup()
         val resolver = org.robolectric.Shadows.shadowOf(context.contentResolver)
-        val until = System.currentTimeMillis() + 5000
-        while (resolver.getContentProviderOperations(android.provider.ContactsContract.AUTHORITY).isEmpty() && System.currentTimeMillis() < until) {
-            Thread.sleep(20)
-        }
+        waitUntil { resolver.getContentProviderOperations(android.provider.ContactsContract.AUTHORITY).isNotEmpty() }
         assertTrue(resolver.getContentProviderOperations(android.provider.ContactsContract.AUTHORITY).first().toString().contains("makitso:5"))
     }
 }

@@ -93,15 +93,11 @@ class VvmServiceTest {
         shadowOf(sms).setPrefix("STATUS").setFields(fields).setPhoneAccountHandle(account).setMessageBody("//VVM:STATUS:st=R")
         service.onSmsReceived(task, sms)
         // The sync asks for the cellular network first; the network comes up, validated.
-        val until = System.currentTimeMillis() + 10_000
         fun cellularRequest() = connectivity.networkCallbacks.filterIsInstance<NetworkWaiter>().firstOrNull { it !in earlier }
-        while (cellularRequest() == null && System.currentTimeMillis() < until) Thread.sleep(20)
+        waitUntil(10_000) { cellularRequest() != null }
         val validated = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) }
         cellularRequest()!!.onCapabilitiesChanged(ShadowNetwork.newInstance(1), validated)
-        while (finished.count > 0 && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        waitUntil(10_000) { finished.count == 0L }
     }
 
     @Test
