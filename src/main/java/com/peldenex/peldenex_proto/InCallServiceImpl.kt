@@ -401,10 +401,7 @@ class InCallServiceImpl : InCallService() {
     }
 
     // Clé d'un numéro : ses 9 derniers chiffres.
-    private fun phoneKey(number: String): String {
-        val digits = number.filter { it.isDigit() }
-        return if (digits.length > 9) digits.substring(digits.length - 9) else digits
-    }
+    private fun phoneKey(number: String): String = VoicemailHelper.phoneKey(number)
 
     /**
      * Callers catch any exception from opening this store and treat it as no match.
