@@ -3,16 +3,16 @@ package app.telephony;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Continuation state for CallLogStore.rewriteToFamiliar. result, resumeState and pendingKey carry
+ * Continuation state for MissedCallNotifier.rewriteToFamiliar. result, resumeState and pendingKey carry
  * its progress between suspensions.
  */
 public final class CallLogStoreContinuation extends ContinuationImpl {
   /* synthetic */ public Object result;
   /* synthetic */ public int resumeState;
-  public final CallLogStore store;
+  public final MissedCallNotifier store;
   public String pendingKey;
 
-  public CallLogStoreContinuation(CallLogStore store, ContinuationImpl completion) {
+  public CallLogStoreContinuation(MissedCallNotifier store, ContinuationImpl completion) {
     super(completion);
     this.store = store;
   }

@@ -177,8 +177,8 @@ object CallManager {
     fun currentCallState(): Int = getPrimaryState()
 
     /** Prepares the "tu" form of an SMS template for the reject-with-message dialog. */
-    fun prewarmEs(template: String, context: Context, cache: MutableMap<String, String>) {
-        cache[template] = MissedCallNotifier.toFamiliarForm(template)
+    suspend fun prewarmEs(template: String, context: Context, cache: MutableMap<String, String>) {
+        cache[template] = MissedCallNotifier.rewriteToFamiliar(template)
     }
 
     /** Routes the call's audio to the speaker (not a toggle). */

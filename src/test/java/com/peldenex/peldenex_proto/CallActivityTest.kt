@@ -206,18 +206,37 @@ class CallActivityTest {
         assertEquals(listOf(24, 48), listOf(root.paddingTop, root.paddingBottom))
     }
 
-    @Test
-    fun aCallerAddressedAsTuGetsTheTemplateInTheFamiliarForm() {
+    /** Declines a ringing caller addressed as "tu" with the one SMS template; the SMS sent. */
+    private fun declineWithTheTemplateInTuForm(template: String): String {
         app.callutil.VoicemailHelper.callCards(context).edit().putString("612345678",
             org.json.JSONObject().put("name", "Alice").put("addressForm", "tu").toString()).commit()
         context.getSharedPreferences("FlutterSharedPreferences", 0).edit()
-            .putString("flutter.reject_sms_templates", "[\"Je vous rappelle.\"]").commit()
+            .putString("flutter.reject_sms_templates", org.json.JSONArray().put(template).toString()).commit()
         val screen = screenFor(calls.ringingCall("+33 6 12 34 56 78"))
         waitUntil { screen.contactInfo != null }
         click(screen, R.id.btnDeclineSms)
+        waitUntil { screen.cache.isNotEmpty() }
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
-        val sms = shadowOf(context.getSystemService(SmsManager::class.java)).lastSentMultipartTextMessageParams
-        assertEquals("Je te rappelle.", sms.parts.single())
+        return shadowOf(context.getSystemService(SmsManager::class.java)).lastSentMultipartTextMessageParams.parts.single()
+    }
+
+    @Test
+    fun aCallerAddressedAsTuGetsTheTemplateInTheFamiliarForm() {
+        assertEquals("Je te rappelle.", declineWithTheTemplateInTuForm("Je vous rappelle."))
+    }
+
+    @Test
+    fun theOnDeviceModelIsDownloadedAndWritesTheFamiliarFormOfTheTemplate() {
+        val model = com.google.android.gms.internal.mlkit_genai_prompt.GenAiEngine
+        model.feature.status = com.google.mlkit.genai.common.FeatureStatus.DOWNLOADABLE
+        model.answer = { prompt -> prompt.substringAfterLast("\n\n").replace("vous", "te").uppercase() }
+        try {
+            assertEquals("JE TE ÉCRIS APRÈS LA RÉUNION.", declineWithTheTemplateInTuForm("Je vous écris après la réunion."))
+            assertEquals(com.google.mlkit.genai.common.FeatureStatus.AVAILABLE, model.feature.status)
+        } finally {
+            model.feature.status = com.google.mlkit.genai.common.FeatureStatus.UNAVAILABLE
+            model.answer = { it }
+        }
     }
 
     @Test

@@ -102,7 +102,7 @@ internal class CacheFileManager(private val executor: ExecutorService, private v
      * Returns false if the file is absent, deletion fails or a SecurityException is thrown.
      */
     public fun deleteCacheFile(context: Context, entry: CacheEntry): Boolean {
-        val file = File(resolveCacheDirectory(context), entry.fileName)
+        val file = File(resolveCacheDirectory(context), entry.path)
         if (!file.exists()) {
             return false
         }
@@ -110,10 +110,10 @@ internal class CacheFileManager(private val executor: ExecutorService, private v
             if (file.delete()) {
                 return true
             }
-            Log.w("CacheFileManager", "Failed to delete cache file: " + entry.fileName + ".")
+            Log.w("CacheFileManager", "Failed to delete cache file: " + entry.path + ".")
             return false
         } catch (e: SecurityException) {
-            Log.e("CacheFileManager", "Failed to delete cache file: " + entry.fileName, e)
+            Log.e("CacheFileManager", "Failed to delete cache file: " + entry.path, e)
             return false
         }
     }

@@ -6,7 +6,7 @@ import android.util.Log
 internal class ExplicitCacheManager(private val cacheDelegate: CacheFileManager) {
 
   suspend fun openCache(context: Context, entry: ExplicitCacheMetadata): BackedByFileInputStream =
-    cacheDelegate.loadEntryFor(context, entry)
+    cacheDelegate.loadEntry(context, entry)
 
   suspend fun readCache(
     context: Context,
@@ -34,11 +34,14 @@ internal class ExplicitCacheManager(private val cacheDelegate: CacheFileManager)
     // The path comes from CacheIdGenerator, not from the name or the prompt prefix.
     val path = CacheIdGenerator.generateId()
     val metadata = ExplicitCacheMetadata(name = name, path = path, promptPrefix = promptPrefix)
-    return cacheDelegate.writeEntryWith(context, metadata, null)
+    return cacheDelegate.writeEntry(context, metadata)
   }
 
   suspend fun deleteCache(context: Context, name: String): ExplicitCacheMetadata? =
-    cacheDelegate.getEntry(context, name)
+    cacheDelegate.getEntry(context, name)?.also {
+      cacheDelegate.updateIndex(context) { entries -> entries.remove(name) }
+      cacheDelegate.deleteCacheFile(context, it)
+    }
 
   suspend fun listCaches(context: Context): List<ExplicitCacheMetadata> =
     cacheDelegate.getAllEntries(context)

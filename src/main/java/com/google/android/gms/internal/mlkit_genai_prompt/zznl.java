@@ -4,7 +4,7 @@ import com.google.mlkit.genai.common.DownloadCallback;
 import com.google.mlkit.genai.common.DownloadStatus;
 import com.google.mlkit.genai.common.GenAiException;
 
-import channels.ChannelSender;
+import kotlinx.coroutines.channels.SendChannel;
 import kotlinx.coroutines.channels.ProducerScope;
 
 // Forwards download callbacks as download statuses to the producer's channel.
@@ -19,10 +19,10 @@ public final class zznl implements DownloadCallback {
     public final void onDownloadCompleted() {
         ProducerScope producer = this.zza;
         DownloadStatus.DownloadCompleted downloadCompleted = DownloadStatus.DownloadCompleted.INSTANCE;
-        ChannelSender channelSender = (ChannelSender) producer;
+        SendChannel channelSender = (SendChannel) producer;
         // The status is sent before closing, because a send after close would fail and the status
         // would be lost.
-        channelSender.send(downloadCompleted);
+        channelSender.offer(downloadCompleted);
         channelSender.close(null);
     }
 
@@ -30,8 +30,8 @@ public final class zznl implements DownloadCallback {
     public final void onDownloadFailed(GenAiException e) {
         e.getClass();
         DownloadStatus.DownloadFailed downloadFailed = new DownloadStatus.DownloadFailed(e);
-        ChannelSender channelSender = (ChannelSender) this.zza;
-        channelSender.send(downloadFailed);
+        SendChannel channelSender = (SendChannel) this.zza;
+        channelSender.offer(downloadFailed);
         // Closing with the exception lets collectors see the failure after they receive the failed
         // status.
         channelSender.close(e);
@@ -42,11 +42,11 @@ public final class zznl implements DownloadCallback {
      */
     @Override
     public final void onDownloadProgress(long totalBytesDownloaded) {
-        ((ChannelSender) this.zza).send(new DownloadStatus.DownloadProgress(totalBytesDownloaded));
+        ((SendChannel) this.zza).offer(new DownloadStatus.DownloadProgress(totalBytesDownloaded));
     }
 
     @Override
     public final void onDownloadStarted(long bytesToDownload) {
-        ((ChannelSender) this.zza).send(new DownloadStatus.DownloadStarted(bytesToDownload));
+        ((SendChannel) this.zza).offer(new DownloadStatus.DownloadStarted(bytesToDownload));
     }
 }

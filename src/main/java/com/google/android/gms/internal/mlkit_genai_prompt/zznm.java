@@ -11,7 +11,7 @@ import app.util2.AppHelper;
 
 import kotlin.Unit;
 
-import channels.ChannelSender;
+import kotlinx.coroutines.channels.SendChannel;
 import kotlinx.coroutines.channels.ProducerScope;
 
 import kotlin.coroutines.Continuation;
@@ -21,7 +21,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 // Runs the download block and reports any failure to the producer as a failed download.
-final class zznm extends SuspendLambda implements Function2 {
+final class zznm extends SuspendLambda implements Function2<Object, Object, Object> {
     /**
      * State label: 0 before the block runs and 1 once it has been started.
      */
@@ -82,8 +82,9 @@ final class zznm extends SuspendLambda implements Function2 {
         // channel to the callback.
         ProducerScope producer = this.zzd;
         DownloadStatus.DownloadFailed downloadFailed = new DownloadStatus.DownloadFailed(genAiException);
-        ChannelSender channelSender = (ChannelSender) producer;
-        channelSender.send(downloadFailed);
+        SendChannel channelSender = (SendChannel) producer;
+        // A channel that the callback or the collector has closed already takes no status.
+        if (!channelSender.isClosedForSend()) channelSender.offer(downloadFailed);
         channelSender.close(genAiException);
         return Unit.INSTANCE;
     }

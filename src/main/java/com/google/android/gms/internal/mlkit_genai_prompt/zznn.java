@@ -1,12 +1,14 @@
 package com.google.android.gms.internal.mlkit_genai_prompt;
 
-import app.device.util.CommonUtils;
+import kotlinx.coroutines.channels.ProduceKt;
 
 import kotlin.jvm.functions.Function2;
 
-import coroutines.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.CoroutineScope;
-import coroutines.LaunchedJob;
+import kotlinx.coroutines.Job;
 
 import app.util2.AppHelper;
 
@@ -21,7 +23,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 // Launches the download block in the scope and cancels it once the producer's channel is closed.
-final class zznn extends SuspendLambda implements Function2 {
+final class zznn extends SuspendLambda implements Function2<Object, Object, Object> {
     public static final int zzd = 0;
     int zza;
     private Object zze;
@@ -59,12 +61,12 @@ final class zznn extends SuspendLambda implements Function2 {
             Function2 block = this.zzc;
             // The block runs in the outer scope rather than the producer's, so it is not cancelled
             // with the channel by itself.
-            LaunchedJob job = CoroutineLauncher.launch(scope, null, null, new zznm(block, callback, producer, null), 3);
+            Job job = BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new zznm(block, callback, producer, null));
             zznk cancelJob = new zznk(job);
             this.zza = 1;
             // Suspends until the channel closes, whether through the callback or because the
             // collector stops. Then zznk cancels the download job.
-            if (CommonUtils.awaitClose2(producer, cancelJob, this) == coroutineSingletons) {
+            if (ProduceKt.awaitClose(producer, cancelJob, this) == coroutineSingletons) {
                 return coroutineSingletons;
             }
         }

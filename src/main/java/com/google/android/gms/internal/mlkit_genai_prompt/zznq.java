@@ -1,6 +1,6 @@
 package com.google.android.gms.internal.mlkit_genai_prompt;
 
-import app.mail.VoicemailUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 import java.util.Comparator;
 
@@ -11,6 +11,6 @@ public final class zznq implements Comparator {
     // Arguments are swapped, so the order is reversed.
     @Override
     public final int compare(Object first, Object second) {
-        return VoicemailUtils.nullsFirstCompare(((zzgq) second).zza(), ((zzgq) first).zza());
+        return ComparisonsKt.compareValues(((zzgq) second).zza(), ((zzgq) first).zza());
     }
 }

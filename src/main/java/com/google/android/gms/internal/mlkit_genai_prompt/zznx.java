@@ -12,7 +12,6 @@ import kotlin.jvm.functions.Function0;
 public final class zznx implements Function0 {
     @Override
     public final Context invoke() {
-        zzoc genAiRuntime = zzou.zza;
         return MlKitContext.getInstance().getApplicationContext();
     }
 }
