@@ -4,6 +4,7 @@ import app.telephony.MissedCallNotifier
 import com.google.android.gms.internal.mlkit_genai_prompt.GenAiEngine
 import com.google.mlkit.genai.common.DownloadStatus
 import com.google.mlkit.genai.common.FeatureStatus
+import com.google.mlkit.genai.prompt.java.CachesFutures
 import java.io.File
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
@@ -46,18 +47,18 @@ class GenerativeModelTest {
     }
 
     @Test
-    fun promptCachesAreCreatedFoundListedAndDeleted() = runBlocking {
-        val caches = model.getCaches()
-        caches.create(CreateCachedContextRequest("signature", PromptPrefix("Signé : Alice")))
-        caches.create(CreateCachedContextRequest("greeting", PromptPrefix("Bonjour")))
-        assertEquals("Bonjour", (caches.get("greeting") as CachedContext).promptPrefix.textString)
-        assertEquals(listOf("signature", "greeting"), (caches.list() as List<*>).map { (it as CachedContext).name })
-        assertEquals(true, caches.delete("signature"))
-        assertEquals(false, caches.delete("signature"))
-        assertNull(caches.get("signature"))
+    fun promptCachesAreCreatedFoundListedAndDeletedThroughTheJavaFutures() {
+        val caches = CachesFutures.from(model)
+        caches.create(CreateCachedContextRequest("signature", PromptPrefix("Signé : Alice"))).get()
+        caches.create(CreateCachedContextRequest("greeting", PromptPrefix("Bonjour"))).get()
+        assertEquals("Bonjour", (caches.get("greeting").get() as CachedContext).promptPrefix.textString)
+        assertEquals(listOf("signature", "greeting"), (caches.list().get() as List<*>).map { (it as CachedContext).name })
+        assertEquals(true, caches.delete("signature").get())
+        assertEquals(false, caches.delete("signature").get())
+        assertNull(caches.get("signature").get())
         val folder = File(context.filesDir, "genai_prompt_caches")
         assertEquals(2, folder.list()!!.size)
-        assertEquals("[\"greeting\"]", org.json.JSONArray(File(folder, "index").readText()).let { index ->
-            org.json.JSONArray((0 until index.length()).map { index.getJSONObject(it).getString("name") }).toString() })
+        val index = org.json.JSONArray(File(folder, "index").readText())
+        assertEquals(listOf("greeting"), (0 until index.length()).map { index.getJSONObject(it).getString("name") })
     }
 }

@@ -38,7 +38,7 @@ abstract class CachesFutures {
   companion object {
     @JvmStatic
     fun from(model: GenerativeModel): CachesFutures {
-      return zzm(model)
+      return PromptCachesFutures(model)
     }
   }
 }

@@ -3,34 +3,34 @@ package com.google.mlkit.genai.prompt.java;
 import com.google.mlkit.genai.prompt.Caches;
 import com.google.mlkit.genai.prompt.CreateCachedContextRequest;
 
-import gb.p_2;
+import kotlin.jvm.functions.Function2;
 
-import qb.x_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.util2.g_2;
+import kotlin.ResultKt;
 
-import s1.i_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import sa.n_2;
+import kotlin.Unit;
 
-import wa.c_2;
+import kotlin.coroutines.Continuation;
 
-import xa.a_2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import ya.h_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Runs caches.create for one request and hands the outcome to the completer. Label 0 is the first
  * entry and label 1 is the resumption.
  */
-final class CreateCacheCoroutine extends h_2 implements p_2 {
+final class CreateCacheCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     Object callback;
     int label;
-    final i_2 completer;
+    final CallbackToFutureAdapter.Completer completer;
     final PromptCachesFutures owner;
     final CreateCachedContextRequest request;
 
-    public CreateCacheCoroutine(i_2 completerState, PromptCachesFutures promptCachesFutures, CreateCachedContextRequest createCachedContextRequest, c_2 continuation) {
+    public CreateCacheCoroutine(CallbackToFutureAdapter.Completer completerState, PromptCachesFutures promptCachesFutures, CreateCachedContextRequest createCachedContextRequest, Continuation continuation) {
         super(2, continuation);
         this.completer = completerState;
         this.owner = promptCachesFutures;
@@ -38,25 +38,25 @@ final class CreateCacheCoroutine extends h_2 implements p_2 {
     }
 
     @Override
-    public final c_2 create(Object obj, c_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new CreateCacheCoroutine(this.completer, this.owner, this.request, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((CreateCacheCoroutine) create((x_2) obj, (c_2) obj2)).invokeSuspend(n_2.a);
+        return ((CreateCacheCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        i_2 completerState;
+        CallbackToFutureAdapter.Completer completerState;
         Caches caches;
         CreateCachedContextRequest request;
-        Object obj2 = a_2.COROUTINE_SUSPENDED;
+        Object obj2 = CoroutineSingletons.COROUTINE_SUSPENDED;
         int i = this.label;
-        n_2 unit = n_2.a;
+        Unit unit = Unit.INSTANCE;
         if (i == 0) {
-            g_2.K(obj);
+            ResultKt.throwOnFailure(obj);
         }
         // Label 0 starts the call; any other label resumes after suspension.
         try {
@@ -78,14 +78,14 @@ final class CreateCacheCoroutine extends h_2 implements p_2 {
                     return obj2;
                 }
             } else {
-                completerState = (i_2) this.callback;
-                g_2.K(obj);
+                completerState = (CallbackToFutureAdapter.Completer) this.callback;
+                ResultKt.throwOnFailure(obj);
             }
-            completerState.b(obj);
+            completerState.set(obj);
         } catch (Exception e) {
             // Any Exception from the call or on resumption ends here instead of reaching b. Errors
             // still propagate.
-            this.completer.d(e);
+            this.completer.setException(e);
         }
         return unit;
     }

@@ -1,19 +1,19 @@
 package com.google.mlkit.genai.prompt.java;
 
-import qb.a1_2;
+import kotlinx.coroutines.Job;
 
 /**
  * Wraps the job PromptCachesFutures launches for list; run always passes null.
  */
 public final class ListCompletionRunnable implements Runnable {
-    public final a1_2 callback;
+    public final Job callback;
 
-    public ListCompletionRunnable(a1_2 resultCallback) {
+    public ListCompletionRunnable(Job resultCallback) {
         this.callback = resultCallback;
     }
 
     @Override
     public final void run() {
-        this.callback.b(null);
+        this.callback.cancel(null);
     }
 }

@@ -1,18 +1,21 @@
 package com.google.mlkit.genai.prompt.java;
 
-import com.google.common.util.concurrent.d_2;
+import com.google.common.util.concurrent.ListenableFuture;
 import com.google.mlkit.genai.prompt.Caches;
 import com.google.mlkit.genai.prompt.CreateCachedContextRequest;
 import com.google.mlkit.genai.prompt.GenerativeModel;
 
 import java.util.concurrent.ExecutorService;
 
-import qb.a0_2;
-import qb.s1_2;
-import qb.v0_2;
-import qb.x_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.ExecutorsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineScope;
 
-import s1.i_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 /**
  * This is a future-returning wrapper over the model's Caches. Each call launches one coroutine in
@@ -22,7 +25,7 @@ public final class PromptCachesFutures extends CachesFutures {
     private final Caches caches;
     private final ExecutorService executor;
     private final GenerativeModel model;
-    private final x_2 scope;
+    private final CoroutineScope scope;
 
     public PromptCachesFutures(GenerativeModel generativeModel) {
         // A null model throws NullPointerException here, before any field is set.
@@ -32,7 +35,7 @@ public final class PromptCachesFutures extends CachesFutures {
         // zzf is called twice; the coroutine scope and the completion listeners use the executors
         // these two calls return.
         ExecutorService executorServiceZzf = generativeModel.zzf();
-        this.scope = a0_2.b(new v0_2(executorServiceZzf));
+        this.scope = CoroutineScopeKt.CoroutineScope(ExecutorsKt.from(executorServiceZzf));
         this.executor = generativeModel.zzf();
     }
 
@@ -43,59 +46,59 @@ public final class PromptCachesFutures extends CachesFutures {
         return promptCachesFutures.caches;
     }
 
-    public static final Object listCaches$lambda$3(PromptCachesFutures promptCachesFutures, i_2 completerState) {
+    public static final Object listCaches$lambda$3(PromptCachesFutures promptCachesFutures, CallbackToFutureAdapter.Completer completerState) {
         completerState.getClass();
-        s1_2 jobLaunch$default = a0_2.q(promptCachesFutures.scope, null, null, new ListCachesCoroutine(completerState, promptCachesFutures, null), 3);
+        Job jobLaunch$default = BuildersKt.launch(promptCachesFutures.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ListCachesCoroutine(completerState, promptCachesFutures, null));
         // The runnable is built after the launch because it wraps the launched job.
-        completerState.a(new ListCompletionRunnable(jobLaunch$default), promptCachesFutures.executor);
+        completerState.addCancellationListener(new ListCompletionRunnable(jobLaunch$default), promptCachesFutures.executor);
         // This is only the lambda's return value; the list result reaches the completer from
         // ListCachesCoroutine.
         return "list";
     }
 
-    public static final Object create$lambda$4(PromptCachesFutures promptCachesFutures, CreateCachedContextRequest createCachedContextRequest, i_2 completerState) {
+    public static final Object create$lambda$4(PromptCachesFutures promptCachesFutures, CreateCachedContextRequest createCachedContextRequest, CallbackToFutureAdapter.Completer completerState) {
         completerState.getClass();
-        s1_2 jobLaunch$default = a0_2.q(promptCachesFutures.scope, null, null, new CreateCacheCoroutine(completerState, promptCachesFutures, createCachedContextRequest, null), 3);
-        completerState.a(new CreateCompletionRunnable(jobLaunch$default), promptCachesFutures.executor);
+        Job jobLaunch$default = BuildersKt.launch(promptCachesFutures.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CreateCacheCoroutine(completerState, promptCachesFutures, createCachedContextRequest, null));
+        completerState.addCancellationListener(new CreateCompletionRunnable(jobLaunch$default), promptCachesFutures.executor);
         return "create";
     }
 
-    public static final Object delete$lambda$5(PromptCachesFutures promptCachesFutures, String str, i_2 completerState) {
+    public static final Object delete$lambda$5(PromptCachesFutures promptCachesFutures, String str, CallbackToFutureAdapter.Completer completerState) {
         completerState.getClass();
-        s1_2 jobLaunch$default = a0_2.q(promptCachesFutures.scope, null, null, new DeleteCacheCoroutine(completerState, promptCachesFutures, str, null), 3);
-        completerState.a(new DeleteCompletionRunnable(jobLaunch$default), promptCachesFutures.executor);
+        Job jobLaunch$default = BuildersKt.launch(promptCachesFutures.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DeleteCacheCoroutine(completerState, promptCachesFutures, str, null));
+        completerState.addCancellationListener(new DeleteCompletionRunnable(jobLaunch$default), promptCachesFutures.executor);
         return "delete";
     }
 
-    public static final Object get$lambda$6(PromptCachesFutures promptCachesFutures, String str, i_2 completerState) {
+    public static final Object get$lambda$6(PromptCachesFutures promptCachesFutures, String str, CallbackToFutureAdapter.Completer completerState) {
         completerState.getClass();
-        s1_2 jobLaunch$default = a0_2.q(promptCachesFutures.scope, null, null, new GetCacheCoroutine(completerState, promptCachesFutures, str, null), 3);
-        completerState.a(new GetCompletionRunnable(jobLaunch$default), promptCachesFutures.executor);
+        Job jobLaunch$default = BuildersKt.launch(promptCachesFutures.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new GetCacheCoroutine(completerState, promptCachesFutures, str, null));
+        completerState.addCancellationListener(new GetCompletionRunnable(jobLaunch$default), promptCachesFutures.executor);
         return "get";
     }
 
     @Override
-    public final d_2 create(final CreateCachedContextRequest request) {
+    public final ListenableFuture create(final CreateCachedContextRequest request) {
         // A null request throws here, at call time, instead of failing the returned future.
         request.getClass();
-        return h0.d_2.o(completerState -> create$lambda$4(this, request, completerState));
+        return CallbackToFutureAdapter.getFuture(completerState -> create$lambda$4(this, request, completerState));
     }
 
     @Override
-    public final d_2 delete(final String cacheName) {
+    public final ListenableFuture delete(final String cacheName) {
         // A null name throws here, before any coroutine is launched.
         cacheName.getClass();
-        return h0.d_2.o(completerState -> delete$lambda$5(this, cacheName, completerState));
+        return CallbackToFutureAdapter.getFuture(completerState -> delete$lambda$5(this, cacheName, completerState));
     }
 
     @Override
-    public final d_2 get(final String cacheName) {
+    public final ListenableFuture get(final String cacheName) {
         cacheName.getClass();
-        return h0.d_2.o(completerState -> get$lambda$6(this, cacheName, completerState));
+        return CallbackToFutureAdapter.getFuture(completerState -> get$lambda$6(this, cacheName, completerState));
     }
 
     @Override
-    public final d_2 list() {
-        return h0.d_2.o(completerState -> listCaches$lambda$3(this, completerState));
+    public final ListenableFuture list() {
+        return CallbackToFutureAdapter.getFuture(completerState -> listCaches$lambda$3(this, completerState));
     }
 }
