@@ -15,7 +15,6 @@ import java.util.concurrent.Executor;
 public final class zznw implements Function0 {
     @Override
     public final Executor invoke() {
-        zzoc genAiRuntime = zzou.zza;
         MlKitContext instance = MlKitContext.getInstance();
         Context applicationContext = instance.getApplicationContext();
         Executor mainExecutor = applicationContext.getMainExecutor();

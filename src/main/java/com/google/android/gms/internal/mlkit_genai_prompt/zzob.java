@@ -11,7 +11,6 @@ public final class zzob implements Runnable {
 
     @Override
     public final void run() {
-        zzoc genAiRuntime = zzou.zza;
         // Resumes the waiting coroutine with null on whatever thread runs this Runnable.
         this.zza.resumeWith((Object) null);
     }

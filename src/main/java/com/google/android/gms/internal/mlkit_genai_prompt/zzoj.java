@@ -3,7 +3,7 @@ package com.google.android.gms.internal.mlkit_genai_prompt;
 import com.google.mlkit.genai.common.DownloadCallback;
 import com.google.mlkit.genai.common.DownloadStatus;
 
-import errors.ErrorLogger;
+import kotlin.NoWhenBranchMatchedException;
 
 import kotlin.Unit;
 
@@ -36,10 +36,8 @@ final class zzoj implements FlowCollector {
         } else if (downloadStatus instanceof DownloadStatus.DownloadCompleted) {
             downloadCallback.onDownloadCompleted();
         } else {
-            // Any other status subtype is reported through noWhenBranchMatched, and emit returns
-            // null instead of Unit.
-            ErrorLogger.noWhenBranchMatched();
-            return null;
+            // Any other status subtype is not a DownloadStatus of this API.
+            throw new NoWhenBranchMatchedException();
         }
         return Unit.INSTANCE;
     }

@@ -1,19 +1,19 @@
 package com.google.mlkit.genai.prompt.java;
 
-import qb.a1_2;
+import kotlinx.coroutines.Job;
 
 /**
  * run always passes null to the held callback and reads no other state.
  */
 public final class TaskCompletionRunnable implements Runnable {
-    public final a1_2 callback;
+    public final Job callback;
 
-    public TaskCompletionRunnable(a1_2 resultCallback) {
+    public TaskCompletionRunnable(Job resultCallback) {
         this.callback = resultCallback;
     }
 
     @Override
     public final void run() {
-        this.callback.b(null);
+        this.callback.cancel(null);
     }
 }
