@@ -28,9 +28,15 @@ class GenerativeModelTest {
     }
 
     @Test
-    fun anUnavailableModelLeavesTheRewriteToTheRules() = runBlocking {
+    fun theRulesWriteTheFamiliarFormWhenTheModelIsUnavailableOrRefusesTheText() = runBlocking {
         assertEquals(FeatureStatus.UNAVAILABLE, MissedCallNotifier.checkModelStatus())
         assertEquals("Tu as laissé ton numéro ?", MissedCallNotifier.rewriteToFamiliar("Vous avez laissé votre numéro ?"))
+        GenAiEngine.feature.status = FeatureStatus.AVAILABLE
+        GenAiEngine.answer = { "" }
+        assertEquals("Tu peux rappeler ?", MissedCallNotifier.rewriteToFamiliar("Vous pouvez rappeler ?"))
+        GenAiEngine.answer = { it.uppercase() }
+        val tooLong = "Vous avez " + "x".repeat(32000)
+        assertEquals("Tu as " + "x".repeat(32000), MissedCallNotifier.rewriteToFamiliar(tooLong))
     }
 
     @Test
