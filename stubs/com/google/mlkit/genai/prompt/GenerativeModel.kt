@@ -55,7 +55,11 @@ class GenerateContentRequest private constructor(
     val maxOutputTokens = 256
 
     class Builder(private val image: ImagePart?, private val text: TextPart) {
-        fun build() = GenerateContentRequest(image, text, null)
+        private var promptPrefix: PromptPrefix? = null
+
+        fun setPromptPrefix(promptPrefix: PromptPrefix) = apply { this.promptPrefix = promptPrefix }
+
+        fun build() = GenerateContentRequest(image, text, promptPrefix)
     }
 
     companion object {

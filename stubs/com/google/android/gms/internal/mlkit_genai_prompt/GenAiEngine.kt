@@ -1,9 +1,10 @@
 // Stand-in for AICore's on-device model, a device this machine does not have. The model's feature
 // is unavailable until its status is set; once available, the model answers each request from the
 // request's text through `answer` (by default the text itself), once per asked candidate, and hands
-// the answer to the streaming callback.
+// the answer to the streaming callback. A prompt prefix's state is kept in its implicit cache file.
 package com.google.android.gms.internal.mlkit_genai_prompt
 
+import android.os.ParcelFileDescriptor
 import com.google.mlkit.genai.common.FeatureStatus
 import com.google.mlkit.genai.common.GenAiException
 
@@ -18,9 +19,21 @@ object GenAiEngine {
         if (feature.status != FeatureStatus.AVAILABLE) {
             throw GenAiException("The on-device model is not available", null, 0)
         }
-        val text = answer(request.parts.mapNotNull { it.text }.joinToString(""))
+        val text = answer(prefix(request.prefixCache) + request.parts.mapNotNull { it.text }.joinToString(""))
         request.streaming?.callback?.onNewText(text)
         return zzgu(List(request.candidateCount) { zzgq(1f - it / 10f, 0, text) })
+    }
+
+    /** The prefix's state: read from its cache file, or written to a new one. */
+    private fun prefix(cache: zzgp?): String {
+        val parameters = cache?.parameters ?: return ""
+        parameters.fileDescriptorToRead?.let { fd ->
+            return ParcelFileDescriptor.AutoCloseInputStream(fd).use { String(it.readBytes()) }
+        }
+        parameters.fileDescriptorToWrite?.let { fd ->
+            ParcelFileDescriptor.AutoCloseOutputStream(fd).use { it.write(parameters.promptPrefix.toByteArray()) }
+        }
+        return parameters.promptPrefix
     }
 }
 

@@ -53,6 +53,24 @@ class GenerativeModelTest {
     }
 
     @Test
+    fun aPromptPrefixIsKeptInAnImplicitCacheOfTenAtMost() = runBlocking {
+        GenAiEngine.feature.status = FeatureStatus.AVAILABLE
+        suspend fun ask(prefix: String, text: String) = model.generateContent(GenerateContentRequest.builder(TextPart(text))
+            .setPromptPrefix(PromptPrefix(prefix)).build()).candidates.single().text
+        assertEquals("Signé : Alice. Bonjour", ask("Signé : Alice. ", "Bonjour"))
+        val folder = File(context.filesDir, "genai_prompt_implicit_caches")
+        val kept = folder.listFiles()!!.single { it.name != "index" }
+        kept.writeText("Signé : Bob. ")
+        assertEquals("Signé : Bob. Merci", ask("Signé : Alice. ", "Merci"))
+        for (i in 1..10) ask("Préfixe $i. ", "x")
+        val index = org.json.JSONArray(File(folder, "index").readText())
+        val names = (0 until index.length()).map { index.getJSONObject(it).getString("id") }
+        assertEquals((1..10).map { "Préfixe $it. " }, names)
+        assertEquals(11, folder.list()!!.size)
+        assertEquals(false, kept.exists())
+    }
+
+    @Test
     fun promptCachesAreCreatedFoundListedAndDeletedThroughTheJavaFutures() {
         val caches = CachesFutures.from(model)
         caches.create(CreateCachedContextRequest("signature", PromptPrefix("Signé : Alice"))).get()

@@ -14,7 +14,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 /** A record of CacheFileManager's index: the cache's name and its file in the cache directory. */
-internal interface CacheEntry {
+interface CacheEntry {
     val name: String
     val path: String
 
@@ -22,7 +22,7 @@ internal interface CacheEntry {
     fun toJson(): JSONObject
 }
 
-internal fun interface CacheEntryParser {
+fun interface CacheEntryParser {
     @Throws(JSONException::class)
     fun parse(json: JSONObject): CacheEntry
 }
@@ -41,8 +41,7 @@ internal class BackedByFileInputStream(file: File) : FileInputStream(file)
 
 internal class BackedByFileOutputStream(file: File) : FileOutputStream(file)
 
-// The bodies that CacheFileManager runs on its executor or under its entries lock. The explicit
-// caches are the entries it holds.
+// The bodies that CacheFileManager runs on its executor or under its entries lock.
 
 internal class InitializeCacheTask(
     private val manager: CacheFileManager,
@@ -67,7 +66,7 @@ internal class WriteEntryTask(
     }
 }
 
-/** Like WriteEntryTask, after removing the entries that [block] picks from the index. */
+/** Like WriteEntryTask, then removes the entries that [block] picks from the index. */
 internal class WriteEntryWithTask(
     private val entry: CacheEntry,
     private val manager: CacheFileManager,
@@ -78,11 +77,11 @@ internal class WriteEntryWithTask(
     @Suppress("UNCHECKED_CAST")
     override suspend fun invoke(scope: CoroutineScope): BackedByFileOutputStream {
         manager.updateIndex(context) { entries ->
+            entries[entry.name] = entry
             for (old in (block as (Map<String, CacheEntry>) -> Collection<CacheEntry>)(entries)) {
                 entries.remove(old.name)
                 manager.deleteCacheFile(context, old)
             }
-            entries[entry.name] = entry
         }
         return BackedByFileOutputStream(File(manager.getCacheDirectory(context), entry.path))
     }
@@ -91,15 +90,14 @@ internal class WriteEntryWithTask(
 internal class EntryLookupTask(
     private val name: String,
     completion: Continuation<*>?,
-) : suspend (MutableMap<String, CacheEntry>) -> ExplicitCacheMetadata? {
-    override suspend fun invoke(entries: MutableMap<String, CacheEntry>) = entries[name] as ExplicitCacheMetadata?
+) : suspend (MutableMap<String, CacheEntry>) -> CacheEntry? {
+    override suspend fun invoke(entries: MutableMap<String, CacheEntry>) = entries[name]
 }
 
 internal class GetAllEntriesTask(
     completion: Continuation<*>?,
-) : suspend (MutableMap<String, CacheEntry>) -> List<ExplicitCacheMetadata> {
-    override suspend fun invoke(entries: MutableMap<String, CacheEntry>) =
-        entries.values.map { it as ExplicitCacheMetadata }
+) : suspend (MutableMap<String, CacheEntry>) -> List<CacheEntry> {
+    override suspend fun invoke(entries: MutableMap<String, CacheEntry>) = entries.values.toList()
 }
 
 internal class UpdateEntryTask(

@@ -38,13 +38,13 @@ internal class ExplicitCacheManager(private val cacheDelegate: CacheFileManager)
   }
 
   suspend fun deleteCache(context: Context, name: String): ExplicitCacheMetadata? =
-    cacheDelegate.getEntry(context, name)?.also {
+    (cacheDelegate.getEntry(context, name) as ExplicitCacheMetadata?)?.also {
       cacheDelegate.updateIndex(context) { entries -> entries.remove(name) }
       cacheDelegate.deleteCacheFile(context, it)
     }
 
   suspend fun listCaches(context: Context): List<ExplicitCacheMetadata> =
-    cacheDelegate.getAllEntries(context)
+    cacheDelegate.getAllEntries(context).map { it as ExplicitCacheMetadata }
 
   companion object {
     // Volatile, so a value set on one thread is seen by getInstance on others. Null until

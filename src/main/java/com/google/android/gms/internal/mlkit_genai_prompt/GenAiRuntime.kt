@@ -1,6 +1,7 @@
 package com.google.android.gms.internal.mlkit_genai_prompt
 
 import android.content.Context
+import android.os.ParcelFileDescriptor
 import com.google.mlkit.genai.common.DownloadCallback
 import com.google.mlkit.genai.common.DownloadStatus
 import com.google.mlkit.genai.common.GenAiException
@@ -28,7 +29,8 @@ import kotlinx.coroutines.withContext
 /**
  * The on-device model that Generation.getClient() makes (zzou in the Java files): its status and
  * download go through DownloadManager over the engine's feature, a request through zznr to the
- * engine and back, and the named prompt caches through ExplicitCacheManager.
+ * engine and back (a prompt prefix kept in ImplicitCacheManager's caches), and the named prompt
+ * caches through ExplicitCacheManager.
  */
 class GenAiRuntime(private val config: GenerationConfig) : GenerativeModel {
     private val downloadManager = DownloadManager(GenAiEngine.feature, emptyList())
@@ -36,6 +38,9 @@ class GenAiRuntime(private val config: GenerationConfig) : GenerativeModel {
     private val explicitCaches = ExplicitCacheManager.getInstance()
         ?: ExplicitCacheManager(CacheFileManager(executor, "genai_prompt_caches", ExplicitCacheMetadataParser))
             .also { ExplicitCacheManager.setInstance(it) }
+    private val implicitCaches = ImplicitCacheManager.zza()
+        ?: ImplicitCacheManager(zzmj(CacheFileManager(executor, "genai_prompt_implicit_caches", zzoy.zza)))
+            .also { ImplicitCacheManager.zzh(it) }
 
     init {
         contextState.value = zznx().invoke()
@@ -53,7 +58,19 @@ class GenAiRuntime(private val config: GenerationConfig) : GenerativeModel {
     override suspend fun generateContent(request: GenerateContentRequest) = generateContentInternal(request, null)
 
     suspend fun generateContentInternal(request: GenerateContentRequest, callback: StreamingCallback?): GenerateContentResponse =
-        withContext(scope.coroutineContext) { zznr.zzc(GenAiEngine.generate(zznr.zzb(request, callback, null))) }
+        withContext(scope.coroutineContext) {
+            val prefix = request.promptPrefix?.textString.orEmpty()
+            val prefixCache = if (prefix.isEmpty()) null else zzgp(implicitPrefix(prefix))
+            zznr.zzc(GenAiEngine.generate(zznr.zzb(request, callback, prefixCache)))
+        }
+
+    /** The prefix's implicit cache: read when one is kept for it, else a new one to write. */
+    private suspend fun implicitPrefix(prefix: String): PrefixParameters {
+        val context = GenAiUtils.getAppContext()
+        val kept = implicitCaches.zzf(context, prefix)?.let { implicitCaches.zzd(context, it) }
+        return if (kept != null) PrefixParameters(prefix, fileDescriptorToRead = kept)
+        else PrefixParameters(prefix, fileDescriptorToWrite = implicitCaches.zze(context, prefix) as ParcelFileDescriptor?)
+    }
 
     override fun getCaches(): Caches = caches
 

@@ -63,7 +63,7 @@ class ImplicitCacheManager(
         }
         val newEntry = ImplicitCacheMetadata(
             name = prompt,
-            path = zzmk.zza(),
+            path = CacheIdGenerator.generateId(),
             lastAccessTime = System.currentTimeMillis()
         )
 

@@ -7,10 +7,10 @@ data class ImplicitCacheMetadata(
     override val name: String,
     override val path: String,
     val lastAccessTime: Long,
-) : zzml {
+) : CacheEntry {
 
 @Throws(JSONException::class)
-override fun zzc(): JSONObject {
+override fun toJson(): JSONObject {
     return JSONObject().apply {
         // The name is written under the key "id", not "name".
         put("id", name)

@@ -59,8 +59,8 @@ class zzgn private constructor(val bitmap: Bitmap?, val text: String?) {
     }
 }
 
-/** The engine state kept for a prompt prefix. */
-class zzgp
+/** The engine state kept for a prompt prefix: the implicit cache file to read it from or write it to. */
+class zzgp(val parameters: PrefixParameters)
 
 /** Hands the engine's text to the request's streaming callback. */
 class zznj(val callback: StreamingCallback)

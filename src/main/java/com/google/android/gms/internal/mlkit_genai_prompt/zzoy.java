@@ -4,16 +4,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads one JSON record into a zzox. zza is the only instance.
+ * Reads one JSON record into an ImplicitCacheMetadata. zza is the only instance.
  */
-final class zzoy implements zzmm {
+final class zzoy implements CacheEntryParser {
     public static final zzoy zza = new zzoy();
 
     private zzoy() {
     }
 
     @Override
-    public final zzml zza(JSONObject json) throws JSONException {
+    public final CacheEntry parse(JSONObject json) throws JSONException {
         json.getClass();
         // getString and getLong throw JSONException when a key is missing, so an incomplete record
         // is never built.
@@ -22,6 +22,6 @@ final class zzoy implements zzmm {
         String path = json.getString("path");
         path.getClass();
         long lastAccessTime = json.getLong("last_access_time");
-        return new zzox(id, path, lastAccessTime);
+        return new ImplicitCacheMetadata(id, path, lastAccessTime);
     }
 }
