@@ -9,7 +9,10 @@ object FeatureStatus {
     const val AVAILABLE = 3
 }
 
-class GenAiException(message: String, cause: Throwable?, val errorCode: Int) : Exception(message, cause)
+class GenAiException(message: String, cause: Throwable?, val errorCode: Int) : Exception(message, cause) {
+    /** An int that is one of the error codes. */
+    annotation class ErrorCode
+}
 
 interface DownloadCallback {
     fun onDownloadStarted(bytesToDownload: Long)

@@ -38,6 +38,9 @@ class GenerationConfig private constructor() {
 class TextPart(val textString: String)
 
 class ImagePart(val bitmap: Bitmap) {
+    val width get() = bitmap.width
+    val height get() = bitmap.height
+
     companion object
 }
 

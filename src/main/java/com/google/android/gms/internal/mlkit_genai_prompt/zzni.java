@@ -20,9 +20,9 @@ import checks.ErrorLogger;
 public final class zzni implements zzajd {
     private final zzagh zzb;
     private final zzajw zzc;
-    private final zzph zza;
+    private final InferenceMode zza;
 
-    public zzni(GenerationConfig config, zzph mode) {
+    public zzni(GenerationConfig config, InferenceMode mode) {
         // Fails fast on a null config or mode. The config is only checked and is not kept.
         config.getClass();
         mode.getClass();
@@ -49,8 +49,8 @@ public final class zzni implements zzajd {
             prefixLength = prefixText.length();
         }
         int textLength = request.getText().getTextString().length();
-        zzph mode = this.zza;
-        zzph withoutCache = zzph.INFERENCE_WITHOUT_CACHE;
+        InferenceMode mode = this.zza;
+        InferenceMode withoutCache = InferenceMode.INFERENCE_WITHOUT_CACHE;
         zznh createKind = zznh.CREATE;
         int ordinal = mode.ordinal();
         // Only the first two modes are handled. Any other ordinal reports an unmatched branch and
@@ -64,8 +64,8 @@ public final class zzni implements zzajd {
     }
 
     // Picks the logged event type for the inference mode and the kind of request.
-    private static final zzacf zzh(zzph mode, zznh kind) {
-        zzph withoutCache = zzph.INFERENCE_WITHOUT_CACHE;
+    private static final zzacf zzh(InferenceMode mode, zznh kind) {
+        InferenceMode withoutCache = InferenceMode.INFERENCE_WITHOUT_CACHE;
         zznh createKind = zznh.CREATE;
         int modeOrdinal = mode.ordinal();
         if (modeOrdinal == 0) {
@@ -219,8 +219,8 @@ public final class zzni implements zzajd {
         }
         int textLength = request.getText().getTextString().length();
         zzaha tokenCountBuilder = new zzaha();
-        zzph mode = this.zza;
-        zzph withoutCache = zzph.INFERENCE_WITHOUT_CACHE;
+        InferenceMode mode = this.zza;
+        InferenceMode withoutCache = InferenceMode.INFERENCE_WITHOUT_CACHE;
         zznh createKind = zznh.CREATE;
         int ordinal = mode.ordinal();
         if (ordinal == 0 || ordinal == 1) {
