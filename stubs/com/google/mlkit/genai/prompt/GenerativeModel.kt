@@ -5,6 +5,7 @@ package com.google.mlkit.genai.prompt
 
 import android.graphics.Bitmap
 import com.google.mlkit.genai.common.DownloadStatus
+import com.google.mlkit.genai.common.StreamingCallback
 import java.util.concurrent.ExecutorService
 import kotlinx.coroutines.flow.Flow
 
@@ -18,6 +19,16 @@ interface GenerativeModel {
 
     suspend fun generateContent(prompt: String): GenerateContentResponse =
         generateContent(GenerateContentRequestKt.generateContentRequest(TextPart(prompt), zzb()))
+
+    /** Also hands the answer's text to [streamingCallback] as it comes. */
+    suspend fun generateContent(request: GenerateContentRequest, streamingCallback: StreamingCallback): GenerateContentResponse
+
+    suspend fun countTokens(request: GenerateContentRequest): CountTokensResponse
+
+    /** Loads the model ahead of the first request. */
+    suspend fun warmup()
+
+    suspend fun clearImplicitCaches()
 
     fun getCaches(): Caches
 

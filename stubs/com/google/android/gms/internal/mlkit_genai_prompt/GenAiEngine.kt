@@ -2,6 +2,7 @@
 // is unavailable until its status is set; once available, the model answers each request from the
 // request's text through `answer` (by default the text itself), once per asked candidate, and hands
 // the answer to the streaming callback. A prompt prefix's state is kept in its implicit cache file.
+// It counts a token per word and per image.
 package com.google.android.gms.internal.mlkit_genai_prompt
 
 import android.os.ParcelFileDescriptor
@@ -16,13 +17,22 @@ object GenAiEngine {
     var answer: (String) -> String = { it }
 
     fun generate(request: zzgt): zzgu {
-        if (feature.status != FeatureStatus.AVAILABLE) {
-            throw GenAiException("The on-device model is not available", null, 0)
-        }
+        warmup()
         val text = answer(prefix(request.prefixCache) + request.parts.mapNotNull { it.text }.joinToString(""))
         request.streaming?.callback?.onNewText(text)
         return zzgu(List(request.candidateCount) { zzgq(1f - it / 10f, 0, text) })
     }
+
+    fun warmup() {
+        if (feature.status != FeatureStatus.AVAILABLE) {
+            throw GenAiException("The on-device model is not available", null, 0)
+        }
+    }
+
+    /** One token per word of the texts and one per image. */
+    fun countTokens(request: zzgt) = zzcx(request.parts.sumOf { part ->
+        part.text?.split(' ')?.count { it.isNotEmpty() } ?: 1
+    })
 
     /** The prefix's state: read from its cache file, or written to a new one. */
     private fun prefix(cache: zzgp?): String {

@@ -4,6 +4,7 @@ import app.telephony.MissedCallNotifier
 import com.google.android.gms.internal.mlkit_genai_prompt.GenAiEngine
 import com.google.mlkit.genai.common.DownloadStatus
 import com.google.mlkit.genai.common.FeatureStatus
+import com.google.mlkit.genai.common.GenAiException
 import com.google.mlkit.genai.prompt.java.CachesFutures
 import java.io.File
 import kotlinx.coroutines.flow.toList
@@ -11,6 +12,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -68,6 +70,21 @@ class GenerativeModelTest {
         assertEquals((1..10).map { "Préfixe $it. " }, names)
         assertEquals(11, folder.list()!!.size)
         assertEquals(false, kept.exists())
+    }
+
+    @Test
+    fun theModelCountsTokensWarmsUpStreamsItsAnswerAndClearsItsPrefixCaches() = runBlocking {
+        val request = GenerateContentRequest.builder(TextPart("trois mots ici")).setPromptPrefix(PromptPrefix("Bonjour ")).build()
+        assertEquals(4, model.countTokens(request).totalTokens)
+        assertThrows(GenAiException::class.java) { runBlocking { model.warmup() } }
+        GenAiEngine.feature.status = FeatureStatus.AVAILABLE
+        model.warmup()
+        val streamed = mutableListOf<String>()
+        val answer = model.generateContent(request) { streamed += it }
+        assertEquals(listOf("Bonjour trois mots ici"), streamed)
+        assertEquals(streamed, answer.candidates.map { it.text })
+        model.clearImplicitCaches()
+        assertEquals(listOf("index"), File(context.filesDir, "genai_prompt_implicit_caches").list()!!.toList())
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.google.mlkit.genai.common.GenAiException
 import com.google.mlkit.genai.common.StreamingCallback
 import com.google.mlkit.genai.prompt.CachedContext
 import com.google.mlkit.genai.prompt.Caches
+import com.google.mlkit.genai.prompt.CountTokensResponse
 import com.google.mlkit.genai.prompt.CreateCachedContextRequest
 import com.google.mlkit.genai.prompt.GenerateContentRequest
 import com.google.mlkit.genai.prompt.GenerateContentResponse
@@ -56,6 +57,16 @@ class GenAiRuntime(private val config: GenerationConfig) : GenerativeModel {
     }
 
     override suspend fun generateContent(request: GenerateContentRequest) = generateContentInternal(request, null)
+
+    override suspend fun generateContent(request: GenerateContentRequest, streamingCallback: StreamingCallback) =
+        generateContentInternal(request, streamingCallback)
+
+    override suspend fun countTokens(request: GenerateContentRequest): CountTokensResponse =
+        zznr.zza.zza(GenAiEngine.countTokens(zznr.zzb(request, null, null)))
+
+    override suspend fun warmup() = GenAiEngine.warmup()
+
+    override suspend fun clearImplicitCaches() = implicitCaches.zzb(GenAiUtils.getAppContext())
 
     suspend fun generateContentInternal(request: GenerateContentRequest, callback: StreamingCallback?): GenerateContentResponse =
         withContext(scope.coroutineContext) {
