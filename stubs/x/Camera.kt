@@ -11,3 +11,19 @@ class k_2(private val executor: Executor) : Executor by executor
 class r1_2
 
 class o_2(@JvmField val a: Supplier<r1_2>)
+
+/** The torch control of the dead SessionWorkLambda kind: its graph (c) hands out a session. */
+class m1_2(@JvmField val c: Graph) {
+    fun interface Graph {
+        fun a(): Sessions
+    }
+
+    fun interface Sessions {
+        fun b(): Any
+    }
+
+    companion object {
+        @JvmField
+        val l: Any? = null
+    }
+}
