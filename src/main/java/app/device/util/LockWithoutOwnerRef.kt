@@ -14,7 +14,7 @@ class LockWithoutOwnerRef(
     name: String,
     signature: String,
     flags: Int
-) : kotlin.jvm.internal.j(arity, owner, name, signature, flags), Function2<Any?, Any?, Any?> {
+) : kotlin.jvm.internal.FunctionReferenceImpl(arity, owner, name, signature, flags), Function2<Any?, Any?, Any?> {
 
     /**
      * Only the Mutex and its Continuation are read, matching the arity of 2 given to INSTANCE.
