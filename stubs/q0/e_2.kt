@@ -1,0 +1,18 @@
+// Stand-ins for kotlin.coroutines intrinsics under the R8 names that the dead
+// app/device/util/SuspendAction uses: F starts a suspend function with a receiver on a
+// continuation, s intercepts a continuation.
+package q0
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.intercepted
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+
+object e_2 {
+    @Suppress("UNCHECKED_CAST")
+    @JvmStatic
+    fun F(function: Function2<*, *, *>, receiver: Any?, continuation: Continuation<*>): Any? =
+        (function as suspend (Any?) -> Any?).startCoroutineUninterceptedOrReturn(receiver, continuation as Continuation<Any?>)
+
+    @JvmStatic
+    fun s(continuation: Continuation<*>): Continuation<Any?> = (continuation as Continuation<Any?>).intercepted()
+}
