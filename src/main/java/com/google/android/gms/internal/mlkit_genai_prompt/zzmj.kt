@@ -18,9 +18,8 @@ class zzmj internal constructor(private val files: CacheFileManager) {
     }
 
     /** Null when the entry's file is gone. */
-    suspend fun zzl(context: Context, entry: ImplicitCacheMetadata): ParcelFileDescriptor? =
+    fun zzl(context: Context, entry: ImplicitCacheMetadata): ParcelFileDescriptor? =
         try {
-            files.loadEntry(context, entry).close()
             open(context, entry, ParcelFileDescriptor.MODE_READ_ONLY)
         } catch (e: FileNotFoundException) {
             null
