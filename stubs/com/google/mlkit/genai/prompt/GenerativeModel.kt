@@ -1,6 +1,6 @@
 // Stand-in for ML Kit GenAI Prompt's public types (com.google.mlkit:genai-prompt, Google Maven only):
 // the model interface, its configuration, requests, responses and cached contexts. The model itself
-// is com.google.android.gms.internal.mlkit_genai_prompt.GenAiRuntime, made by Generation.getClient().
+// is com.google.android.gms.internal.mlkit_genai_prompt.zzou (GenAiRuntime), made by Generation.getClient().
 package com.google.mlkit.genai.prompt
 
 import android.graphics.Bitmap
@@ -22,6 +22,11 @@ interface GenerativeModel {
 
     /** Also hands the answer's text to [streamingCallback] as it comes. */
     suspend fun generateContent(request: GenerateContentRequest, streamingCallback: StreamingCallback): GenerateContentResponse
+
+    suspend fun generateContent(prompt: String, streamingCallback: StreamingCallback): GenerateContentResponse =
+        generateContent(GenerateContentRequestKt.generateContentRequest(TextPart(prompt), zzb()), streamingCallback)
+
+    suspend fun getBaseModelName(): String
 
     suspend fun countTokens(request: GenerateContentRequest): CountTokensResponse
 

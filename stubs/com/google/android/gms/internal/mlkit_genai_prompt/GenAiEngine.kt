@@ -13,6 +13,9 @@ object GenAiEngine {
     @JvmField
     val feature = GenAiFeature("prompt", FeatureStatus.UNAVAILABLE, 1L shl 20)
 
+    /** The name that the device gives its model. */
+    const val modelName = "on-device stand-in"
+
     @Volatile
     var answer: (String) -> String = { it }
 

@@ -1,6 +1,6 @@
 package com.google.mlkit.genai.prompt;
 
-import com.google.android.gms.internal.mlkit_genai_prompt.GenAiRuntime;
+import com.google.android.gms.internal.mlkit_genai_prompt.zzou;
 
 public final class Generation {
     public static final Generation INSTANCE = new Generation();
@@ -14,6 +14,6 @@ public final class Generation {
     }
 
     public final GenerativeModel getClient(GenerationConfig config) {
-        return new GenAiRuntime(config);
+        return new zzou(config);
     }
 }

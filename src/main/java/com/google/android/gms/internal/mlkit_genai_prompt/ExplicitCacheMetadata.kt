@@ -8,6 +8,9 @@ internal class ExplicitCacheMetadata(
   override val path: String,
   val promptPrefix: String,
 ) : CacheEntry {
+  /** The prompt prefix that zznv puts on a request. */
+  fun zzd() = promptPrefix
+
   @Throws(JSONException::class)
   override fun toJson(): JSONObject {
     return JSONObject().apply {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.ParcelFileDescriptor
 import com.google.mlkit.genai.common.DownloadCallback
 import com.google.mlkit.genai.common.DownloadStatus
+import com.google.mlkit.genai.common.FeatureStatus
 import com.google.mlkit.genai.common.GenAiException
 import com.google.mlkit.genai.common.StreamingCallback
 import com.google.mlkit.genai.prompt.CachedContext
@@ -27,13 +28,17 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.withContext
 
+/** The Kotlin files call the runtime GenAiRuntime, the Java files zzou: one class. */
+typealias GenAiRuntime = zzou
+
 /**
- * The on-device model that Generation.getClient() makes (zzou in the Java files): its status and
- * download go through DownloadManager over the engine's feature, a request through zznr to the
- * engine and back (a prompt prefix kept in ImplicitCacheManager's caches), and the named prompt
- * caches through ExplicitCacheManager.
+ * The on-device model that Generation.getClient() makes: its status and download go through
+ * DownloadManager over the engine's feature, a request through zznr to the engine and back (a
+ * prompt prefix kept in ImplicitCacheManager's caches), and the named prompt caches through
+ * ExplicitCacheManager. The static zzh…zzm are the suspend bodies that the Java continuations
+ * (zzod…zzor) resume.
  */
-class GenAiRuntime(private val config: GenerationConfig) : GenerativeModel {
+class zzou(private val config: GenerationConfig) : GenerativeModel {
     private val downloadManager = DownloadManager(GenAiEngine.feature, emptyList())
     private val scope = CoroutineScope(SupervisorJob() + executor.asCoroutineDispatcher())
     private val explicitCaches = ExplicitCacheManager.getInstance()
@@ -47,7 +52,7 @@ class GenAiRuntime(private val config: GenerationConfig) : GenerativeModel {
         contextState.value = zznx().invoke()
     }
 
-    override suspend fun checkStatus(): Int = downloadManager.computeDownloadState()
+    override suspend fun checkStatus(): Int = zzh(this)
 
     @Suppress("UNCHECKED_CAST")
     override fun download(): Flow<DownloadStatus> {
@@ -64,24 +69,17 @@ class GenAiRuntime(private val config: GenerationConfig) : GenerativeModel {
     override suspend fun countTokens(request: GenerateContentRequest): CountTokensResponse =
         zznr.zza.zza(GenAiEngine.countTokens(zznr.zzb(request, null, null)))
 
-    override suspend fun warmup() = GenAiEngine.warmup()
+    override suspend fun warmup() = zzm(this)
 
-    override suspend fun clearImplicitCaches() = implicitCaches.zzb(GenAiUtils.getAppContext())
+    override suspend fun clearImplicitCaches() = zzi(this)
+
+    override suspend fun getBaseModelName() = GenAiEngine.modelName
+
+    /** The prompt caches are kept while the model can be used. */
+    suspend fun isCachingFeatureAvailable() = checkStatus() == FeatureStatus.AVAILABLE
 
     suspend fun generateContentInternal(request: GenerateContentRequest, callback: StreamingCallback?): GenerateContentResponse =
-        withContext(scope.coroutineContext) {
-            val prefix = request.promptPrefix?.textString.orEmpty()
-            val prefixCache = if (prefix.isEmpty()) null else zzgp(implicitPrefix(prefix))
-            zznr.zzc(GenAiEngine.generate(zznr.zzb(request, callback, prefixCache)))
-        }
-
-    /** The prefix's implicit cache: read when one is kept for it, else a new one to write. */
-    private suspend fun implicitPrefix(prefix: String): PrefixParameters {
-        val context = GenAiUtils.getAppContext()
-        val kept = implicitCaches.zzf(context, prefix)?.let { implicitCaches.zzd(context, it) }
-        return if (kept != null) PrefixParameters(prefix, fileDescriptorToRead = kept)
-        else PrefixParameters(prefix, fileDescriptorToWrite = implicitCaches.zze(context, prefix) as ParcelFileDescriptor?)
-    }
+        zzj(this, request, callback)
 
     override fun getCaches(): Caches = caches
 
@@ -113,5 +111,41 @@ class GenAiRuntime(private val config: GenerationConfig) : GenerativeModel {
         private val contextState = MutableStateFlow<Context?>(null)
 
         fun getContextState(): StateFlow<Context?> = contextState
+
+        @JvmStatic
+        suspend fun zzh(owner: zzou): Int = owner.downloadManager.computeDownloadState()
+
+        @JvmStatic
+        suspend fun zzi(owner: zzou) = owner.implicitCaches.zzb(GenAiUtils.getAppContext())
+
+        @JvmStatic
+        suspend fun zzm(owner: zzou) = GenAiEngine.warmup()
+
+        @JvmStatic
+        suspend fun zzj(owner: zzou, request: GenerateContentRequest, callback: StreamingCallback?): GenerateContentResponse =
+            withContext(owner.scope.coroutineContext) {
+                val prefix = request.promptPrefix?.textString.orEmpty()
+                val prefixCache = if (prefix.isEmpty()) null
+                else zzgp(zzl(owner, GenAiUtils.getAppContext(), prefix, owner.implicitCaches))
+                zznr.zzc(GenAiEngine.generate(zznr.zzb(request, callback, prefixCache)))
+            }
+
+        /** A request asked with the named prompt cache's prefix (zznv); GenAiException when none is kept. */
+        @JvmStatic
+        suspend fun zzk(owner: zzou, request: GenerateContentRequest, cacheName: String, callback: StreamingCallback?): GenerateContentResponse {
+            val metadata = owner.explicitCaches.listCaches(GenAiUtils.getAppContext()).firstOrNull { it.name == cacheName }
+                ?: throw GenAiException("No prompt cache is named $cacheName", null, 0)
+            val builder = GenerateContentRequest.builder(request.image, request.text)
+            zznv(metadata).invoke(builder)
+            return zzj(owner, builder.build(), callback)
+        }
+
+        /** The prefix's implicit cache: read when one is kept for it, else a new one to write. */
+        @JvmStatic
+        suspend fun zzl(owner: zzou, context: Context, prefix: String, caches: ImplicitCacheManager): PrefixParameters {
+            val kept = caches.zzf(context, prefix)?.let { caches.zzd(context, it) }
+            return if (kept != null) PrefixParameters(prefix, fileDescriptorToRead = kept)
+            else PrefixParameters(prefix, fileDescriptorToWrite = caches.zze(context, prefix) as ParcelFileDescriptor?)
+        }
     }
 }

@@ -11,18 +11,17 @@ import kotlin.Unit;
  * Builder step that sets the request's prompt prefix from the text returned by zzmv.zzd().
  */
 public final class zznv implements Function1 {
-    public final zzmv zza;
+    public final ExplicitCacheMetadata zza;
 
-    public zznv(zzmv explicitCacheMetadata) {
+    public zznv(ExplicitCacheMetadata explicitCacheMetadata) {
         this.zza = explicitCacheMetadata;
     }
 
     @Override
     public final Object invoke(Object value) {
         GenerateContentRequest.Builder builder = (GenerateContentRequest.Builder) value;
-        zzoc genAiRuntime = zzou.zza;
         builder.getClass();
-        zzmv explicitCacheMetadata = this.zza;
+        ExplicitCacheMetadata explicitCacheMetadata = this.zza;
         String promptPrefix = explicitCacheMetadata.zzd();
         PromptPrefix prefix = new PromptPrefix(promptPrefix);
         // This replaces any prefix already set on the builder.

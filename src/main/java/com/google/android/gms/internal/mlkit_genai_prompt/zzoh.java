@@ -20,7 +20,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Coroutine body that returns countTokens for zzc. Label 0 starts the call; label 1 returns the
  * resumed result as is.
  */
-final class zzoh extends SuspendLambda implements Function2 {
+final class zzoh extends SuspendLambda implements Function2<Object, Object, Object> {
     final GenerateContentRequest zzc;
     int zza;
     final zzou zzb;

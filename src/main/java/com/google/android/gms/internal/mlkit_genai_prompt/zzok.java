@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import app.util2.AppHelper;
 
-import futures.CompleterState;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 import kotlin.Unit;
 
@@ -24,13 +24,13 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Coroutine body that collects the download flow into zzd through zzoj, then completes zzc: null
  * on success, the exception on failure.
  */
-final class zzok extends SuspendLambda implements Function2 {
+final class zzok extends SuspendLambda implements Function2<Object, Object, Object> {
     final DownloadCallback zzd;
-    final CompleterState zzc;
+    final Completer zzc;
     int zza;
     final zzou zzb;
 
-    public zzok(zzou owner, CompleterState completerState, DownloadCallback downloadCallback, Continuation continuation) {
+    public zzok(zzou owner, Completer completerState, DownloadCallback downloadCallback, Continuation continuation) {
         super(2, continuation);
         this.zzb = owner;
         this.zzc = completerState;

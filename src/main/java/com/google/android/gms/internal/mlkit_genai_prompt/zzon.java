@@ -17,7 +17,7 @@ final class zzon extends ContinuationImpl {
     int zzd;
     GenerateContentRequest zze;
     String zzf;
-    zzmv zzg;
+    ExplicitCacheMetadata zzg;
     final zzou zzc;
 
     public zzon(zzou owner, Continuation continuation) {
@@ -26,7 +26,7 @@ final class zzon extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object result) throws GenAiException {
+    public final Object invokeSuspend(Object result) {
         this.zzb = result;
         // The sign bit marks the label as a resumption for zzou.zzk.
         this.zzd |= Integer.MIN_VALUE;

@@ -15,7 +15,7 @@ final class zzoo extends ContinuationImpl {
     Object zzd;
     int zzf;
     String zzg;
-    zzox zzh;
+    ImplicitCacheMetadata zzh;
     final zzou zze;
 
     public zzoo(zzou owner, Continuation continuation) {

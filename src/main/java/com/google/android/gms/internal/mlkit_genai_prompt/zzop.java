@@ -17,7 +17,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 /**
  * Coroutine body that yields a fixed int and never calls into zzb.
  */
-final class zzop extends SuspendLambda implements Function2 {
+final class zzop extends SuspendLambda implements Function2<Object, Object, Object> {
     int zza;
     final zzou zzb;
 

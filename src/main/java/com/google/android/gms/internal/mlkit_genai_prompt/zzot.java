@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 import app.util2.AppHelper;
 
-import futures.CompleterState;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 import kotlin.Unit;
 
@@ -20,12 +20,12 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Coroutine body that runs warmup and reports the outcome to zzc: set(null) on success,
  * setException on any Exception.
  */
-final class zzot extends SuspendLambda implements Function2 {
-    final CompleterState zzc;
+final class zzot extends SuspendLambda implements Function2<Object, Object, Object> {
+    final Completer zzc;
     int zza;
     final zzou zzb;
 
-    public zzot(zzou owner, CompleterState completerState, Continuation continuation) {
+    public zzot(zzou owner, Completer completerState, Continuation continuation) {
         super(2, continuation);
         this.zzb = owner;
         this.zzc = completerState;

@@ -2,64 +2,64 @@ package com.google.mlkit.genai.prompt.java;
 
 import com.google.mlkit.genai.prompt.GenerativeModel;
 
-import gb.p_2;
+import kotlin.jvm.functions.Function2;
 
-import qb.x_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.util2.g_2;
+import kotlin.ResultKt;
 
-import s1.i_2;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
-import sa.n_2;
+import kotlin.Unit;
 
-import wa.c_2;
+import kotlin.coroutines.Continuation;
 
-import xa.a_2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import ya.h_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Runs model.checkStatus and hands the outcome to the completer. Label 0 is the first entry and
  * label 1 is the resumption.
  */
-final class CheckStatusCoroutine extends h_2 implements p_2 {
+final class CheckStatusCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     Object callback;
     int label;
-    final i_2 completer;
-    final ModelHolder owner;
+    final CallbackToFutureAdapter.Completer completer;
+    final zzaf owner;
 
-    public CheckStatusCoroutine(i_2 completerState, ModelHolder modelHolder, c_2 continuation) {
+    public CheckStatusCoroutine(CallbackToFutureAdapter.Completer completerState, zzaf modelHolder, Continuation continuation) {
         super(2, continuation);
         this.completer = completerState;
         this.owner = modelHolder;
     }
 
     @Override
-    public final c_2 create(Object obj, c_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         return new CheckStatusCoroutine(this.completer, this.owner, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((CheckStatusCoroutine) create((x_2) obj, (c_2) obj2)).invokeSuspend(n_2.a);
+        return ((CheckStatusCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        i_2 completerState;
+        CallbackToFutureAdapter.Completer completerState;
         GenerativeModel model;
-        Object obj2 = a_2.COROUTINE_SUSPENDED;
+        Object obj2 = CoroutineSingletons.COROUTINE_SUSPENDED;
         int i = this.label;
-        n_2 unit = n_2.a;
+        Unit unit = Unit.INSTANCE;
         if (i == 0) {
-            g_2.K(obj);
+            ResultKt.throwOnFailure(obj);
         }
         // Label 0 starts the call; any other label resumes after suspension.
         try {
             if (i == 0) {
                 completerState = this.completer;
-                ModelHolder modelHolder = this.owner;
-                model = ModelHolder.getModel(modelHolder);
+                zzaf modelHolder = this.owner;
+                model = zzaf.zza(modelHolder);
                 // The completer is saved before suspending so the resumed branch can restore it.
                 this.callback = completerState;
                 // The label is set before the call, so a resumption never repeats checkStatus.
@@ -71,14 +71,14 @@ final class CheckStatusCoroutine extends h_2 implements p_2 {
                     return obj2;
                 }
             } else {
-                completerState = (i_2) this.callback;
-                g_2.K(obj);
+                completerState = (CallbackToFutureAdapter.Completer) this.callback;
+                ResultKt.throwOnFailure(obj);
             }
-            completerState.b(obj);
+            completerState.set(obj);
         } catch (Exception e) {
             // Exceptions from the call or on resumption end here instead of reaching b. Errors
             // still propagate.
-            this.completer.d(e);
+            this.completer.setException(e);
         }
         return unit;
     }

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 
 import app.util2.AppHelper;
 
-import futures.CompleterState;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 import kotlin.Unit;
 
@@ -21,14 +21,14 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Coroutine body that runs one generateContent call for a request and completes completerState
  * with its result or its exception.
  */
-final class zzaa extends SuspendLambda implements Function2 {
-    final CompleterState zzc;
+final class zzaa extends SuspendLambda implements Function2<Object, Object, Object> {
+    final Completer zzc;
     final zzaf zzd;
     final GenerateContentRequest zze;
     int zzb;
     Object zza;
 
-    public zzaa(CompleterState completerState, zzaf holder, GenerateContentRequest generateContentRequest, Continuation continuation) {
+    public zzaa(Completer completerState, zzaf holder, GenerateContentRequest generateContentRequest, Continuation continuation) {
         super(2, continuation);
         this.zzc = completerState;
         this.zzd = holder;
@@ -49,11 +49,11 @@ final class zzaa extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object result) {
         Object obj;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CompleterState completerState;
+        Completer completerState;
         // zzb is 0 on the first run and 1 when resumed after suspending
         int state = this.zzb;
         if (state != 0) {
-            completerState = (CompleterState) this.zza;
+            completerState = (Completer) this.zza;
         } else {
             kotlin.ResultKt.throwOnFailure(result);
             completerState = this.zzc;

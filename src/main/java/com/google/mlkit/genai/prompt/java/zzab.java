@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
 
 import app.util2.AppHelper;
 
-import futures.CompleterState;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 import kotlin.Unit;
 
@@ -22,15 +22,15 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Coroutine body for the streaming generateContent overload. The callback is only passed through;
  * only the final result completes completerState.
  */
-final class zzab extends SuspendLambda implements Function2 {
-    final CompleterState zzc;
+final class zzab extends SuspendLambda implements Function2<Object, Object, Object> {
+    final Completer zzc;
     final zzaf zzd;
     final GenerateContentRequest zze;
     final StreamingCallback zzf;
     int zzb;
     Object zza;
 
-    public zzab(CompleterState completerState, zzaf holder, GenerateContentRequest generateContentRequest, StreamingCallback streamingCallback, Continuation continuation) {
+    public zzab(Completer completerState, zzaf holder, GenerateContentRequest generateContentRequest, StreamingCallback streamingCallback, Continuation continuation) {
         super(2, continuation);
         this.zzc = completerState;
         this.zzd = holder;
@@ -52,11 +52,11 @@ final class zzab extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object result) {
         Object obj;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CompleterState completerState;
+        Completer completerState;
         // zzb is 0 on the first run and 1 when resumed after suspending
         int state = this.zzb;
         if (state != 0) {
-            completerState = (CompleterState) this.zza;
+            completerState = (Completer) this.zza;
         } else {
             kotlin.ResultKt.throwOnFailure(result);
             completerState = this.zzc;

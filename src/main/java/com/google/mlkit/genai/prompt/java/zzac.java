@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function2;
 
 import app.util2.AppHelper;
 
-import futures.CompleterState;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 import kotlin.Unit;
 
@@ -20,14 +20,14 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Coroutine body that sends a plain prompt string to generateContent and completes completerState
  * with the result or exception.
  */
-final class zzac extends SuspendLambda implements Function2 {
-    final CompleterState zzc;
+final class zzac extends SuspendLambda implements Function2<Object, Object, Object> {
+    final Completer zzc;
     final zzaf zzd;
     final String zze;
     int zzb;
     Object zza;
 
-    public zzac(CompleterState completerState, zzaf holder, String prompt, Continuation continuation) {
+    public zzac(Completer completerState, zzaf holder, String prompt, Continuation continuation) {
         super(2, continuation);
         this.zzc = completerState;
         this.zzd = holder;
@@ -48,11 +48,11 @@ final class zzac extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object result) {
         Object obj;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CompleterState completerState;
+        Completer completerState;
         // zzb is 0 on the first run and 1 when resumed after suspending
         int state = this.zzb;
         if (state != 0) {
-            completerState = (CompleterState) this.zza;
+            completerState = (Completer) this.zza;
         } else {
             kotlin.ResultKt.throwOnFailure(result);
             completerState = this.zzc;

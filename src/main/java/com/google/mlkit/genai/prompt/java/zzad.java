@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
 
 import app.util2.AppHelper;
 
-import futures.CompleterState;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 import kotlin.Unit;
 
@@ -21,15 +21,15 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Coroutine body for a prompt string with a streaming callback. The callback is only passed
  * through; only the final result completes completerState.
  */
-final class zzad extends SuspendLambda implements Function2 {
-    final CompleterState zzc;
+final class zzad extends SuspendLambda implements Function2<Object, Object, Object> {
+    final Completer zzc;
     final zzaf zzd;
     final String zze;
     final StreamingCallback zzf;
     int zzb;
     Object zza;
 
-    public zzad(CompleterState completerState, zzaf holder, String prompt, StreamingCallback streamingCallback, Continuation continuation) {
+    public zzad(Completer completerState, zzaf holder, String prompt, StreamingCallback streamingCallback, Continuation continuation) {
         super(2, continuation);
         this.zzc = completerState;
         this.zzd = holder;
@@ -51,11 +51,11 @@ final class zzad extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object result) {
         Object obj;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CompleterState completerState;
+        Completer completerState;
         // zzb is 0 on the first run and 1 when resumed after suspending
         int state = this.zzb;
         if (state != 0) {
-            completerState = (CompleterState) this.zza;
+            completerState = (Completer) this.zza;
         } else {
             kotlin.ResultKt.throwOnFailure(result);
             completerState = this.zzc;

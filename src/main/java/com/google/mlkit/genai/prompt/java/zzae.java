@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function2;
 
 import app.util2.AppHelper;
 
-import futures.CompleterState;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 import kotlin.Unit;
 
@@ -20,13 +20,13 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Coroutine body that fetches the base model name and completes completerState with it or with the
  * exception.
  */
-final class zzae extends SuspendLambda implements Function2 {
-    final CompleterState zzc;
+final class zzae extends SuspendLambda implements Function2<Object, Object, Object> {
+    final Completer zzc;
     final zzaf zzd;
     int zzb;
     Object zza;
 
-    public zzae(CompleterState completerState, zzaf holder, Continuation continuation) {
+    public zzae(Completer completerState, zzaf holder, Continuation continuation) {
         super(2, continuation);
         this.zzc = completerState;
         this.zzd = holder;
@@ -46,11 +46,11 @@ final class zzae extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object result) {
         Object obj;
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        CompleterState completerState;
+        Completer completerState;
         // zzb is 0 on the first run and 1 when resumed after suspending
         int state = this.zzb;
         if (state != 0) {
-            completerState = (CompleterState) this.zza;
+            completerState = (Completer) this.zza;
         } else {
             kotlin.ResultKt.throwOnFailure(result);
             completerState = this.zzc;
