@@ -1,6 +1,7 @@
 // Stand-ins for kotlin.coroutines intrinsics under the R8 names that the dead
 // app/device/util/SuspendAction uses: F starts a suspend function with a receiver on a
-// continuation, s intercepts a continuation.
+// continuation, s intercepts a continuation; and CameraX's rotation-to-degrees (D), merged into the
+// same R8 class, for a dead kind of app/semaphore/SingleArgInvoker.
 package q0
 
 import kotlin.coroutines.Continuation
@@ -15,4 +16,14 @@ object e_2 {
 
     @JvmStatic
     fun s(continuation: Continuation<*>): Continuation<Any?> = (continuation as Continuation<Any?>).intercepted()
+
+    /** A Surface rotation (0-3) in degrees. */
+    @JvmStatic
+    fun D(rotation: Int): Int = when (rotation) {
+        0 -> 0
+        1 -> 90
+        2 -> 180
+        3 -> 270
+        else -> throw IllegalArgumentException("Unsupported surface rotation: $rotation")
+    }
 }

@@ -26,6 +26,6 @@ interface d0_2 {
     fun l(continuation: Continuation<*>): Any?
 }
 
-interface o_2 : d0_2 {
+interface o_2 : d0_2, l1 {
     fun w(continuation: Continuation<*>): Any? = l(continuation)
 }

@@ -1,6 +1,6 @@
 // Stand-ins for the mobile_scanner Flutter plugin's pieces (obfuscated s9.*) used by the dead scan
 // branch of app/car/ScanOrSpeakAction.kt: the scanner (n_2: r detection speed, l last values, p
-// the ROI, h the camera, t return image, c the results callback), the barcode mapper (w_2.c) and
+// the ROI, h the camera, t return image, c the results callback, n its analysis use case), the barcode mapper (w_2.c) and
 // the image task (l_2).
 package s9
 
@@ -13,6 +13,7 @@ class n_2 {
     @JvmField var p: DoubleArray? = null
     @JvmField var h: Camera? = null
     @JvmField var t = false
+    @JvmField var n: app.mail.n0_2? = null
     @JvmField val c = Results()
 
     class Camera(private val info: Any?) {
