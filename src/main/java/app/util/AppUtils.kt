@@ -25,4 +25,8 @@ object AppUtils {
         entries.put(JSONObject().put("at", System.currentTimeMillis()).put("id", id).put("event", event).put("detail", detail))
         journal.edit().putString("entries", entries.toString()).apply()
     }
+
+    /** A barcode scanner's event as the map that its event channel sends (name and data). */
+    @JvmStatic
+    fun encode(event: channels.ScannerEvent): Map<String, Any?> = mapOf("name" to event.name, "data" to event.data)
 }

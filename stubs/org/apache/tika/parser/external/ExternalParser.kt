@@ -1,5 +1,5 @@
 // Stand-in for Apache Tika's ExternalParser: c reads the external tool's output into the metadata,
-// one "name: value" line each.
+// one "name: value" line each; b sends the document to the tool's input.
 package org.apache.tika.parser.external
 
 import org.apache.tika.metadata.Metadata
@@ -7,6 +7,12 @@ import java.io.InputStream
 
 class ExternalParser {
     companion object {
+        /** Sends the document to the external tool's input. */
+        @JvmStatic
+        fun b(process: Process, stream: InputStream) {
+            process.outputStream.use { stream.copyTo(it) }
+        }
+
         @JvmStatic
         fun c(parser: ExternalParser, stream: InputStream, metadata: Metadata) {
             stream.bufferedReader().forEachLine { line ->

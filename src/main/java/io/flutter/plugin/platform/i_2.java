@@ -11,6 +11,8 @@ import app.car.ContactSearchScreen;
 public final class i_2 implements SearchCallback {
     public final Object target;
     public final int kind;
+    /** The result of a callable that app.task.TaskRunnable kind 12 runs for this holder. */
+    public Object q;
 
     public i_2(Object target, int kind) {
         this.target = target;
