@@ -11,4 +11,7 @@ object l_2 {
 
 class g0_2(private val fallback: i7.c_2, private val primary: i7.c_2, private val size: Int, private val legacy: Boolean) : i7.c_2 {
     override fun computeMac(data: ByteArray): ByteArray = primary.computeMac(data).copyOf(size)
+
+    /** As a flow (the dead app/adapter/DelegatingAdapter kind 14): it has no values to emit. */
+    suspend fun j(collector: tb.h_2) = Unit
 }

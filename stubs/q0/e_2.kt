@@ -1,7 +1,7 @@
 // Stand-ins for kotlin.coroutines intrinsics under the R8 names that the dead
 // app/device/util/SuspendAction uses: F starts a suspend function with a receiver on a
 // continuation, s intercepts a continuation; and CameraX's rotation-to-degrees (D), merged into the
-// same R8 class, for a dead kind of app/semaphore/SingleArgInvoker.
+// same R8 class, for a dead kind of app/semaphore/SingleArgInvoker, and checkState (h).
 package q0
 
 import kotlin.coroutines.Continuation
@@ -16,6 +16,10 @@ object e_2 {
 
     @JvmStatic
     fun s(continuation: Continuation<*>): Continuation<Any?> = (continuation as Continuation<Any?>).intercepted()
+
+    /** Preconditions.checkState. */
+    @JvmStatic
+    fun h(expression: Boolean, message: String) = check(expression) { message }
 
     /** A Surface rotation (0-3) in degrees. */
     @JvmStatic

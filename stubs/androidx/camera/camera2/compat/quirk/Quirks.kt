@@ -34,3 +34,7 @@ class TorchFlashRequiredFor3aUpdateQuirk : Quirk { companion object { @JvmField 
 class ImageCaptureFailedForVideoSnapshotQuirk : Quirk { companion object { @JvmField val a = setOf<String>() } }
 class UltraWideFlashCaptureUnderexposureQuirk : Quirk { companion object { @JvmField val a = listOf<String>() } }
 class ExtraSupportedSurfaceCombinationsQuirk : Quirk { companion object { @JvmField val c = setOf<String>(); @JvmField val d = listOf<String>() } }
+
+class CloseCameraDeviceOnCameraGraphCloseQuirk : Quirk
+
+class ExtraCroppingQuirk : Quirk
