@@ -4,5 +4,5 @@ package c0
 
 class a_2(@JvmField val e: sb.h_2) {
     @JvmField
-    val f = ta.g_2()
+    val f = ArrayDeque<Any?>()
 }

@@ -6,7 +6,7 @@ package n2
 import kotlin.coroutines.Continuation
 
 interface g_2 {
-    fun a(transform: gb.p_2, continuation: ya.h_2): Any?
+    fun a(transform: Function2<Any?, Any?, Any?>, continuation: ya.h_2): Any?
 
     fun getData(): tb.g_2
 }

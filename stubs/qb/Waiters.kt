@@ -5,12 +5,11 @@
 // cancelling clears), l1 a CompletableDeferred's complete (Q).
 package qb
 
-import gb.q
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 
 interface h_2 : Continuation<Any?> {
-    fun c(value: Any?, onCancellation: q?): m3.i_2?
+    fun c(value: Any?, onCancellation: Function3<*, *, *, *>?): m3.i_2?
 
     fun t(token: Any?)
 }
@@ -35,7 +34,7 @@ class i_2(private val delegate: Continuation<Any?>) : Continuation<Any?>, c2_2 {
     }
 
     /** Claims the resume: a token when this waiter was not resumed yet, else null. */
-    fun D(value: sa.n_2?, onCancellation: q?): m3.i_2? {
+    fun D(value: Unit?, onCancellation: Function3<*, *, *, *>?): m3.i_2? {
         if (resumed) return null
         resumed = true
         pending = value ?: Unit

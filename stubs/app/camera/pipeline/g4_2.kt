@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReference
 
 class g4_2(@JvmField val q: Context?) {
     @JvmField var X: Activity? = null
-    @JvmField val b0 = ta.g_2()
+    @JvmField val b0 = ArrayDeque<Any?>()
 }
 
 class j1_2 {

@@ -55,7 +55,7 @@ class DelegatingAdapter :
     constructor(q: u.a_2, b: f0.b_2, d: y.d_2) {
         kind = 29
         delegate = q
-        sa.k_2(b0.f1_2(this, 20))
+        lazy(b0.f1_2(this, 20))
     }
 
     constructor(delegate: Any?, kind: Int) {
@@ -63,7 +63,7 @@ class DelegatingAdapter :
         this.delegate = delegate
     }
 
-    constructor(block: gb.p_2) {
+    constructor(block: Function2<Any?, Any?, Any?>) {
         kind = 25
         delegate = block as ya.h_2
     }
@@ -109,7 +109,7 @@ class DelegatingAdapter :
             );
         }
     }
-    override fun a(block: gb.p_2, continuation: ya.h_2): Any? {
+    override fun a(block: Function2<Any?, Any?, Any?>, continuation: ya.h_2): Any? {
         return ((delegate as n2.g_2).a(r2.c_2(block, null, 0), continuation))
     }
 

@@ -2,11 +2,11 @@ package app.semaphore;
 
 import app.semaphore.f_2;
 
-import gb.q;
+import kotlin.jvm.functions.Function3;
 
 import qb.c2_2;
 
-import sa.n_2;
+import kotlin.Unit;
 
 import wb.s_2;
 
@@ -28,10 +28,10 @@ public final class DelegatingContinuation implements qb.h_2, c2_2 {
     }
 
     @Override
-    public final m3.i_2 c(Object value, q onCancellation) {
+    public final m3.i_2 c(Object value, Function3 onCancellation) {
         f_2 mutex = this.mutex;
         // A variant 0 TripleInvoker replaces the given onCancellation handler, which is ignored.
-        m3.i_2 token = this.continuation.D((n_2) value, new TripleInvoker(mutex, this));
+        m3.i_2 token = this.continuation.D((Unit) value, new TripleInvoker(mutex, this));
         // Only a non-null token clears the mutex's g field. A null token leaves it untouched.
         if (token != null) {
             f_2.g.set(mutex, null);

@@ -33,7 +33,7 @@ import n0.n2_2;
 import qb.l1;
 import qb.o_2;
 
-import sa.n_2;
+import kotlin.Unit;
 
 import x.t1;
 import x.v0_2;
@@ -72,30 +72,30 @@ public final class SingleArgInvoker implements kotlin.jvm.functions.Function1 {
         switch (this.variant) {
             case 0:
                 ((f_2) this.target).e(null);
-                return n_2.a;
+                return Unit.INSTANCE;
             case 1: {
                 l1 deferred = (o_2) this.target;
-                deferred.Q(n_2.a);
-                return n_2.a;
+                deferred.Q(Unit.INSTANCE);
+                return Unit.INSTANCE;
             }
             case 2: {
                 l1 signal = ((x3_2) this.target).b;
-                signal.Q(n_2.a);
-                return n_2.a;
+                signal.Q(Unit.INSTANCE);
+                return Unit.INSTANCE;
             }
             case 3: {
                 u3_2 handler = (u3_2) this.target;
                 b0.d_2 event = (b0.d_2) argument;
                 c0.a_2 queue = handler.e;
                 ((sb.h_2) queue.e).p(new v3(event));
-                return n_2.a;
+                return Unit.INSTANCE;
             }
             case 4:
-                ((ta.g_2) ((g4_2) this.target).b0).addLast(argument);
-                return n_2.a;
+                ((kotlin.collections.ArrayDeque) ((g4_2) this.target).b0).addLast(argument);
+                return Unit.INSTANCE;
             case 5:
-                ((ta.g_2) ((c0.a_2) this.target).f).addLast(argument);
-                return n_2.a;
+                ((kotlin.collections.ArrayDeque) ((c0.a_2) this.target).f).addLast(argument);
+                return Unit.INSTANCE;
             case 6:
                 return ((x_2) this.target).m;
             case 7: {
@@ -107,7 +107,7 @@ public final class SingleArgInvoker implements kotlin.jvm.functions.Function1 {
                     CaptureResult.Key key = (CaptureResult.Key) entry.getKey();
                     List expected = (List) entry.getValue();
                     Object actual = result.p.get(key);
-                    if (!ta.j.S((Iterable) expected, actual)) {
+                    if (!kotlin.collections.CollectionsKt.contains((Iterable) expected, actual)) {
                         return Boolean.FALSE;
                     }
                 }
@@ -122,7 +122,7 @@ public final class SingleArgInvoker implements kotlin.jvm.functions.Function1 {
                         session.b();
                     }
                 }
-                return n_2.a;
+                return Unit.INSTANCE;
             }
             case 9: {
                 LocationManager locationManager = (LocationManager) this.target;
@@ -154,7 +154,7 @@ public final class SingleArgInvoker implements kotlin.jvm.functions.Function1 {
                 } else {
                     completer.b(null);
                 }
-                return n_2.a;
+                return Unit.INSTANCE;
             }
             case 13: {
                 // Applies a new target rotation, swapping the resolution on a quarter turn.
@@ -232,7 +232,7 @@ public final class SingleArgInvoker implements kotlin.jvm.functions.Function1 {
                         useCase.I();
                     }
                 }
-                return n_2.a;
+                return Unit.INSTANCE;
             }
             case 14: {
                 sc.k_2 controller = (sc.k_2) this.target;
@@ -245,18 +245,18 @@ public final class SingleArgInvoker implements kotlin.jvm.functions.Function1 {
                 } else {
                     controller.d();
                 }
-                return n_2.a;
+                return Unit.INSTANCE;
             }
             case 15:
                 // The identity check stops a collection that contains itself from recursing while
                 // it is printed.
-                if (argument == ((ta.c_2) this.target)) {
+                if (argument == ((kotlin.collections.AbstractCollection) this.target)) {
                     return "(this Collection)";
                 }
                 return String.valueOf(argument);
             case 16:
                 ((v0_2) this.target).j = null;
-                return n_2.a;
+                return Unit.INSTANCE;
             case 17: {
                 a0.k_2 graphConfig = (a0.k_2) argument;
                 t1 session = (t1) this.target;
@@ -281,12 +281,12 @@ public final class SingleArgInvoker implements kotlin.jvm.functions.Function1 {
                 for (n0.v0_2 step : (List<n0.v0_2>) this.target) {
                     step.b();
                 }
-                return n_2.a;
+                return Unit.INSTANCE;
             default: {
                 String value = (String) this.target;
                 r2.b_2 preferences = (r2.b_2) argument;
                 // value is written under z7.i_2.d first, then the same preferences and value go to
-                // z7.i_2.d. This branch returns null, not n_2.a.
+                // z7.i_2.d. This branch returns null, not Unit.INSTANCE.
                 preferences.e(z7.i_2.d, value);
                 z7.i_2.d(preferences, value);
                 return null;

@@ -3,11 +3,11 @@ package app.semaphore;
 import app.semaphore.f_2;
 import app.semaphore.j;
 
-import gb.q;
+import kotlin.jvm.functions.Function3;
 
-import sa.n_2;
+import kotlin.Unit;
 
-public final class TripleInvoker implements q {
+public final class TripleInvoker implements Function3<Object, Object, Object, Object> {
     public final int variant;
     public final Object target;
 
@@ -33,13 +33,13 @@ public final class TripleInvoker implements q {
                 // g is cleared first and then e(null) is called. All three arguments are ignored.
                 f_2.g.set((f_2) target, null);
                 ((f_2) target).e(null);
-                return n_2.a;
+                return Unit.INSTANCE;
             case 1:
                 ((j) target).b();
-                return n_2.a;
+                return Unit.INSTANCE;
             case 2:
                 ((SingleArgInvoker) target).invoke((Throwable) first);
-                return n_2.a;
+                return Unit.INSTANCE;
             default:
                 // Only this branch reads the arguments. It uses first and third and ignores
                 // second.
