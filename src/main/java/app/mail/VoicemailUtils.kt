@@ -476,29 +476,29 @@ fun findAudioPart(part: Part): Pair<ByteArray, String>? {
     return Pair(bytes, part.contentType.substringBefore(';').trim())
 }
 
-fun availableAeModes(info: a0.t_2): ta.i_2 {
+fun availableAeModes(info: a0.t_2): List<Int> {
     val key = CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES
     val fallback: Any = intArrayOf(0)
     val value: Any? = (info as b0.x0_2).c(key)
     // An absent key falls back to the single mode 0.
     val modes = (value ?: fallback) as IntArray
-    return ta.i_2(modes)
+    return modes.asList()
 }
 
-fun availableAfModes(info: a0.t_2): ta.i_2 {
+fun availableAfModes(info: a0.t_2): List<Int> {
     val key = CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES
     val fallback: Any = intArrayOf(0)
     val value: Any? = (info as b0.x0_2).c(key)
     val modes = (value ?: fallback) as IntArray
-    return ta.i_2(modes)
+    return modes.asList()
 }
 
-fun availableAwbModes(info: a0.t_2): ta.i_2 {
+fun availableAwbModes(info: a0.t_2): List<Int> {
     val key = CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES
     val fallback: Any = intArrayOf(0)
     val value: Any? = (info as b0.x0_2).c(key)
     val modes = (value ?: fallback) as IntArray
-    return ta.i_2(modes)
+    return modes.asList()
 }
 
 fun getColorStateList(context: Context, array: TypedArray, index: Int): ColorStateList? {
