@@ -14,10 +14,7 @@ internal class DownloadRequest(
     val onCompleted: () -> Unit,
 )
 
-/**
- * Downloads the feature that goes first; [startedSignal] is released once it has started. The last
- * download to finish reports completion, unless this one failed (the failure was reported).
- */
+/** Downloads the feature that goes first; [startedSignal] is released once it has started. */
 internal suspend fun PrimaryDownloadJob(
     downloadManager: DownloadManager,
     featureToDownload: GenAiFeature,
@@ -25,11 +22,8 @@ internal suspend fun PrimaryDownloadJob(
     startedSignal: CompletableDeferred<Unit>,
     completedCount: AtomicInteger,
     totalFeatureCount: Int,
-) = downloadManager.downloadFeature(featureToDownload, downloadCallback, resumeSignal = startedSignal) {
-    if (completedCount.incrementAndGet() == totalFeatureCount && !downloadManager.isFailed(featureToDownload)) {
-        downloadCallback.onDownloadCompleted()
-    }
-}
+) = downloadManager.downloadFeature(featureToDownload, downloadCallback, resumeSignal = startedSignal,
+    onCompleted = reportIfLast(downloadManager, featureToDownload, downloadCallback, completedCount, totalFeatureCount))
 
 /** Downloads one of the other features once the first has started. */
 internal suspend fun FeatureDownloadJob(
@@ -38,7 +32,17 @@ internal suspend fun FeatureDownloadJob(
     callback: DownloadCallback,
     completedCount: AtomicInteger,
     totalFeatureCount: Int,
-) = downloadManager.downloadFeature(feature, callback) {
+) = downloadManager.downloadFeature(feature, callback,
+    onCompleted = reportIfLast(downloadManager, feature, callback, completedCount, totalFeatureCount))
+
+/** The last download to finish reports completion, unless its own failed (the failure was reported). */
+private fun reportIfLast(
+    downloadManager: DownloadManager,
+    feature: GenAiFeature,
+    callback: DownloadCallback,
+    completedCount: AtomicInteger,
+    totalFeatureCount: Int,
+): () -> Unit = {
     if (completedCount.incrementAndGet() == totalFeatureCount && !downloadManager.isFailed(feature)) {
         callback.onDownloadCompleted()
     }

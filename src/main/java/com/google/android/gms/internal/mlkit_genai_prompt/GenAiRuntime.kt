@@ -95,13 +95,15 @@ class zzou(private val config: GenerationConfig) : GenerativeModel {
             return CachedContext(request.name, request.promptPrefix)
         }
 
-        override suspend fun get(name: String) =
-            explicitCaches.listCaches(GenAiUtils.getAppContext()).firstOrNull { it.name == name }?.let(::cachedContext)
+        override suspend fun get(name: String) = explicitCache(name)?.let(::cachedContext)
 
         override suspend fun list() = explicitCaches.listCaches(GenAiUtils.getAppContext()).map(::cachedContext)
 
         override suspend fun delete(name: String) = explicitCaches.deleteCache(GenAiUtils.getAppContext(), name) != null
     }
+
+    private suspend fun explicitCache(name: String) =
+        explicitCaches.listCaches(GenAiUtils.getAppContext()).firstOrNull { it.name == name }
 
     private fun cachedContext(metadata: ExplicitCacheMetadata) = CachedContext(metadata.name, PromptPrefix(metadata.promptPrefix))
 
@@ -133,7 +135,7 @@ class zzou(private val config: GenerationConfig) : GenerativeModel {
         /** A request asked with the named prompt cache's prefix (zznv); GenAiException when none is kept. */
         @JvmStatic
         suspend fun zzk(owner: zzou, request: GenerateContentRequest, cacheName: String, callback: StreamingCallback?): GenerateContentResponse {
-            val metadata = owner.explicitCaches.listCaches(GenAiUtils.getAppContext()).firstOrNull { it.name == cacheName }
+            val metadata = owner.explicitCache(cacheName)
                 ?: throw GenAiException("No prompt cache is named $cacheName", null, 0)
             val builder = GenerateContentRequest.builder(request.image, request.text)
             zznv(metadata).invoke(builder)
