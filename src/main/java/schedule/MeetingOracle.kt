@@ -20,10 +20,22 @@ object MeetingOracle {
             .split(',').mapNotNull { it.trim().toIntOrNull() }
         if (isoDay !in days) return false
         val minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE)
-        val start = prefs.getInt("flutter.business_hours_start", 9 * 60)
-        val end = prefs.getInt("flutter.business_hours_end", 18 * 60)
+        val start = intPref(prefs, "flutter.business_hours_start", 9 * 60)
+        val end = intPref(prefs, "flutter.business_hours_end", 18 * 60)
         return minute in start until end
     }
+
+    /**
+     * This accepts the value stored as Int or Long, with Long truncated by toInt. A missing key or
+     * any other type gives the default.
+     */
+    @JvmStatic
+    fun intPref(prefs: SharedPreferences, key: String, default: Int): Int =
+        when (val raw = prefs.all[key]) {
+            is Int -> raw
+            is Long -> raw.toInt()
+            else -> default
+        }
 
     /**
      * Whether a calendar event makes the user busy now: not all-day, busy, not cancelled and not

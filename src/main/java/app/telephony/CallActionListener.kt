@@ -12,6 +12,7 @@ class CallActionListener(private val action: Int) : View.OnClickListener {
                 // A held call is resumed first. An active primary call is put on hold only when
                 // nothing is held, so one tap toggles hold.
                 val held = CallManager.getHeldCall()
+                    ?: CallManager.getPrimaryCall()?.takeIf { it.state == Call.STATE_HOLDING }
                 if (held != null) held.unhold()
                 else CallManager.getPrimaryCall()?.takeIf { it.state == Call.STATE_ACTIVE }?.hold()
             }

@@ -87,5 +87,14 @@ class MissedCallNotifierTest {
             MissedCallNotifier.toFamiliarForm("Je ne peux pas répondre, je vous rappelle."))
         assertEquals("Tu peux m'envoyer ton adresse et tes horaires ?",
             MissedCallNotifier.toFamiliarForm("Vous pouvez m'envoyer votre adresse et vos horaires ?"))
+        val rules = mapOf(
+            "Pouvez-vous me rappeler ?" to "Peux-tu me rappeler ?",
+            "Avez-vous reçu, êtes-vous là, voulez-vous venir, pourriez-vous passer ?"
+                to "As-tu reçu, es-tu là, veux-tu venir, pourrais-tu passer ?",
+            "Êtes-vous libre ? Vous pourriez passer." to "Es-tu libre ? Tu pourrais passer.",
+            "Je vous appelle. Je vous en prie. Je ne vous oublie pas." to "Je t'appelle. Je t'en prie. Je ne t'oublie pas.",
+            "À vous de voir, c'est pour vous, avec vous ou chez vous." to "À toi de voir, c'est pour toi, avec toi ou chez toi.",
+        )
+        for ((vous, tu) in rules) assertEquals(tu, MissedCallNotifier.toFamiliarForm(vous))
     }
 }

@@ -3,6 +3,7 @@ package com.peldenex.peldenex_proto
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -93,9 +94,6 @@ class CallActivity : Activity() {
         setTurnScreenOn(true)
         setContentView(R.layout.call_activity)
         preview = intent.getBooleanExtra("preview", false)
-        currentNumber = intent.getStringExtra("number") ?: CallManager.getPrimaryNumber()
-        val number = currentNumber ?: ""
-        requireViewById<TextView>(R.id.callerName).text = number
         requireViewById<View>(R.id.callRoot).setOnApplyWindowInsetsListener(CallWindowInsetsListener(this))
 
         click(R.id.btnAddCall, CallActivityClickListener(0, this))
@@ -128,7 +126,27 @@ class CallActivity : Activity() {
 
         CallManager.listeners.add(callListener)
         mainHandler.post(timer)
+        showCaller(intent.getStringExtra("number") ?: CallManager.getPrimaryNumber())
         refreshControls()
+    }
+
+    /** The screen is singleTop: each new call starts it again, and it shows the primary call's caller. */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        refreshControls()
+    }
+
+    /** Names the caller of [number] and loads their details, unless that caller is shown already. */
+    private fun showCaller(number: String) {
+        if (number == currentNumber) return
+        currentNumber = number
+        contactInfo = null
+        videoCandidates = emptyList()
+        requireViewById<TextView>(R.id.callerName).text = number
+        requireViewById<TextView>(R.id.callerInfo).text = ""
+        show(R.id.lastSmsPreview, false)
+        show(R.id.lastTouch, false)
         loadCallerDetails(number)
     }
 
@@ -151,6 +169,7 @@ class CallActivity : Activity() {
         Thread {
             val info = VoicemailHelper.lookupContactCard(this, number)
             runOnUiThread {
+                if (number != currentNumber) return@runOnUiThread
                 contactInfo = info
                 if (info.name.isNotBlank()) requireViewById<TextView>(R.id.callerName).text = info.name
                 requireViewById<TextView>(R.id.callerInfo).text = listOf(info.company, info.tagsLabel).filter { it.isNotBlank() }.joinToString(" · ")
@@ -174,6 +193,7 @@ class CallActivity : Activity() {
             finish()
             return
         }
+        CallManager.getPrimaryNumber().takeIf { it.isNotBlank() }?.let { showCaller(it) }
         val ringing = primary?.state == Call.STATE_RINGING
         show(R.id.incomingControls, ringing)
         show(R.id.activeControls, !ringing)

@@ -24,6 +24,7 @@ import emergency.EmergencyBreak
 import app.camera.pipeline.DeferredProvider
 import app.io.SqlOperation
 import schedule.MeetingOracle
+import schedule.MeetingOracle.intPref
 import app.sim.SimInfoHelper
 import app.telephony.CallActionRunnable
 import app.telephony.CallInfo2
@@ -471,17 +472,6 @@ class InCallServiceImpl : InCallService() {
             false
         }
     }
-
-    /**
-     * This accepts the value stored as Int or Long, with Long truncated by toInt. A missing key or
-     * any other type gives the default.
-     */
-    private fun intPref(prefs: SharedPreferences, key: String, default: Int): Int =
-        when (val raw = prefs.all[key]) {
-            is Int -> raw
-            is Long -> raw.toInt()
-            else -> default
-        }
 
     private fun shouldBreakthrough(context: Context, number: String): Boolean {
         try {

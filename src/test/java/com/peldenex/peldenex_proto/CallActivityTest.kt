@@ -87,13 +87,16 @@ class CallActivityTest {
     }
 
     @Test
-    fun anActiveCallIsHeldMutedAndHungUp() {
-        val screen = screenFor(active("+33 6 12 34 56 78"))
+    fun anActiveCallIsHeldResumedMutedAndHungUp() {
+        val call = active("+33 6 12 34 56 78")
+        val screen = screenFor(call)
         assertEquals(View.VISIBLE, screen.requireViewById<View>(R.id.activeControls).visibility)
+        click(screen, R.id.btnHold)
+        shadowOf(call).setState(Call.STATE_HOLDING)
         click(screen, R.id.btnHold)
         click(screen, R.id.btnMute)
         click(screen, R.id.btnHangup)
-        assertEquals(listOf("holdCall", "mute", "disconnectCall"), telecom)
+        assertEquals(listOf("holdCall", "unholdCall", "mute", "disconnectCall"), telecom)
     }
 
     @Test
@@ -169,6 +172,24 @@ class CallActivityTest {
     }
 
     @Test
+    fun afterEndAndAnswerTheScreenNamesTheSecondCaller() {
+        val first = active("+33 6 12 34 56 78")
+        service.onCallAdded(first)
+        val screen = Robolectric.buildActivity(CallActivity::class.java, shadowOf(context).nextStartedActivity).setup()
+        val second = calls.ringingCall("+33 6 99 88 77 66")
+        service.onCallAdded(second)
+        screen.newIntent(shadowOf(context).nextStartedActivity)
+        val name = screen.get().requireViewById<TextView>(R.id.callerName)
+        assertEquals("+33 6 12 34 56 78", name.text.toString())
+        click(screen.get(), R.id.btnWaitingSwap)
+        assertEquals(listOf("disconnectCall", "answerCall"), telecom)
+        service.onCallRemoved(first)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("+33 6 99 88 77 66", name.text.toString())
+        assertEquals("+33 6 99 88 77 66", screen.get().currentNumber)
+    }
+
+    @Test
     fun theLastSmsWithTheCallerIsPreviewed() {
         givenSms(context, "0612345678", "See you at 5", Telephony.Sms.MESSAGE_TYPE_INBOX)
         val screen = screenFor(active("+33 6 12 34 56 78"))
@@ -180,6 +201,7 @@ class CallActivityTest {
     @Test
     fun theSignalIndicatorFollowsTheNetwork() {
         val screen = screenFor(active("+33 6 12 34 56 78"))
+        assertEquals("····", screen.requireViewById<TextView>(R.id.signalView).text.toString())
         click(screen, R.id.signalView)
         val strength = SignalStrength(CellSignalStrengthCdma(), CellSignalStrengthGsm(), CellSignalStrengthWcdma(),
             CellSignalStrengthTdscdma(), CellSignalStrengthLte(-80, -100, 10, 100, 20, 0), CellSignalStrengthNr())
@@ -222,7 +244,8 @@ class CallActivityTest {
 
     @Test
     fun aCallerAddressedAsTuGetsTheTemplateInTheFamiliarForm() {
-        assertEquals("Je te rappelle.", declineWithTheTemplateInTuForm("Je vous rappelle."))
+        assertEquals("Je suis en réunion, peux-tu m'envoyer un message ?",
+            declineWithTheTemplateInTuForm("Je suis en réunion, pouvez-vous m'envoyer un message ?"))
     }
 
     @Test

@@ -137,7 +137,11 @@ class InCallServiceImplTest {
 
     @Test
     fun outsideBusinessHoursAnUnknownCallerIsRejectedAsMissedAndTextedOnceIn4Hours() {
-        flutterPrefs.edit().putBoolean("flutter.quiet_hours_enabled", true).putString("flutter.business_days", "")
+        // Flutter keeps a Dart int as a Long: the hours start a minute after now.
+        val now = java.util.Calendar.getInstance()
+        val minute = now.get(java.util.Calendar.HOUR_OF_DAY) * 60L + now.get(java.util.Calendar.MINUTE)
+        flutterPrefs.edit().putBoolean("flutter.quiet_hours_enabled", true).putString("flutter.business_days", "1,2,3,4,5,6,7")
+            .putLong("flutter.business_hours_start", minute + 1).putLong("flutter.business_hours_end", minute + 2)
             .putBoolean("flutter.quiet_hours_unknown", true).putBoolean("flutter.quiet_hours_sms", true)
             .putString("flutter.quiet_hours_sms_text", "Back at 9.").commit()
         val service = service()
@@ -275,6 +279,20 @@ class InCallServiceImplTest {
         service.onCallAdded(known)
         service.onCallRemoved(known)
         assertEquals("+33 6 12 34 56 78", sms.lastSentMultipartTextMessageParams.destinationAddress)
+    }
+
+    @Test
+    fun aCallerAddressedAsTuGetsTheFrenchMissedCallSmsInTheFamiliarForm() {
+        flutterPrefs.edit().putBoolean("flutter.missed_sms_enabled", true).putString("flutter.app_locale", "fr")
+            .putString("flutter.missed_sms_text", "Je vous en prie, pouvez-vous me rappeler ?").commit()
+        VoicemailHelper.callCards(context).edit()
+            .putString("612345678", JSONObject().put("name", "Alice").put("addressForm", "tu").toString()).commit()
+        val call = ringingCall("+33 6 12 34 56 78")
+        val service = service()
+        service.onCallAdded(call)
+        service.onCallRemoved(call)
+        val sms = shadowOf(context.getSystemService(SmsManager::class.java)).lastSentMultipartTextMessageParams
+        assertEquals("Je t'en prie, peux-tu me rappeler ?", sms.parts.single())
     }
 
     @Test

@@ -91,6 +91,7 @@ class GenerativeModelTest {
     fun promptCachesAreCreatedFoundListedAndDeletedThroughTheJavaFutures() {
         val caches = CachesFutures.from(model)
         caches.create(CreateCachedContextRequest("signature", PromptPrefix("Signé : Alice"))).get()
+        caches.create(CreateCachedContextRequest("greeting", PromptPrefix("Salut"))).get()
         caches.create(CreateCachedContextRequest("greeting", PromptPrefix("Bonjour"))).get()
         assertEquals("Bonjour", (caches.get("greeting").get() as CachedContext).promptPrefix.textString)
         assertEquals(listOf("signature", "greeting"), (caches.list().get() as List<*>).map { (it as CachedContext).name })

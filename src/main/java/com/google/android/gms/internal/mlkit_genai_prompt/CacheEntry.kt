@@ -61,9 +61,14 @@ internal class WriteEntryTask(
     completion: Continuation<*>?,
 ) : suspend (CoroutineScope) -> BackedByFileOutputStream {
     override suspend fun invoke(scope: CoroutineScope): BackedByFileOutputStream {
-        manager.updateIndex(context) { entries -> entries[entry.name] = entry }
+        manager.updateIndex(context) { entries -> replaceEntry(entries, entry, manager, context) }
         return BackedByFileOutputStream(File(manager.getCacheDirectory(context), entry.path))
     }
+}
+
+/** Indexes [entry] under its name; a replaced entry's file is deleted when its path differs. */
+private fun replaceEntry(entries: MutableMap<String, CacheEntry>, entry: CacheEntry, manager: CacheFileManager, context: Context) {
+    entries.put(entry.name, entry)?.takeIf { it.path != entry.path }?.let { manager.deleteCacheFile(context, it) }
 }
 
 /** Like WriteEntryTask, then removes the entries that [block] picks from the index. */
@@ -77,7 +82,7 @@ internal class WriteEntryWithTask(
     @Suppress("UNCHECKED_CAST")
     override suspend fun invoke(scope: CoroutineScope): BackedByFileOutputStream {
         manager.updateIndex(context) { entries ->
-            entries[entry.name] = entry
+            replaceEntry(entries, entry, manager, context)
             for (old in (block as (Map<String, CacheEntry>) -> Collection<CacheEntry>)(entries)) {
                 entries.remove(old.name)
                 manager.deleteCacheFile(context, old)
