@@ -128,7 +128,8 @@ object VoicemailHelper {
         val latest = unread.first()
         val who = displayName(context, latest.number)
         val open = PendingIntent.getActivity(context, 0,
-            Intent(context, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_IMMUTABLE)
+            Intent(context, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("target", "voicemail"),
+            PendingIntent.FLAG_IMMUTABLE)
         manager.notify(VOICEMAIL_NOTIFICATION_ID, Notification.Builder(context, "voicemail")
             .setSmallIcon(R.drawable.ic_stat_call)
             .setContentTitle(ctx.resources.getQuantityString(R.plurals.car_brief_vm, unread.size, unread.size))

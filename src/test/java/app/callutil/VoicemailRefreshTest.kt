@@ -34,6 +34,8 @@ class VoicemailRefreshTest {
         context.sendBroadcast(Intent("android.telephony.action.SHOW_VOICEMAIL_NOTIFICATION").setPackage(context.packageName))
         waitUntil { notifications.allNotifications.isNotEmpty() }
         assertEquals(1, notifications.allNotifications.size)
+        val tap = shadowOf(notifications.allNotifications.single().contentIntent).savedIntent
+        assertEquals("voicemail", tap.getStringExtra("target"))
     }
 
     @Test

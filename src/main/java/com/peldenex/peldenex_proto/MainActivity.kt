@@ -85,6 +85,8 @@ class MainActivity : FlutterActivity() {
         // Call state changes are pushed to Dart; the contacts mirror is refreshed off the main thread.
         CallManager.listeners.add(callStatePush)
         Thread(MainActivityTask(this, 0), "ContactsMirror").start()
+        // The voicemail watch job schedules itself again after each run; this is its first time.
+        org.slf4j.helpers.j.B(this)
         openTarget(intent)
     }
 
@@ -94,12 +96,32 @@ class MainActivity : FlutterActivity() {
         openTarget(intent)
     }
 
+    /** A tel: link or DIAL with a number opens that number's contact. */
     private fun openTarget(intent: Intent?) {
-        val target = intent?.getStringExtra("target") ?: return
+        intent ?: return
+        val target = intent.getStringExtra("target")
+            ?: intent.data?.takeIf { it.scheme == "tel" && it.schemeSpecificPart.isNotBlank() }?.let { "contact:${it.schemeSpecificPart}" }
+            ?: return
         dartEventListener?.invokeMethod("openTarget", mapOf("target" to target, "taskId" to intent.getLongExtra("taskId", 0L)), null)
     }
 
     private val callStatePush = ActiveCallObserver(this, 1)
+
+    /** The Dart call that waits for the folder picker. */
+    private var folderChoice: MethodChannel.Result? = null
+
+    /** The folder picked for the app's files is kept, with read and write granted, in durable_store/tree_uri. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != FOLDER_REQUEST) return
+        val tree = data?.data?.takeIf { resultCode == RESULT_OK }
+        if (tree != null) {
+            contentResolver.takePersistableUriPermission(tree, Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
+            getSharedPreferences("durable_store", MODE_PRIVATE).edit().putString("tree_uri", tree.toString()).apply()
+        }
+        folderChoice?.success(tree != null)
+        folderChoice = null
+    }
 
     override fun onDestroy() {
         CallManager.listeners.remove(callStatePush)
@@ -108,6 +130,8 @@ class MainActivity : FlutterActivity() {
 
     companion object {
         const val CHANNEL = "com.peldenex.peldenex_proto/native"
+
+        private const val FOLDER_REQUEST = 4410
 
         /** The platform readers, by method name (PhoneDataFetcher kinds; any other kind marks all voicemails read). */
         private val readers = mapOf("getVvmCarrierConfig" to 0, "getPendingCallLogEntries" to 1, "getPendingCarNotes" to 2,
@@ -232,6 +256,11 @@ class MainActivity : FlutterActivity() {
                     result.success(null)
                 }
                 "drainWaQueue" -> result.success(PeldeNexUtils.drainWaQueue(activity))
+                // The folder of listFolderFiles, readFolderFile and deleteFolderFile: the answer is whether one was picked.
+                "chooseFolder" -> {
+                    activity.folderChoice = result
+                    activity.startActivityForResult(Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), FOLDER_REQUEST)
+                }
                 "loadFavoriteContacts" -> answerOffMain(activity, result) {
                     PeldeNexUtils.loadFavoriteContacts(activity).map { it as Favorite }
                         .map { mapOf("number" to it.number, "name" to it.name, "photoPath" to it.photoPath, "pos" to it.pos) }

@@ -1,10 +1,14 @@
 package com.peldenex.peldenex_proto
 
 import android.telecom.PhoneAccountHandle
+import android.telephony.CarrierConfigManager
+import android.telephony.TelephonyManager
 import android.telephony.VisualVoicemailService
+import android.telephony.VisualVoicemailSmsFilterSettings
 import android.telephony.VisualVoicemailSms
 import app.callutil.VoicemailHelper
 import app.telephony.ImapCredentials
+import app.telephony.OmtpAddress
 import app.telephony.VvmSyncTask
 import java.util.Collections
 
@@ -13,7 +17,20 @@ import java.util.Collections
  * and each SMS syncs the mailbox into the phone's voicemails on a worker thread.
  */
 class VvmService : VisualVoicemailService() {
-    override fun onCellServiceConnected(task: VisualVoicemailTask, phoneAccountHandle: PhoneAccountHandle) = task.finish()
+    /**
+     * Telephony hands the service only the SMS that match its filter: those to the port of the
+     * carrier's visual voicemail config (port 0, the config's default, takes any port), with the
+     * platform's default client prefix.
+     */
+    override fun onCellServiceConnected(task: VisualVoicemailTask, phoneAccountHandle: PhoneAccountHandle) {
+        val telephony = getSystemService(TelephonyManager::class.java)
+        val config = telephony?.let { getSystemService(CarrierConfigManager::class.java)?.getConfigForSubId(it.getSubscriptionId(phoneAccountHandle)) }
+        val carrier = OmtpAddress(config?.getString("vvm_destination_number_string") ?: "", config?.getInt("vvm_port_number_int") ?: 0)
+        telephony?.createForPhoneAccountHandle(phoneAccountHandle)?.setVisualVoicemailSmsFilterSettings(
+            VisualVoicemailSmsFilterSettings.Builder().setDestinationPort(
+            carrier.port.takeIf { it > 0 } ?: VisualVoicemailSmsFilterSettings.DESTINATION_PORT_ANY).build())
+        task.finish()
+    }
 
     override fun onSmsReceived(task: VisualVoicemailTask, sms: VisualVoicemailSms) {
         val fields = sms.fields

@@ -147,9 +147,17 @@ class ChannelJobsTest {
     }
 
     @Test
-    fun theChosenFoldersFilesAreListedReadAndDeleted() {
+    fun theFolderChosenInThePickerHasItsFilesListedReadAndDeleted() {
         val folder = FolderTestProvider.install(context, "notes.txt" to "Call Alice", "todo.txt" to "Quote")
         val dart = DartSide()
+        assertEquals(emptyList<String>(), answer(dart, "listFolderFiles", null))
+        val chosen = dart.call("chooseFolder") {
+            val picker = shadowOf(dart.activity).nextStartedActivityForResult
+            assertEquals(android.content.Intent.ACTION_OPEN_DOCUMENT_TREE, picker.intent.action)
+            shadowOf(dart.activity).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
+                android.content.Intent().setData(FolderTestProvider.tree))
+        }
+        assertEquals("success" to true, chosen)
         assertEquals(listOf("notes.txt", "todo.txt"), answer(dart, "listFolderFiles", null))
         assertEquals("Call Alice", answer(dart, "readFolderFile", "notes.txt"))
         assertEquals(true, answer(dart, "deleteFolderFile", "todo.txt"))

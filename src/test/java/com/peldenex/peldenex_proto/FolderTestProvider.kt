@@ -3,7 +3,6 @@ package com.peldenex.peldenex_proto
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Context
-import android.content.Intent
 import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Bundle
@@ -46,18 +45,17 @@ class FolderTestProvider : ContentProvider() {
     companion object {
         private const val AUTHORITY = "test.documents"
 
-        /** Installs the folder, chosen and granted as the app's folder, holding the given files. */
+        /** The folder's tree, as the folder picker gives it. */
+        val tree: Uri = DocumentsContract.buildTreeDocumentUri(AUTHORITY, "root")
+
+        /** Installs the folder holding the given files. */
         fun install(context: Context, vararg files: Pair<String, String>): FolderTestProvider {
             val folder = Robolectric.setupContentProvider(FolderTestProvider::class.java, AUTHORITY)
-            val tree = DocumentsContract.buildTreeDocumentUri(AUTHORITY, "root")
             for ((name, text) in files) {
                 folder.files[name] = text
                 shadowOf(context.contentResolver).registerInputStream(DocumentsContract.buildDocumentUriUsingTree(tree, name),
                     ByteArrayInputStream(text.toByteArray()))
             }
-            context.contentResolver.takePersistableUriPermission(tree,
-                Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-            context.getSharedPreferences("durable_store", 0).edit().putString("tree_uri", tree.toString()).commit()
             return folder
         }
     }

@@ -66,6 +66,9 @@ class MotoRingServiceTest {
     @Test
     fun theCallerIsAnnouncedOnTheHeadsetAndAnsweredByVoice() {
         val service = ringOnTheHeadset()
+        // Android 14 lets a service listen in the foreground only with the manifest's microphone type.
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE,
+            context.packageManager.getServiceInfo(android.content.ComponentName(context, MotoRingService::class.java), 0).foregroundServiceType)
         say("yes please")
         assertEquals(listOf("answerCall"), calls.telecom)
         assertTrue(service.stopped)

@@ -8,7 +8,11 @@ import android.os.Looper
 import android.os.Messenger
 import android.provider.VoicemailContract.Voicemails
 import android.telecom.PhoneAccountHandle
+import android.os.PersistableBundle
+import android.telephony.CarrierConfigManager
+import android.telephony.TelephonyManager
 import android.telephony.VisualVoicemailService
+import org.robolectric.shadow.api.Shadow
 import android.telephony.VisualVoicemailSms
 import app.callutil.VoicemailTestProvider
 import app.telephony.NetworkWaiter
@@ -79,9 +83,7 @@ class VvmServiceTest {
 
     /** The carrier's STATUS SMS with the account, as Telephony hands it to the service; waits for the task's end. */
     private fun statusSms(service: VvmService) {
-        val finished = java.util.concurrent.CountDownLatch(1)
-        val task = ReflectionHelpers.callConstructor(VisualVoicemailService.VisualVoicemailTask::class.java,
-            from(Messenger::class.java, Messenger(Handler(Looper.getMainLooper()) { finished.countDown(); true })), from(Int::class.javaPrimitiveType, 1))
+        val task = task()
         val connectivity = shadowOf(context.getSystemService(ConnectivityManager::class.java))
         val earlier = connectivity.networkCallbacks.toSet()
         val fields = Bundle().apply {
@@ -97,7 +99,26 @@ class VvmServiceTest {
         waitUntil(10_000) { cellularRequest() != null }
         val validated = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) }
         cellularRequest()!!.onCapabilitiesChanged(ShadowNetwork.newInstance(1), validated)
-        waitUntil(10_000) { finished.count == 0L }
+        waitUntil(10_000) { shadowOf(task).isFinished }
+    }
+
+    private fun task() = ReflectionHelpers.callConstructor(VisualVoicemailService.VisualVoicemailTask::class.java,
+        from(Messenger::class.java, Messenger(Handler(Looper.getMainLooper()))), from(Int::class.javaPrimitiveType, 1))
+
+    @Test
+    fun onceTheCellServiceIsUpOnlyTheCarriersVoicemailSmsReachTheService() {
+        val account = PhoneAccountHandle(ComponentName("com.android.phone", "Telephony"), "sim1")
+        val telephony = shadowOf(context.getSystemService(TelephonyManager::class.java))
+        val sim = Shadow.newInstanceOf(TelephonyManager::class.java)
+        telephony.setPhoneAccountHandleSubscriptionId(account, 3)
+        telephony.setTelephonyManagerForHandle(account, sim)
+        shadowOf(context.getSystemService(CarrierConfigManager::class.java))
+            .setConfigForSubId(3, PersistableBundle().apply { putInt("vvm_port_number_int", 5499) })
+        val task = task()
+        Robolectric.buildService(VvmService::class.java).create().get().onCellServiceConnected(task, account)
+        val filter = shadowOf(sim).visualVoicemailSmsFilterSettings
+        assertEquals(listOf(5499, "//VVM"), listOf(filter.destinationPort, filter.clientPrefix))
+        assertTrue(shadowOf(task).isFinished)
     }
 
     @Test
