@@ -1,7 +1,6 @@
 package com.peldenex.peldenex_proto
 
 import android.telecom.PhoneAccountHandle
-import android.telephony.CarrierConfigManager
 import android.telephony.TelephonyManager
 import android.telephony.VisualVoicemailService
 import android.telephony.VisualVoicemailSmsFilterSettings
@@ -23,10 +22,10 @@ class VvmService : VisualVoicemailService() {
      * platform's default client prefix.
      */
     override fun onCellServiceConnected(task: VisualVoicemailTask, phoneAccountHandle: PhoneAccountHandle) {
-        val telephony = getSystemService(TelephonyManager::class.java)
-        val config = telephony?.let { getSystemService(CarrierConfigManager::class.java)?.getConfigForSubId(it.getSubscriptionId(phoneAccountHandle)) }
+        val sim = getSystemService(TelephonyManager::class.java)?.createForPhoneAccountHandle(phoneAccountHandle)
+        val config = sim?.carrierConfig
         val carrier = OmtpAddress(config?.getString("vvm_destination_number_string") ?: "", config?.getInt("vvm_port_number_int") ?: 0)
-        telephony?.createForPhoneAccountHandle(phoneAccountHandle)?.setVisualVoicemailSmsFilterSettings(
+        sim?.setVisualVoicemailSmsFilterSettings(
             VisualVoicemailSmsFilterSettings.Builder().setDestinationPort(
             carrier.port.takeIf { it > 0 } ?: VisualVoicemailSmsFilterSettings.DESTINATION_PORT_ANY).build())
         task.finish()

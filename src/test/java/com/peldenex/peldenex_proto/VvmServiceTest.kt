@@ -9,7 +9,6 @@ import android.os.Messenger
 import android.provider.VoicemailContract.Voicemails
 import android.telecom.PhoneAccountHandle
 import android.os.PersistableBundle
-import android.telephony.CarrierConfigManager
 import android.telephony.TelephonyManager
 import android.telephony.VisualVoicemailService
 import org.robolectric.shadow.api.Shadow
@@ -108,12 +107,9 @@ class VvmServiceTest {
     @Test
     fun onceTheCellServiceIsUpOnlyTheCarriersVoicemailSmsReachTheService() {
         val account = PhoneAccountHandle(ComponentName("com.android.phone", "Telephony"), "sim1")
-        val telephony = shadowOf(context.getSystemService(TelephonyManager::class.java))
         val sim = Shadow.newInstanceOf(TelephonyManager::class.java)
-        telephony.setPhoneAccountHandleSubscriptionId(account, 3)
-        telephony.setTelephonyManagerForHandle(account, sim)
-        shadowOf(context.getSystemService(CarrierConfigManager::class.java))
-            .setConfigForSubId(3, PersistableBundle().apply { putInt("vvm_port_number_int", 5499) })
+        shadowOf(context.getSystemService(TelephonyManager::class.java)).setTelephonyManagerForHandle(account, sim)
+        shadowOf(sim).setCarrierConfig(PersistableBundle().apply { putInt("vvm_port_number_int", 5499) })
         val task = task()
         Robolectric.buildService(VvmService::class.java).create().get().onCellServiceConnected(task, account)
         val filter = shadowOf(sim).visualVoicemailSmsFilterSettings
