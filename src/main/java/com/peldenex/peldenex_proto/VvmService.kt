@@ -7,7 +7,6 @@ import android.telephony.VisualVoicemailSmsFilterSettings
 import android.telephony.VisualVoicemailSms
 import app.callutil.VoicemailHelper
 import app.telephony.ImapCredentials
-import app.telephony.OmtpAddress
 import app.telephony.VvmSyncTask
 import java.util.Collections
 
@@ -23,11 +22,9 @@ class VvmService : VisualVoicemailService() {
      */
     override fun onCellServiceConnected(task: VisualVoicemailTask, phoneAccountHandle: PhoneAccountHandle) {
         val sim = getSystemService(TelephonyManager::class.java)?.createForPhoneAccountHandle(phoneAccountHandle)
-        val config = sim?.carrierConfig
-        val carrier = OmtpAddress(config?.getString("vvm_destination_number_string") ?: "", config?.getInt("vvm_port_number_int") ?: 0)
-        sim?.setVisualVoicemailSmsFilterSettings(
-            VisualVoicemailSmsFilterSettings.Builder().setDestinationPort(
-            carrier.port.takeIf { it > 0 } ?: VisualVoicemailSmsFilterSettings.DESTINATION_PORT_ANY).build())
+        val port = sim?.carrierConfig?.getInt("vvm_port_number_int") ?: 0
+        sim?.setVisualVoicemailSmsFilterSettings(VisualVoicemailSmsFilterSettings.Builder()
+            .setDestinationPort(port.takeIf { it > 0 } ?: VisualVoicemailSmsFilterSettings.DESTINATION_PORT_ANY).build())
         task.finish()
     }
 
