@@ -41,6 +41,7 @@ public final class SwitchingBitmapDecoder extends l_2 {
                     // The fallback always decodes to 32-bit ARGB, whatever the source format.
                     options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     Bitmap fallback = BitmapFactory.decodeByteArray(bytes, 0, remaining, options);
+                    if (fallback == null) return null;
                     // Only a nonzero rotation costs a second bitmap. The unrotated original is
                     // recycled once the rotated copy exists, so it must not be used after this.
                     if (decodeOptions.rotationDegrees != 0) {

@@ -14,6 +14,12 @@ public class SearchView extends LinearLayout {
     public CharSequence mUserQuery;
     public boolean mVoiceButtonEnabled;
     public boolean mIconified = true;
+    public OnQueryTextListener mOnQueryChangeListener;
+    public CharSequence mOldQueryText;
+
+    public interface OnQueryTextListener {
+        boolean onQueryTextChange(String newText);
+    }
 
     public SearchView(Context context) {
         super(context);

@@ -16,6 +16,7 @@ object CarCallBroadcaster {
         override fun onInit(status: Int) {
             val engine = VoicemailReader.tts ?: return
             if (status != TextToSpeech.SUCCESS) {
+                engine.shutdown()
                 VoicemailReader.tts = null
                 return
             }

@@ -110,6 +110,7 @@ object VoicemailReader {
 
             // Until ttsReady is set, every call builds a new engine. The text and flush mode go to
             // the listener instead of being spoken here.
+            engine?.shutdown() // an engine still starting is released first
             tts = TextToSpeech(appCtx, CarCallBroadcaster.TtsInitListener(texte, TextToSpeech.QUEUE_FLUSH, appCtx))
         }
     }

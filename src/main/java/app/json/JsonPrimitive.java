@@ -127,13 +127,10 @@ public final class JsonPrimitive extends JsonElement {
     if (value == null) {
       return 31;
     }
-    // Hashes the long value, so Integer 1 and Long 1 get the same hash, as equals requires.
-    if (isIntegral(this)) {
-      long value = getAsNumber().longValue();
-      return (int) (value ^ (value >>> 32));
-    }
+    // Every number hashes its double value, as equals compares mixed numbers, so Integer 1, Long 1
+    // and Double 1.0 get the same hash; adding 0.0 turns -0.0 into 0.0, which it equals.
     if (value instanceof Number) {
-      long value = Double.doubleToLongBits(getAsNumber().doubleValue());
+      long value = Double.doubleToLongBits(getAsNumber().doubleValue() + 0.0);
       return (int) (value ^ (value >>> 32));
     }
     return value.hashCode();

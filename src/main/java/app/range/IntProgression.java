@@ -32,12 +32,13 @@ public final class IntProgression implements Iterable, KMappedMarker {
     @Override
     public final boolean equals(Object object) {
         if (object instanceof IntProgression) {
-            // All empty progressions are equal whatever their bounds. step never takes part in
-            // equality, so 1..7 step 3 equals 1..7 step 2.
+            // All empty progressions are equal whatever their bounds. Others need the same first,
+            // last and step, so 1..7 step 3 differs from 1..7 step 2.
             if (!this.isEmpty() || !((IntProgression)object).isEmpty()) {
                 int thisFirst = this.first;
                 object = (IntProgression)object;
-                if (thisFirst == ((IntProgression)object).first && this.last == ((IntProgression)object).last) {
+                if (thisFirst == ((IntProgression)object).first && this.last == ((IntProgression)object).last
+                        && this.step == ((IntProgression)object).step) {
                     return true;
                 }
                 return false;
@@ -58,7 +59,7 @@ public final class IntProgression implements Iterable, KMappedMarker {
     }
 
     public final boolean isEmpty() {
-        return this.first > this.last;
+        return this.step > 0 ? this.first > this.last : this.first < this.last;
     }
 
     @Override

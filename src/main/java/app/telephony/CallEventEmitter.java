@@ -31,12 +31,13 @@ public final class CallEventEmitter implements Runnable {
     public void run() {
         final String s = state, n = number, d = direction;
         final String url = serverUrl;
+        HttpURLConnection conn = null;
         try {
             // JSONObject.put with a null value removes the key, so a null number or direction is
             // left out of the body.
             String body = new JSONObject()
                     .put("state", s).put("number", n).put("direction", d).toString();
-            HttpURLConnection conn = (HttpURLConnection) new URL(url.concat("/api/events/call")).openConnection();
+            conn = (HttpURLConnection) new URL(url.concat("/api/events/call")).openConnection();
             conn.setRequestMethod("POST");
             // The 6 s connect and read timeouts limit how long the calling thread blocks.
             conn.setConnectTimeout(6000);
@@ -49,9 +50,11 @@ public final class CallEventEmitter implements Runnable {
             }
             // Reading the response code completes the exchange. The response body is ignored.
             conn.getResponseCode();
-            conn.disconnect();
         } catch (Exception e) {
             Log.w("PhoneCRMcall", "call event emit failed", e);
+        } finally {
+            // Released on every path, a failed write or read included.
+            if (conn != null) conn.disconnect();
         }
     }
 }

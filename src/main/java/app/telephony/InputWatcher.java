@@ -118,7 +118,11 @@ public final class InputWatcher implements TextWatcher {
                 searchView.mVoiceButton.setVisibility(visibility);
                 searchView.updateCloseButton();
                 searchView.updateSubmitArea();
-                charSequence.toString();
+                // The listener hears each new query once; the query is kept to compare the next.
+                if (searchView.mOnQueryChangeListener != null && !TextUtils.equals(charSequence, searchView.mOldQueryText)) {
+                    searchView.mOnQueryChangeListener.onQueryTextChange(charSequence.toString());
+                }
+                searchView.mOldQueryText = charSequence.toString();
                 break;
         }
     }

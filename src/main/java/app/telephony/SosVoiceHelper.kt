@@ -75,6 +75,7 @@ object SosVoiceHelper {
 				}
 			}
 			engineRef.element = engine
+			tts?.shutdown() // an engine from an earlier start is released
 			tts = engine
 		} catch (e: Exception) {
 			android.util.Log.w("SosVoice", "cr\u00e9ation du moteur", e)

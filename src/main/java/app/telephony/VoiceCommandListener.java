@@ -155,8 +155,8 @@ public final class VoiceCommandListener implements RecognitionListener {
                     // millisecond would share a name.
                     java.io.File noteFile = new java.io.File(noteDir,
                         "moto_" + System.currentTimeMillis() + ".m4a");
+                    android.media.MediaRecorder mr = null;
                     try {
-                        android.media.MediaRecorder mr;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             mr = new MediaRecorder(svc);
                         } else {
@@ -183,6 +183,7 @@ public final class VoiceCommandListener implements RecognitionListener {
                         svc.handler.postDelayed(svc.cleanupTask, 400L);
                     } catch (Exception e) {
                         Log.w("MotoNote", "enregistrement impossible: " + e);
+                        if (mr != null) mr.release();
                         svc.shutdown(true);
                     }
                     return;

@@ -148,8 +148,8 @@ abstract class AppHelper : ClientFactory {
             // 1. Lire le cache chiffré des card calls
             val cards = LinkedHashMap<Long, ContactCard>()
             // Any failure while opening or reading the encrypted store leaves cards empty. Every
-            // mirrored raw contact then has no fingerprint to match and is deleted by the purge
-            // below.
+            // mirrored raw contact would then have no fingerprint to match and be deleted by the
+            // purge below, so the sync stops there and the mirror stays as it is.
             try {
                 val prefs = app.callutil.VoicemailHelper.callCards(context)
                 val all = prefs.all
@@ -182,7 +182,7 @@ abstract class AppHelper : ClientFactory {
                     }
                     card.numbers.add(number)
                 }
-            } catch (_: Exception) {}
+            } catch (_: Exception) { return }
 
             // 2. Instantané immuable + empreinte + pré-encodage des photos (hors transaction)
             val snapshot = cards.map {
@@ -848,6 +848,7 @@ abstract class AppHelper : ClientFactory {
 
         fun requestPermissionsCompat(activity: Activity, permissions: Array<String>, requestCode: Int) {
             var grantResults: IntArray? = null
+            var requested: Array<out String?> = permissions
             for (i in permissions.indices) {
                 if (TextUtils.isEmpty(permissions[i])) {
                     throw IllegalArgumentException("Permission request for permissions ${java.util.Arrays.toString(permissions)} must not contain null or empty values")
@@ -879,12 +880,13 @@ abstract class AppHelper : ClientFactory {
                             nextRequestIndex++
                         }
                     }
+                    requested = requestedPermissions
                 }
             }
             if (activity is n0_2) {
                 activity.validateRequestPermissionsRequestCode(requestCode)
             }
-            activity.requestPermissions(permissions, requestCode)
+            activity.requestPermissions(requested, requestCode)
         }
 
         fun checkPermissionState(context: Context, permission: String?): Int {

@@ -443,7 +443,8 @@ public abstract class PeldeNexUtils implements i7.c_2 {
     }
 
     public static boolean hasMigratedMarker(v.f_2 storage, String keyPart) {
-        for (Map.Entry<String, ?> entry : ((SharedPreferences) storage.q_2).getAll().entrySet()) {
+        for (Object markers : new Object[] {storage.q_2, storage.X})
+        for (Map.Entry<String, ?> entry : ((SharedPreferences) markers).getAll().entrySet()) {
             String key = entry.getKey();
             if (key.endsWith("_MIGRATED") && key.contains(keyPart)) {
                 return true;
@@ -802,9 +803,7 @@ public abstract class PeldeNexUtils implements i7.c_2 {
             }
         }
         dataEditor.commit();
-        // Only storage.q_2 is searched here, while the per-key check above also looks in
-        // storage.X. A marker held only in storage.X preserves its data entry but does not keep
-        // the key entries.
+        // As in the per-key check above, a marker in storage.q_2 or storage.X keeps the key entries.
         if (hasMigratedMarker(storage, keyPart)) {
             Log.d("MigrationBackup", "Preserving keyStorage originals (new wrapped AES key) — already-migrated keys exist");
         } else {

@@ -165,6 +165,17 @@ class ChannelReadersTest {
     }
 
     @Test
+    fun anUnreadableCardStoreLeavesTheMirrorAsItIs() {
+        rows(ContactsContract.RawContacts.CONTENT_URI, listOf("_id", "sync1", "sync2"), arrayOf(7L, "makitso:5", "0123abcd"))
+        val keystoreDown = object : android.content.ContextWrapper(context) {
+            override fun getSharedPreferences(name: String, mode: Int): android.content.SharedPreferences =
+                if (name == "call_cards") throw IllegalStateException("keystore") else super.getSharedPreferences(name, mode)
+        }
+        app.util2.AppHelper.syncContactsMirror(keystoreDown)
+        assertEquals(0, shadowOf(context.contentResolver).getContentProviderOperations(ContactsContract.AUTHORITY).size)
+    }
+
+    @Test
     fun aContactsPhotoIsReadByNumber() {
         shadowOf(context).grantPermissions(Manifest.permission.READ_CONTACTS)
         val lookup = android.net.Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, android.net.Uri.encode("+33612345678"))

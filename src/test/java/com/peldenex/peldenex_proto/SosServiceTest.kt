@@ -100,6 +100,18 @@ class SosServiceTest {
     }
 
     @Test
+    fun anAnnouncementWithNoEngineLeftStillTellsDart() {
+        val dart = DartSide()
+        val main = android.os.Handler(Looper.getMainLooper())
+        app.telephony.SosVoiceHelper.tts = null
+        val listen = app.telephony.CallServiceAction(1, kotlin.jvm.internal.Ref.BooleanRef(), main, app.telephony.ActiveCallObserver(dart.activity, 2))
+        app.telephony.SpeechInitListener(listen, main, kotlin.jvm.internal.Ref.ObjectRef<TextToSpeech>(), context, "Alice is calling for help")
+            .onInit(TextToSpeech.SUCCESS)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("sosAnnounceDone"), dart.events())
+    }
+
+    @Test
     fun whileSosIsOnAnActiveCallIsPutOnTheSpeakerEvery5Seconds() {
         val calls = TelecomTestCalls(context)
         var sos: org.robolectric.android.controller.ServiceController<SosService>? = null

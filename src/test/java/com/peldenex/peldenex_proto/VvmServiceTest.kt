@@ -99,6 +99,7 @@ class VvmServiceTest {
         val validated = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) }
         cellularRequest()!!.onCapabilitiesChanged(ShadowNetwork.newInstance(1), validated)
         waitUntil(10_000) { shadowOf(task).isFinished }
+        assertEquals("the cellular request is released", null, cellularRequest())
     }
 
     private fun task() = ReflectionHelpers.callConstructor(VisualVoicemailService.VisualVoicemailTask::class.java,

@@ -336,7 +336,7 @@ class c_2 private constructor(
                 val name = Z as CallServiceAction
                 var locale: Locale? = null
                 // Prefers the instance held in the ref and falls back to the shared helper. With
-                // neither, nothing is spoken and the callback is never invoked.
+                // neither, nothing is spoken and the callback is invoked at once.
                 val tts = ttsRef.element as TextToSpeech? ?: SosVoiceHelper.tts
                 if (tts != null) {
                     try {
@@ -377,6 +377,7 @@ class c_2 private constructor(
                         name.invoke()
                     }
                 }
+                if (tts == null) name.invoke()
             }
             8 -> {
                 val holder = X as CaptureHolder

@@ -312,7 +312,7 @@ class CarMediaService : BrowsableMediaService() {
                     return
                 }
                 startPlayback(path, item)
-                VoicemailReader.markVoicemailRead(this, item.vmId)
+                if (mediaPlayer != null) VoicemailReader.markVoicemailRead(this, item.vmId)
             }
         }
     }
@@ -320,7 +320,7 @@ class CarMediaService : BrowsableMediaService() {
     fun startPlayback(url: String, item: MediaEntry) {
         releasePlayer()
         val focusOk = requestAudioFocus()
-        if (!focusOk) return
+        if (!focusOk) return updatePlaybackState(PlaybackStateCompat.STATE_ERROR)
 
         mediaPlayer = MediaPlayer().apply {
             setAudioAttributes(AudioAttributes.Builder()

@@ -83,6 +83,20 @@ class CarMediaServiceTest {
     }
 
     @Test
+    fun aVoicemailDeniedTheAudioFocusIsNotPlayedAndStaysUnread() {
+        val id = aCardAndAVoicemail()
+        shadowOf(context.getSystemService(android.media.AudioManager::class.java))
+            .setNextFocusRequestResponse(android.media.AudioManager.AUDIOFOCUS_REQUEST_FAILED)
+        controls.onPlayFromMediaId("vm_$id", null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, service.mediaPlayer)
+        val read = context.contentResolver.query(android.content.ContentUris.withAppendedId(
+            android.provider.VoicemailContract.Voicemails.CONTENT_URI, id), arrayOf("is_read"), null, null, null)!!
+            .use { it.moveToFirst(); it.getInt(0) }
+        assertEquals(0, read)
+    }
+
+    @Test
     fun deletingTheOnlyVoicemailStopsAndRemovesIt() {
         val id = aCardAndAVoicemail()
         controls.onPlayFromMediaId("vm_$id", null)

@@ -52,6 +52,10 @@ class GenerativeModelTest {
         assertEquals(listOf(DownloadStatus.DownloadCompleted), model.download().toList())
         GenAiEngine.answer = { it.reversed() }
         assertEquals(listOf("olleh"), model.generateContent("hello").candidates.map { it.text })
+        // A large photo is sent scaled down; the caller's own bitmap is left whole.
+        val photo = android.graphics.Bitmap.createBitmap(1536, 1024, android.graphics.Bitmap.Config.ARGB_8888)
+        model.generateContent(GenerateContentRequest.builder(ImagePart(photo), TextPart("hello")).build())
+        assertEquals(false, photo.isRecycled)
     }
 
     @Test

@@ -41,7 +41,7 @@ internal class CacheFileManager(private val executor: ExecutorService, private v
     public suspend fun loadEntryByName(context: Context, name: String) = loadEntry(context, name)
 
     public suspend fun loadIndex(context: Context) {
-        ensureIndexLoaded(null)
+        ensureIndexLoaded(context)
     }
 
     public suspend fun refreshIndex(context: Context) {

@@ -62,12 +62,7 @@ public final class zznr {
                 float f = 768.0f / min;
                 Bitmap createScaledBitmap = Bitmap.createScaledBitmap(bitmap, (int) (width * f),
                         (int) (height * f), false);
-                // createScaledBitmap may hand back the source itself, and recycling it then would
-                // free the bitmap being sent. When a new bitmap is made, the request's own bitmap
-                // is recycled and can no longer be used.
-                if (createScaledBitmap != bitmap) {
-                    bitmap.recycle();
-                }
+                // The request's own bitmap stays the caller's, whole: only the scaled copy is sent.
                 bitmap = createScaledBitmap;
             }
             zzgn imagePart = zzgn.zzh(0, bitmap);
