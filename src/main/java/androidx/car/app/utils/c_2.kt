@@ -376,8 +376,7 @@ class c_2 private constructor(
                         Log.w("SosVoice", "annonce", ex)
                         name.invoke()
                     }
-                }
-                if (tts == null) name.invoke()
+                } else name.invoke()
             }
             8 -> {
                 val holder = X as CaptureHolder
