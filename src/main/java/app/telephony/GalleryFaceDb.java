@@ -230,6 +230,8 @@ public abstract class GalleryFaceDb {
                     context.getAssets().openFd("models/mobilefacenet.tflite");
             MappedByteBuffer mapped =
                     descriptor.createInputStream().getChannel().map(FileChannel.MapMode.READ_ONLY, descriptor.getStartOffset(), descriptor.getDeclaredLength());
+            // The mapping outlives the descriptor, which is closed with its stream.
+            descriptor.close();
             org.tensorflow.lite.Interpreter interpreterCreated =
                     new org.tensorflow.lite.Interpreter(mapped, new org.tensorflow.lite.Interpreter.Options().setNumThreads(2));
             int[] shape = interpreterCreated.getInputTensor((int) 0).shape();

@@ -146,8 +146,10 @@ public final class VoiceCommandListener implements RecognitionListener {
                         // The beep volume is announce_volume (default 100) scaled by 80/100 in
                         // integer math, so 50 gives 40. Tone errors are swallowed so that
                         // recording still starts.
-                        new ToneGenerator(AudioManager.STREAM_VOICE_CALL, kotlin.ranges.RangesKt.coerceIn(kotlin.ranges.RangesKt.coerceIn(dndPrefs.getInt("announce_volume", 100), 0, 100) * 80 / 100, 0, 100))
-                            .startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+                        ToneGenerator beep = new ToneGenerator(AudioManager.STREAM_VOICE_CALL, kotlin.ranges.RangesKt.coerceIn(kotlin.ranges.RangesKt.coerceIn(dndPrefs.getInt("announce_volume", 100), 0, 100) * 80 / 100, 0, 100));
+                        beep.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+                        // The generator is released once its beep has played.
+                        svc.handler.postDelayed(beep::release, 200L);
                     } catch (Exception ignored) {}
                     java.io.File noteDir = new java.io.File(svc.getFilesDir(), "moto_notes");
                     noteDir.mkdirs();
