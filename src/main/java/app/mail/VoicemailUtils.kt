@@ -766,7 +766,7 @@ fun deepEquals(first: Any?, second: Any?): Boolean {
             return true
         }
         if (first is Array<*> && second is Array<*>) {
-            return first.size == second.size && first.indices.all { deepEquals(first[it], second[it]) }
+            return deepEquals(first.asList(), second.asList())
         }
         if (first is Double && second is Double) {
             return doubleEquals(first, second)
