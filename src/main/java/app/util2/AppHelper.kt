@@ -62,7 +62,7 @@ import app.data.CallCardLoader
 import io.flutter.plugin.common.MethodCall as PlatformCall
 import app.util.AppUtils
 import connection.ClientConnection
-import app.telephony.Acc as ContactCard
+import app.telephony.ContactCard
 import app.telephony.MirrorCard
 import factory.ClientFactory
 import listeners.ClientListener

@@ -3,7 +3,7 @@ package app.telephony
 import java.util.LinkedHashSet
 
 /** A contact's name, company, photo and phone numbers. */
-data class Acc(
+data class ContactCard(
     val name: String,
     val company: String,
     val photoPath: String?,
