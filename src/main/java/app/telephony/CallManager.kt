@@ -25,7 +25,7 @@ object CallManager {
      * matching call.
      */
     @JvmField
-    val calls = LinkedHashMap<Call, CallInfo2>()
+    val calls = LinkedHashMap<Call, CallRecord>()
     var endpoints: List<CallEndpoint> = emptyList()
     var currentEndpoint: CallEndpoint? = null
     val callsCache = HashMap<Call, Call.Callback>();

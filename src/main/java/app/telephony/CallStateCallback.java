@@ -26,7 +26,7 @@ public final class CallStateCallback extends Call.Callback {
                 if (handle != null) {
                     String schemeSpecificPart = handle.getSchemeSpecificPart();
                     if (schemeSpecificPart != null) {
-                        CallInfo2 callInfo = (CallInfo2) CallManager.calls.get(call);
+                        CallRecord callInfo = CallManager.calls.get(call);
                         // Pick up a changed remote number
                         if (callInfo != null && !StringsKt.isBlank(schemeSpecificPart) && !schemeSpecificPart.equals(callInfo.number)) {
                             callInfo.number = schemeSpecificPart;
@@ -48,7 +48,7 @@ public final class CallStateCallback extends Call.Callback {
             case 0:
                 // State 4: call became active
                 if (state == 4) {
-                    CallInfo2 callInfo = (CallInfo2) CallManager.calls.get(call);
+                    CallRecord callInfo = CallManager.calls.get(call);
                     if (callInfo != null) {
                         callInfo.active = true;
                         // Set only once, so later returns to active keep the first connect time.

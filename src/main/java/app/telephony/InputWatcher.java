@@ -67,7 +67,7 @@ public final class InputWatcher implements TextWatcher {
                     // entry, the text is dropped.
                     Call call = CallManager.getPrimaryCall();
                     if (call != null) {
-                        CallInfo2 it = (CallInfo2) CallManager.calls.get(call);
+                        CallRecord it = CallManager.calls.get(call);
                         if (it != null) {
                             it.noteDraft = name;
                         }

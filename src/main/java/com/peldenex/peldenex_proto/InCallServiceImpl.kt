@@ -27,7 +27,7 @@ import schedule.MeetingOracle
 import schedule.MeetingOracle.intPref
 import app.sim.SimInfoHelper
 import app.telephony.CallActionRunnable
-import app.telephony.CallInfo2
+import app.telephony.CallRecord
 import app.telephony.CallManager
 import app.telephony.CallNotifications
 import app.telephony.CallStateCallback
@@ -181,7 +181,7 @@ class InCallServiceImpl : InCallService() {
         // This guard keeps a repeated onCallAdded for the same Call from registering a second
         // callback.
         if (!calls.containsKey(call)) {
-            val info = CallInfo2()
+            val info = CallRecord()
             info.number = call.details?.handle?.schemeSpecificPart ?: ""
             info.incoming = call.details?.callDirection == Call.Details.DIRECTION_INCOMING
             info.noteDraft = ""

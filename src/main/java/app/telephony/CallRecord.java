@@ -3,7 +3,7 @@ package app.telephony;
 /**
  * Mutable per-call state; connectTimeMillis stays 0 until first active.
  */
-public final class CallInfo2 {
+public final class CallRecord {
     public boolean active;
     public long connectTimeMillis;
     public String name;
