@@ -12,6 +12,7 @@ import android.provider.ContactsContract;
 import android.provider.DocumentsContract;
 import android.text.TextUtils;
 
+import app.util.AppUtils;
 import com.peldenex.peldenex_proto.MainActivity;
 
 import android.util.Log;
@@ -300,7 +301,7 @@ public final class DeviceTask extends SuspendLambda implements Function1<Object,
                      return null;
                   }
 
-                  String mimeType = org.slf4j.helpers.j.A((Context)file.q_2, (Uri)file.X, "mime_type");
+                  String mimeType = AppUtils.queryString(file.q_2, file.X, "mime_type");
                   // Directories and entries with no MIME type are not read; both return null.
                   if ("vnd.android.document/directory".equals(mimeType) || TextUtils.isEmpty(mimeType)) {
                      file = null;

@@ -46,13 +46,13 @@ public abstract class GalleryFaceDb {
      */
     public static final List excludedAlbumKeywords;
 
-    public static final kotlin.Lazy dispatcher;
+    public static final kotlin.Lazy faceDetector;
 
     static {
         excludedAlbumKeywords = ArraysKt.asList(new String[]{"screenshot", "capture",
                 "download", "téléchargement", "whatsapp documents", "whatsapp stickers",
                 "whatsapp animated gifs"});
-        dispatcher = kotlin.LazyKt.lazy(FaceDetection::getClient);
+        faceDetector = kotlin.LazyKt.lazy(FaceDetection::getClient);
     }
 
     public static android.database.sqlite.SQLiteDatabase openDatabase(Context context) {

@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.util.Size;
 
+import com.google.android.gms.tasks.Tasks;
 import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.face.Face;
 import com.google.mlkit.vision.face.FaceDetector;
@@ -86,7 +87,7 @@ public final class GalleryFaceRanker extends SuspendLambda implements Function1<
                     try {
                         bitmap = BitmapFactory.decodeFile(path);
                         if (bitmap != null) {
-                            List detectedFaces = (List) org.slf4j.helpers.j.e(((FaceDetector) GalleryFaceDb.dispatcher.getValue()).process(InputImage.fromBitmap(bitmap, 0)));
+                            List detectedFaces = Tasks.await(((FaceDetector) GalleryFaceDb.faceDetector.getValue()).process(InputImage.fromBitmap(bitmap, 0)));
 
                             // Garde le visage au plus grand cadre
                             Iterator it = detectedFaces.iterator();
@@ -227,7 +228,7 @@ public final class GalleryFaceRanker extends SuspendLambda implements Function1<
                             continue;
                         }
                         try {
-                            List faceList = (List) org.slf4j.helpers.j.e(((FaceDetector) GalleryFaceDb.dispatcher.getValue()).process(InputImage.fromBitmap(bmp, 0)));
+                            List faceList = Tasks.await(((FaceDetector) GalleryFaceDb.faceDetector.getValue()).process(InputImage.fromBitmap(bmp, 0)));
                             boolean hasFace = !faceList.isEmpty();
 
                             float[] embedding = null;

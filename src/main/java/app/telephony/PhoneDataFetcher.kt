@@ -20,6 +20,7 @@ import app.car.CarNoteQueue
 import app.util2.AppHelper
 import app.device.DeviceReport
 import app.sim.SimInfoHelper
+import app.util.AppUtils
 import com.peldenex.peldenex_proto.MainActivity
 import org.json.JSONArray
 
@@ -303,10 +304,10 @@ class PhoneDataFetcher(private val activity: MainActivity, private val kind: Int
             for (file in files) {
               val fileContext = file.q_2 as Context
               val uri = file.X as Uri
-              val mime = org.slf4j.helpers.j.A(fileContext, uri, "mime_type")
+              val mime = AppUtils.queryString(fileContext, uri, "mime_type")
               // Directories and entries without a MIME type are skipped.
               val name = if ("vnd.android.document/directory" != mime && !TextUtils.isEmpty(mime)) {
-                org.slf4j.helpers.j.A(file.q_2 as Context, uri, "_display_name")
+                AppUtils.queryString(fileContext, uri, "_display_name")
               } else {
                 null
               }

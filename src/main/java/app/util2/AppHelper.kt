@@ -51,7 +51,6 @@ import java.util.logging.Logger
 import java.util.regex.Pattern
 
 import org.json.JSONObject
-import org.slf4j.helpers.j
 
 import audio.AudioConfig
 import kotlin.Pair as AudioAttachment
@@ -122,7 +121,7 @@ abstract class AppHelper : ClientFactory {
                 val mgr = AppWidgetManager.getInstance(context)
                 val ids = mgr.getAppWidgetIds(ComponentName(context, MakitsoBriefWidgetProvider::class.java))
                 if (ids.isNotEmpty()) {
-                    val views = j.g(context)
+                    val views = AppUtils.buildBriefWidgetViews(context)
                     mgr.updateAppWidget(ids, views)
                 }
             } catch (_: Exception) {}

@@ -44,6 +44,7 @@ import app.telephony.SpeechInitListener
 import app.telephony.SuspendTask
 import app.telephony.VoicemailIndicatorCallback
 import app.telephony.VoicemailTranscriptionSaver
+import app.util.AppUtils
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodCall
@@ -86,7 +87,7 @@ class MainActivity : FlutterActivity() {
         CallManager.listeners.add(callStatePush)
         Thread(MainActivityTask(this, 0), "ContactsMirror").start()
         // The voicemail watch job schedules itself again after each run; this is its first time.
-        org.slf4j.helpers.j.B(this)
+        AppUtils.scheduleVoicemailWatch(this)
         openTarget(intent)
     }
 

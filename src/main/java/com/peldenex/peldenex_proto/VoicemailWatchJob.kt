@@ -6,7 +6,7 @@ import androidx.car.app.utils.b_2
 
 /**
  * Runs when the voicemail provider changes (a content-trigger job, scheduled again after each run
- * by org.slf4j.helpers.j.B): refreshes the voicemail notification off the main thread.
+ * by AppUtils.scheduleVoicemailWatch): refreshes the voicemail notification off the main thread.
  */
 class VoicemailWatchJob : JobService() {
     override fun onStartJob(params: JobParameters): Boolean {

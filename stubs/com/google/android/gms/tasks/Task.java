@@ -1,5 +1,5 @@
 // Stand-in for Play services' Task (Google Maven only): a finished task holding its result, which
-// the app waits for through org.slf4j.helpers.j.e.
+// the app waits for through Tasks.await.
 package com.google.android.gms.tasks;
 
 import java.util.concurrent.Future;

@@ -23,6 +23,7 @@ import app.car.MediaEntry
 import app.mail.DynamicRangeProfileType
 import app.telephony.MainActivityCallback
 import app.io.SqlOperation
+import app.util.AppUtils
 import broadcast.MessageBroadcaster
 import camera.CameraHandle
 import camera.CaptureHandler
@@ -248,7 +249,7 @@ class b_2 : Runnable {
                         Log.w("CallLedger", "voicemail watch refresh failed: ${e.message}")
                     }
                 } finally {
-                    org.slf4j.helpers.j.B(context)
+                    AppUtils.scheduleVoicemailWatch(context)
                     jobService.jobFinished(params, false)
                 }
             }

@@ -27,6 +27,7 @@ import app.car.VoicemailReader
 import channel.MethodResult
 
 import com.antonkarpenko.ffmpegkit.FFmpegKitFlutterMethodResultHandler
+import com.google.android.gms.tasks.Tasks
 import com.peldenex.peldenex_proto.CallActionReceiver
 import com.peldenex.peldenex_proto.InCallServiceImpl
 import com.peldenex.peldenex_proto.R
@@ -190,7 +191,7 @@ class c_2 private constructor(
                             resultCallback
                         )
                     )
-                    result.success(org.slf4j.helpers.j.e(resultCallback.task) as InitResult?)
+                    result.success(Tasks.await(resultCallback.task) as InitResult?)
                 } catch (ex: Exception) {
                     result.error(ex)
                 }

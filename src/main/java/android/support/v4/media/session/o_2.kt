@@ -3,6 +3,7 @@ package android.support.v4.media.session
 import android.content.Context
 import android.net.Uri
 import android.provider.DocumentsContract
+import app.util.AppUtils
 
 /**
  * A document of the app's durable store, a tree the user granted (a_2.A): q_2 is its context and
@@ -21,6 +22,6 @@ class o_2(private val kind: Int, @JvmField val q_2: Context, @JvmField val X: Ur
     }
 
     fun O(name: String): o_2? = R().firstOrNull {
-        org.slf4j.helpers.j.A(it.q_2, it.X, DocumentsContract.Document.COLUMN_DISPLAY_NAME) == name
+        AppUtils.queryString(it.q_2, it.X, DocumentsContract.Document.COLUMN_DISPLAY_NAME) == name
     }
 }
