@@ -1,10 +1,10 @@
-package app.camera.pipeline
+package app.ai
 
 import app.ai.GenerationCache
 import com.google.mlkit.genai.prompt.Generation
 
 // One task type for several background jobs; `kind` selects the job run on `target`.
-class CameraShutdownTask(private val target: Any?, private val kind: Int) {
+class GenerationTask(private val target: Any?, private val kind: Int) {
 
     suspend operator fun invoke(): Any? {
         return when (kind) {
