@@ -37,7 +37,7 @@ class MediaSessionCallback(val service: Service, val mode: Int) : MediaSession.C
                     if (next != null) svc.playItem(next) else svc.resetPlayback()
                     // The runnable for the removed entry runs on its own thread, after playback
                     // has already moved on.
-                    Thread(c0.i_2(28, svc, current)).start()
+                    Thread(CarBackgroundTask(28, svc, current)).start()
                 }
             }
             else -> {}

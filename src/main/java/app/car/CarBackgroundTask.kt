@@ -1,17 +1,15 @@
-package c0
+package app.car
 
 import android.content.ContentUris
 import android.provider.VoicemailContract
 import android.util.Log
-import app.car.CarMediaRunnable
-import app.car.MediaEntry
 import com.peldenex.peldenex_proto.car.CarMediaService
 
 /**
  * Background steps by kind: 28 deletes a voicemail dropped from the car's list from the provider,
  * then refreshes the car's voicemail folder.
  */
-class i_2(private val kind: Int, private val target: Any?, private val payload: Any?) : Runnable {
+class CarBackgroundTask(private val kind: Int, private val target: Any?, private val payload: Any?) : Runnable {
     override fun run() {
         when (kind) {
             28 -> {
