@@ -352,7 +352,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 10: {
-                androidx.lifecycle.g0_2 task = (androidx.lifecycle.g0_2)this.target;
+                MainThreadTask task = (MainThreadTask)this.target;
                 CountDownLatch latch = (CountDownLatch)this.payload;
                 try {
                     task.run();

@@ -15,6 +15,7 @@ import android.telecom.Call;
 import android.util.Log;
 
 
+import app.task.MainThreadTask;
 import com.peldenex.peldenex_proto.MotoNoteService;
 import com.peldenex.peldenex_proto.MotoRingService;
 import com.peldenex.peldenex_proto.R;
@@ -59,7 +60,7 @@ public final class VoiceCommandListener implements RecognitionListener {
                 // The action runs on the main looper. The return after the first match means one
                 // result posts at most once.
                 new Handler(Looper.getMainLooper()).post(
-                    new androidx.lifecycle.g0_2((kotlin.jvm.functions.Function0) target, 24));
+                    new MainThreadTask((kotlin.jvm.functions.Function0) target, 24));
                 return;
             }
         }

@@ -43,6 +43,7 @@ import androidx.camera.camera2.compat.quirk.YuvImageOnePixelShiftQuirk;
 import app.car.HomeScreen;
 import app.car.VoicemailPaneScreen;
 import app.peldenex.util.PeldeNexUtils;
+import app.task.MainThreadTask;
 import app.telephony.CallManager;
 
 import app.camera.pipeline.g4_2;
@@ -89,7 +90,7 @@ public final class DeferredProvider implements kotlin.jvm.functions.Function0 {
                 CallActivity activity = (CallActivity) source;
                 // runOnUiThread runs the task at once when already on the UI thread, and otherwise
                 // posts it, so this may return before the task runs.
-                activity.runOnUiThread(new androidx.lifecycle.g0_2(activity, 20));
+                activity.runOnUiThread(new MainThreadTask(activity, 20));
                 return kotlin.Unit.INSTANCE;
             case 7: {
                 InCallServiceImpl inCallServiceImpl = (InCallServiceImpl) source;

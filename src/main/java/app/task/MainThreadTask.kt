@@ -1,4 +1,4 @@
-package androidx.lifecycle
+package app.task
 
 import com.peldenex.peldenex_proto.CallActivity
 
@@ -6,7 +6,7 @@ import com.peldenex.peldenex_proto.CallActivity
  * Main-thread steps by kind: 20 refreshes the call screen's controls after a call change, 24 runs
  * the action it was given (the SOS voice cancel).
  */
-class g0_2(private val target: Any?, private val kind: Int) : Runnable {
+class MainThreadTask(private val target: Any?, private val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             20 -> (target as CallActivity).refreshControls()
