@@ -106,7 +106,7 @@ public final class ContactSearchScreen extends Screen {
                 listBuilder.a.add(row);
             }
         }
-        SearchTemplate.Builder searchBuilder = new SearchTemplate.Builder(new io.flutter.plugin.platform.i_2(this, 5));
+        SearchTemplate.Builder searchBuilder = new SearchTemplate.Builder(new ContactSearchCallback(this));
         Action backAction = Action.BACK;
         j1.b_2 actionsCheck = j1.b_2.l;
         Objects.requireNonNull(backAction);
