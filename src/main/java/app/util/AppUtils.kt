@@ -5,6 +5,7 @@ import android.app.job.JobScheduler
 import android.content.ComponentName
 import android.content.Context
 import android.net.Uri
+import android.provider.ContactsContract
 import android.provider.VoicemailContract
 import android.widget.RemoteViews
 import app.car.VoicemailReader
@@ -40,6 +41,18 @@ object AppUtils {
                 JobInfo.TriggerContentUri.FLAG_NOTIFY_FOR_DESCENDANTS))
             .build()
         context.getSystemService(JobScheduler::class.java)?.schedule(job)
+    }
+
+    /** The thumbnail photo that the phone's contacts hold for a number, or null. */
+    @JvmStatic
+    fun contactThumbnailBytes(context: Context, number: String?): ByteArray? = if (number.isNullOrBlank()) null else try {
+        val lookup = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number))
+        val photo = context.contentResolver.query(lookup, arrayOf(ContactsContract.PhoneLookup.PHOTO_THUMBNAIL_URI), null, null, null)?.use { c ->
+            if (c.moveToFirst()) c.getString(0) else null
+        }
+        photo?.let { uri -> context.contentResolver.openInputStream(Uri.parse(uri))?.use { it.readBytes() } }
+    } catch (e: Exception) {
+        null
     }
 
     /** One text column of the row at [uri] (a document's type or name), or null. */

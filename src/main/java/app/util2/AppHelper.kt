@@ -69,7 +69,6 @@ import notify.NotificationAccess
 import app.peldenex.util.PeldeNexUtils
 import app.tasks.PruningQueue
 import sql.SqlCommand
-import storage.StreamUtils
 
 abstract class AppHelper : ClientFactory {
 
@@ -701,9 +700,9 @@ abstract class AppHelper : ClientFactory {
             return bmp
         }
 
-        @JvmStatic fun loadCircularAvatar(context: Context, name: String, contactId: String?, photoPath: String?, sizeDp: Int): Bitmap {
+        @JvmStatic fun loadCircularAvatar(context: Context, name: String, number: String?, photoPath: String?, sizeDp: Int): Bitmap {
             // A size of 40 dp at density 3.0 gives 120 px. Sources are tried in order: the photo
-            // file, then the cached bytes for contactId, then the initial avatar.
+            // file, then the contact thumbnail of the number, then the initial avatar.
             val sizePx = (sizeDp * context.resources.displayMetrics.density).toInt()
             var rawBmp: Bitmap? = null
 
@@ -721,7 +720,7 @@ abstract class AppHelper : ClientFactory {
             }
 
             if (rawBmp == null) {
-                val bytes = StreamUtils.readCachedBytes(context, contactId)
+                val bytes = AppUtils.contactThumbnailBytes(context, number)
                 if (bytes != null) {
                     try {
                         rawBmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
