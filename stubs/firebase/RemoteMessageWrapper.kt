@@ -1,5 +1,5 @@
 // Stand-ins for firebase-messaging's RemoteMessage (as a parcelable bundle) and the plugin's
-// message store, used by dead FCM code in androidx/car/app/utils/b_2.kt.
+// message store, used by dead FCM code in app/task/ReceiverTask.kt.
 package firebase
 
 import android.os.Bundle

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.support.v4.media.a_2
-import androidx.car.app.utils.c_2
+import app.task.PostedTask
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -35,6 +35,6 @@ object SmsThreadSync {
         }
         val body = JSONObject().put("number", number).put("messages", messages)
         // The relay POST appends its second argument to the url and sends the third as bearer.
-        c_2(url + "/api/events/", "sms", token, body).run()
+        PostedTask(url + "/api/events/", "sms", token, body).run()
     }
 }

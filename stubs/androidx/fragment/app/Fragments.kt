@@ -1,5 +1,5 @@
 // Stand-ins for androidx.fragment internals under their obfuscated names, used by dead transition
-// code in androidx/car/app/utils/b_2.kt; fragment is Google Maven only.
+// code in app/task/ReceiverTask.kt; fragment is Google Maven only.
 package androidx.fragment.app
 
 class e_2(@JvmField val c: State) {

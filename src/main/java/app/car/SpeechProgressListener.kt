@@ -1,6 +1,7 @@
 package app.car
 
 import android.speech.tts.UtteranceProgressListener
+import app.task.ReceiverTask
 import com.peldenex.peldenex_proto.car.CarMediaService
 import java.io.File
 
@@ -14,7 +15,7 @@ class SpeechProgressListener(val entry: MediaEntry, val service: CarMediaService
             return
         }
         // The follow-up work is posted to mainHandler instead of running on the callback thread.
-        service.mainHandler.post(androidx.car.app.utils.b_2(service, entry, file, 9))
+        service.mainHandler.post(ReceiverTask(service, entry, file, 9))
     }
 
     override fun onError(id: String?) {

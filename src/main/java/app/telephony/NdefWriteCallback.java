@@ -13,7 +13,7 @@ import com.peldenex.peldenex_proto.MainActivity;
 
 import java.io.IOException;
 
-import androidx.car.app.utils.b_2;
+import app.task.ReceiverTask;
 
 // Écrit le message NDEF sur le tag NFC découvert, puis transmet le résultat sur le thread UI.
 public final class NdefWriteCallback implements android.nfc.NfcAdapter.ReaderCallback {
@@ -86,6 +86,6 @@ public final class NdefWriteCallback implements android.nfc.NfcAdapter.ReaderCal
             }
         }
         // The reader callback runs off the UI thread, so the result is posted back to it.
-        activity.runOnUiThread(new b_2(activity, callback, result, 6));
+        activity.runOnUiThread(new ReceiverTask(activity, callback, result, 6));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.speech.tts.TextToSpeech
 import android.util.Log
-import androidx.car.app.utils.c_2
+import app.task.PostedTask
 import kotlin.jvm.internal.Ref
 
 /**
@@ -23,7 +23,7 @@ class SpeechInitListener(
         when { status != 0 -> { Log.w("SosVoice", "moteur vocal indisponible");
             fallback.invoke() }
             // Moteur prêt : la suite est postée sur le fil du handler.
-            else -> handler.post(c_2(resultRef, context, text,
+            else -> handler.post(PostedTask(resultRef, context, text,
                 fallback, 7))
         }
     }

@@ -23,10 +23,10 @@ import android.widget.EditText
 import android.widget.GridLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.car.app.utils.b_2
 import androidx.lifecycle.y_2
 import app.callutil.VoicemailHelper
 import app.camera.pipeline.DeferredProvider
+import app.task.ReceiverTask
 import app.telephony.CallActionListener
 import app.telephony.CallActivityClickListener
 import app.telephony.CallGestureListener
@@ -179,7 +179,7 @@ class CallActivity : Activity() {
             } catch (e: Exception) {
                 emptyList()
             }
-            runOnUiThread(b_2(this, candidates, number, 5))
+            runOnUiThread(ReceiverTask(this, candidates, number, 5))
             CallTaskRunnable(this, number, requireViewById<TextView>(R.id.lastSmsPreview), info,
                 Ref.LongRef().apply { element = info.lastCallAt }, requireViewById<TextView>(R.id.lastTouch), 1).run()
         }.start()

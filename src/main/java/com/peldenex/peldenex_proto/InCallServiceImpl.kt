@@ -26,6 +26,7 @@ import app.io.SqlOperation
 import schedule.MeetingOracle
 import schedule.MeetingOracle.intPref
 import app.sim.SimInfoHelper
+import app.task.PostedTask
 import app.telephony.CallActionRunnable
 import app.telephony.CallRecord
 import app.telephony.CallManager
@@ -337,7 +338,7 @@ class InCallServiceImpl : InCallService() {
             if (capture) {
                 if (projected) {
                     Handler(mainLooper).postDelayed(
-                        androidx.car.app.utils.c_2(this, number, noteName, noteDraft, 5), 2500L)
+                        PostedTask(this, number, noteName, noteDraft, 5), 2500L)
                 } else {
                     // Sans brouillon : note vocale par le casque Moto si possible, sinon l'app.
                     var motoStarted = false

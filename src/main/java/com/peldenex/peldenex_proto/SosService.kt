@@ -13,7 +13,7 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import android.util.Log
-import androidx.car.app.utils.c_2
+import app.task.PostedTask
 import app.callutil.VoicemailHelper
 import app.mail.ensureSpeaker
 import app.telephony.LocationConsumer
@@ -116,7 +116,7 @@ class SosService : Service() {
         if (location != null) {
             body.put("lat", location.latitude).put("lng", location.longitude).put("accuracy", location.accuracy.toDouble())
         }
-        Thread(c_2(url, config.optString("relayToken"), config.optString("relayAuth"), body), "SosRelay").start()
+        Thread(PostedTask(url, config.optString("relayToken"), config.optString("relayAuth"), body), "SosRelay").start()
     }
 
     override fun onDestroy() {

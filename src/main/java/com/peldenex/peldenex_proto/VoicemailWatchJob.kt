@@ -2,7 +2,7 @@ package com.peldenex.peldenex_proto
 
 import android.app.job.JobParameters
 import android.app.job.JobService
-import androidx.car.app.utils.b_2
+import app.task.ReceiverTask
 
 /**
  * Runs when the voicemail provider changes (a content-trigger job, scheduled again after each run
@@ -10,7 +10,7 @@ import androidx.car.app.utils.b_2
  */
 class VoicemailWatchJob : JobService() {
     override fun onStartJob(params: JobParameters): Boolean {
-        Thread(b_2(applicationContext, this, params, 7), "VoicemailWatchJob").start()
+        Thread(ReceiverTask(applicationContext, this, params, 7), "VoicemailWatchJob").start()
         return true
     }
 

@@ -1,4 +1,4 @@
-package androidx.car.app.utils
+package app.task
 
 import android.app.Notification
 import android.app.PendingIntent
@@ -16,6 +16,8 @@ import android.speech.tts.TextToSpeech
 import android.util.Log
 
 import androidx.car.app.IOnDoneCallback
+import androidx.car.app.utils.d_2
+import androidx.car.app.utils.j
 import androidx.lifecycle.o_2
 import androidx.lifecycle.p_2
 import androidx.lifecycle.w_2
@@ -75,7 +77,7 @@ import android.graphics.drawable.Icon
  * to any executor or handler. The meaning of X, q, Y and Z depends entirely on p, and each branch
  * casts them back, so a wrong mix throws ClassCastException when run.
  */
-class c_2 private constructor(
+class PostedTask private constructor(
         @JvmField val p: Int,
         @JvmField val X: Any?,
         @JvmField val q: Any?,

@@ -1,4 +1,4 @@
-package androidx.car.app.utils
+package app.task
 
 import android.app.Activity
 import android.app.job.JobParameters
@@ -10,6 +10,9 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import androidx.car.app.IOnDoneCallback
+import androidx.car.app.utils.a_2
+import androidx.car.app.utils.d_2
+import androidx.car.app.utils.j
 import androidx.fragment.app.f2_2
 import androidx.fragment.app.n_2
 import androidx.fragment.app.t1
@@ -63,7 +66,7 @@ import java.util.concurrent.ThreadPoolExecutor
  * argument and extra. A mismatch fails with ClassCastException only when run is called, not at
  * construction.
  */
-class b_2 : Runnable {
+class ReceiverTask : Runnable {
     /**
      * Selects the branch in run. Values 0 to 20 have their own branch, and anything else falls to
      * the last one.
