@@ -1,5 +1,5 @@
 // Stand-in for appcompat's toolbar action bar (invented name ToolbarMenuHost: its window callback
-// and menu), used by dead library code in src/main/java/androidx/lifecycle/y_2.java; appcompat cannot be had here.
+// and menu), used by dead library code in src/main/java/app/task/TargetTask.java; appcompat cannot be had here.
 package actionbar
 
 import android.view.Menu

@@ -1,4 +1,4 @@
-// Stand-in for a plugin's application-context holder (invented name ContextHolder), used by dead library code in src/main/java/androidx/lifecycle/y_2.java.
+// Stand-in for a plugin's application-context holder (invented name ContextHolder), used by dead library code in src/main/java/app/task/TargetTask.java.
 package appstate
 
 import android.content.Context

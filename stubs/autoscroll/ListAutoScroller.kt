@@ -1,5 +1,5 @@
 // Stand-ins for appcompat's list auto-scroll helper and its ramp animator (invented names
-// ListAutoScroller, ScrollAnimator), used by dead library code in src/main/java/androidx/lifecycle/y_2.java; appcompat cannot be had here.
+// ListAutoScroller, ScrollAnimator), used by dead library code in src/main/java/app/task/TargetTask.java; appcompat cannot be had here.
 package autoscroll
 
 import android.widget.ListView

@@ -1,5 +1,5 @@
 // Stand-ins for media-compat's browser service and its connection record (invented names
-// BrowserService, BrowserConnection), used by dead library code in src/main/java/androidx/lifecycle/y_2.java; media-compat cannot be had here.
+// BrowserService, BrowserConnection), used by dead library code in src/main/java/app/task/TargetTask.java; media-compat cannot be had here.
 package browser
 
 import android.os.Bundle

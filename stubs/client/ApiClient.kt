@@ -1,4 +1,4 @@
-// Stand-ins for Play services' API client types (invented names ApiClient, BaseClient), used by dead library code in src/main/java/androidx/lifecycle/y_2.java;
+// Stand-ins for Play services' API client types (invented names ApiClient, BaseClient), used by dead library code in src/main/java/app/task/TargetTask.java;
 // Play services cannot be had here.
 package client
 

@@ -1,5 +1,5 @@
 // Stand-ins for Play services' API manager, client connection and handle (invented names), used by
-// dead library code in src/main/java/androidx/lifecycle/y_2.java; Play services cannot be had here.
+// dead library code in src/main/java/app/task/TargetTask.java; Play services cannot be had here.
 package connection
 
 import client.ApiClient

@@ -1,5 +1,5 @@
 // Stand-ins for a serial executor's parts (invented names SerialExecutor, WorkerState,
-// ScheduledRunnable), used by dead library code in src/main/java/androidx/lifecycle/y_2.java.
+// ScheduledRunnable), used by dead library code in src/main/java/app/task/TargetTask.java.
 package executor
 
 import java.util.ArrayDeque

@@ -1,4 +1,4 @@
-// Stand-in for a future's pending resolver (invented name PendingResolver), used by dead library code in src/main/java/androidx/lifecycle/y_2.java.
+// Stand-in for a future's pending resolver (invented name PendingResolver), used by dead library code in src/main/java/app/task/TargetTask.java.
 package future
 
 class PendingResolver {

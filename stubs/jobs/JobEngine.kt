@@ -1,5 +1,5 @@
 // Stand-ins for the job-intent-service engine and its work items (invented names JobEngine,
-// QueuedWork, JobWork), used by dead library code in src/main/java/androidx/lifecycle/y_2.java.
+// QueuedWork, JobWork), used by dead library code in src/main/java/app/task/TargetTask.java.
 package jobs
 
 import android.app.Service

@@ -1,4 +1,4 @@
-// Stand-in for a library log helper (invented name LogUtil), used by dead library code in src/main/java/androidx/lifecycle/y_2.java.
+// Stand-in for a library log helper (invented name LogUtil), used by dead library code in src/main/java/app/task/TargetTask.java.
 package logging
 
 import android.util.Log

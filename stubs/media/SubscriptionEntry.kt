@@ -1,5 +1,5 @@
 // Stand-in for media-compat's subscription record (invented name SubscriptionEntry: its options),
-// used by dead library code in src/main/java/androidx/lifecycle/y_2.java.
+// used by dead library code in src/main/java/app/task/TargetTask.java.
 package media
 
 import android.os.Bundle

@@ -1,5 +1,5 @@
 // Stand-ins for Play services RPC pieces (invented names PendingRequest, CompletionListener,
-// CompletionCallback), used by dead library code in src/main/java/androidx/lifecycle/y_2.java.
+// CompletionCallback), used by dead library code in src/main/java/app/task/TargetTask.java.
 package rpc
 
 import java.io.IOException

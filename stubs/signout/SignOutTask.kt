@@ -1,5 +1,5 @@
 // Stand-in for a Play services sign-out step (invented name SignOutTask: its client handle), used
-// by dead library code in src/main/java/androidx/lifecycle/y_2.java.
+// by dead library code in src/main/java/app/task/TargetTask.java.
 package signout
 
 import connection.ClientHandle

@@ -1,4 +1,4 @@
-// Stand-in for core's view helper (invented name ViewHelper: its animator map), used by dead library code in src/main/java/androidx/lifecycle/y_2.java.
+// Stand-in for core's view helper (invented name ViewHelper: its animator map), used by dead library code in src/main/java/app/task/TargetTask.java.
 package viewcompat
 
 import java.util.WeakHashMap

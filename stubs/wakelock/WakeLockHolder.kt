@@ -1,4 +1,4 @@
-// Stand-in for Play services' counted wake lock (invented name WakeLockHolder), used by dead library code in src/main/java/androidx/lifecycle/y_2.java.
+// Stand-in for Play services' counted wake lock (invented name WakeLockHolder), used by dead library code in src/main/java/app/task/TargetTask.java.
 package wakelock
 
 class WakeLockHolder(@JvmField val tag: String) {

@@ -1,4 +1,4 @@
-// Stand-in for appcompat's drop-down list view (invented name DropDownList), used by dead library code in src/main/java/androidx/lifecycle/y_2.java.
+// Stand-in for appcompat's drop-down list view (invented name DropDownList), used by dead library code in src/main/java/app/task/TargetTask.java.
 package widget
 
 import android.content.Context

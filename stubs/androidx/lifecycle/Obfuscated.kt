@@ -1,5 +1,5 @@
 // Stand-ins for lifecycle-runtime pieces under the obfuscated names the dead library code in
-// androidx/car/app/utils uses: p_2 a Lifecycle, w_2 a LifecycleRegistry whose c is its state, o_2
+// app/task/ReceiverTask and PostedTask use: p_2 a Lifecycle, w_2 a LifecycleRegistry whose c is its state, o_2
 // a Lifecycle.State whose a(other) is isAtLeast, e0_2 an Observer. lifecycle-runtime is an AAR not on the class path.
 package androidx.lifecycle
 

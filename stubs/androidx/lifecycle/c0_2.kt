@@ -1,5 +1,5 @@
 // Stand-in for LiveData's posting state (obfuscated androidx.lifecycle.c0_2: a its lock, f the
-// pending value, k the "not set" marker, l(value) sets it), used by dead library code in src/main/java/androidx/lifecycle/y_2.java.
+// pending value, k the "not set" marker, l(value) sets it), used by dead library code in src/main/java/app/task/TargetTask.java.
 package androidx.lifecycle
 
 open class c0_2 {

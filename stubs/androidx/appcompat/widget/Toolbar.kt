@@ -1,4 +1,4 @@
-// Stand-in for appcompat's Toolbar (Google Maven only): u() refreshes its menu; used by dead library code in src/main/java/androidx/lifecycle/y_2.java.
+// Stand-in for appcompat's Toolbar (Google Maven only): u() refreshes its menu; used by dead library code in src/main/java/app/task/TargetTask.java.
 package androidx.appcompat.widget
 
 import android.content.Context

@@ -23,10 +23,10 @@ import android.widget.EditText
 import android.widget.GridLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.lifecycle.y_2
 import app.callutil.VoicemailHelper
 import app.camera.pipeline.DeferredProvider
 import app.task.ReceiverTask
+import app.task.TargetTask
 import app.telephony.CallActionListener
 import app.telephony.CallActivityClickListener
 import app.telephony.CallGestureListener
@@ -85,7 +85,7 @@ class CallActivity : Activity() {
     var currentNumber: String? = null
 
     private val callListener = DeferredProvider(this, 6)
-    private val timer = y_2(this, 12)
+    private val timer = TargetTask(this, 12)
     private var signalCallback: Any? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

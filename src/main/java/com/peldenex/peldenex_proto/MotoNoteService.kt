@@ -18,9 +18,9 @@ import android.os.Looper
 import android.speech.SpeechRecognizer
 import android.speech.tts.TextToSpeech
 import android.util.Log
-import androidx.lifecycle.y_2
 import java.util.Locale
 import android.app.Notification
+import app.task.TargetTask
 import app.telephony.MotoNoteTask
 
 /**
@@ -71,7 +71,7 @@ class MotoNoteService : Service() {
     @JvmField
     var bluetoothAddress: String? = null
     @JvmField
-    val cleanupTask = y_2(this, 13)
+    val cleanupTask = TargetTask(this, 13)
 
     /** Libère reconnaissance, enregistrement, TTS et routage audio, puis arrête le service. `keepPending` conserve la note en attente. */
     fun shutdown(keepPending: Boolean) {

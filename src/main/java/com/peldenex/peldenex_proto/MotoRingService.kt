@@ -16,8 +16,8 @@ import android.os.Looper
 import android.speech.SpeechRecognizer
 import android.speech.tts.TextToSpeech
 import android.util.Log
-import androidx.lifecycle.y_2
 import app.callutil.VoicemailHelper
+import app.task.TargetTask
 import app.telephony.HeadsetProfileListener
 import app.telephony.RingerController
 import app.telephony.TtsInitListener2
@@ -59,7 +59,7 @@ class MotoRingService : Service() {
             return START_NOT_STICKY
         }
         // Ends the prompt when the call stops ringing.
-        mainHandler.postDelayed(y_2(this, 14), 400L)
+        mainHandler.postDelayed(TargetTask(this, 14), 400L)
         return START_NOT_STICKY
     }
 

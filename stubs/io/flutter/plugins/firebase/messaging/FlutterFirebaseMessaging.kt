@@ -1,5 +1,5 @@
 // Stand-ins for the firebase_messaging Flutter plugin's receiver and background service, used by
-// dead FCM code (and in src/main/java/androidx/lifecycle/y_2.java the job-intent service base a_2:
+// dead FCM code (and in src/main/java/app/task/TargetTask.java the job-intent service base a_2:
 // p its job engine, Z its queued work, c() the work-done step); Firebase cannot be had here.
 package io.flutter.plugins.firebase.messaging
 

@@ -1,4 +1,4 @@
-package androidx.lifecycle;
+package app.task;
 
 import android.app.job.JobParameters;
 import android.app.job.JobWorkItem;
@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Messenger;
+import androidx.lifecycle.c0_2;
 import android.os.SystemClock;
 import android.telecom.Call;
 import android.util.Log;
@@ -85,7 +86,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // Runnable whose action on q is selected by p.
-public final class y_2 implements Runnable {
+public final class TargetTask implements Runnable {
    /**
     * The target object; its real type depends on p, and run() casts it per case.
     */
@@ -95,7 +96,7 @@ public final class y_2 implements Runnable {
    /**
     * kind picks the branch of run(): 0 to 23, and any other value reaches the default branch.
     */
-   public y_2(Object target, int kind) {
+   public TargetTask(Object target, int kind) {
       this.p = kind;
       this.q = target;
    }
@@ -103,13 +104,13 @@ public final class y_2 implements Runnable {
    /**
     * Kind 7 reports a failure with status code 4 to the connection's listener.
     */
-   public y_2(ClientConnection connection) {
+   public TargetTask(ClientConnection connection) {
       this.p = 7;
       Objects.requireNonNull(connection);
       this.q = connection;
    }
 
-   public y_2(ApiManager manager, QueuedTask task) {
+   public TargetTask(ApiManager manager, QueuedTask task) {
       this.p = 8;
       Objects.requireNonNull(manager);
       this.q = task;
@@ -159,7 +160,7 @@ public final class y_2 implements Runnable {
 
          EncryptedPrefsBuilder processor = (EncryptedPrefsBuilder) this.q;
          if (work == null) {
-            ((Handler) processor.handler).post(new y_2(this, 15));
+            ((Handler) processor.handler).post(new TargetTask(this, 15));
             return;
          }
 
@@ -604,7 +605,7 @@ public final class y_2 implements Runnable {
          break;
       }
       case 15:
-         ((io.flutter.plugins.firebase.messaging.a_2) ((EncryptedPrefsBuilder) ((y_2) this.q).q).service).c();
+         ((io.flutter.plugins.firebase.messaging.a_2) ((EncryptedPrefsBuilder) ((TargetTask) this.q).q).service).c();
          break;
       case 16:
          a();
