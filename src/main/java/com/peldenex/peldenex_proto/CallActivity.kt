@@ -288,7 +288,7 @@ class CallActivity : Activity() {
         if (routes.isEmpty()) return
         val checked = routes.indexOfFirst { it.selected }
         AlertDialog.Builder(this)
-            .setSingleChoiceItems(routes.map { it.number }.toTypedArray<CharSequence>(), checked) { dialog, which ->
+            .setSingleChoiceItems(routes.map { it.label }.toTypedArray<CharSequence>(), checked) { dialog, which ->
                 routes[which].listener.invoke()
                 dialog.dismiss()
             }
